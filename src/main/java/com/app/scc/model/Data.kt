@@ -1,0 +1,4 @@
+package com.app.scc.model
+
+/** The Data object of a waiver reply (ClsWaiverDetails.Data). */
+class Data
