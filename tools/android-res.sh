@@ -37,7 +37,7 @@ explode() { # $1 = list file, $2 = where the classes go
   local list=$1 out=$2 f n d pkg
   [ -s "$list" ] || return 0
   # Maven's order (nearest first) is kept: earlier -S wins on duplicates.
-  tr ':' '\n' < "$list" | while IFS= read -r f; do [ -n "$f" ] && echo "$f"; done > "$list.lines"
+  { tr ':' '\n' < "$list"; echo; } | while IFS= read -r f; do [ -n "$f" ] && echo "$f"; done > "$list.lines"
   while IFS= read -r f; do
     [ -z "${SEEN[$f]:-}" ] || continue   # test list repeats the main AARs
     SEEN[$f]=1

@@ -188,11 +188,11 @@ public class ManageAccDetailsBillingLocationFragment extends Fragment implements
     }
 
     /**
-     * Logs the tap, then saves and leaves the screen.
+     * Logs the tap, then validates, saves and leaves the screen.
      */
     public void onClickBtnSave() {
         Utility.log(TAG, "Save clicked.");
-        saveData();
+        if (validate()) saveData();
     }
 
     private void saveData() {

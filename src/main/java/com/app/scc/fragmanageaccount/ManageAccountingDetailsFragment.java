@@ -177,7 +177,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 			// random number from generateUniqueId.
 			String invoiceNo= QueryDatabase.getInstance().generateInvoiceId(String.valueOf(jobId));
 			// Create instance of ClsMngAccInvoiceDetails if this is new invoice
-			invoiceId = String.valueOf(generateUniqueId());
+			invoiceId = String.valueOf(generateUniqueId("JobInvoices", "InvoiceId"));
 			clsAccDetails = new ClsMngAccInvoiceDetails();
 			clsAccDetails.setInvoiceId(invoiceId);
 			clsAccDetails.setInvoiceNo(invoiceNo);
@@ -429,6 +429,8 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		Utility.log("TaxSales : " + taxSales + " " + totalInvoice + " " + tax);
 		// Tax is added only when the inverted flag is true; see onCreate.
 		totalInvoice += invoice.isTaxExempt() ? tax : 0.0;
+		clsInvoice.setTax(String.valueOf(invoice.isTaxExempt() ? tax : 0.0));
+		clsAccDetails.setTax(clsInvoice.getTax());
 		clsInvoice.setTotalInvoiceAmount(String.valueOf(totalInvoice));
 		clsAccDetails.setTotalInvoiceAmount(String.valueOf(totalInvoice));
 
@@ -491,7 +493,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		for (ClsAccountJobParts clsPart : data) {
 			String invoiceId = Utility.filter(clsPart.getInvoicePartId());
 			if (invoiceId.length() == 0)
-				invoiceId = String.valueOf(generateUniqueId());
+				invoiceId = String.valueOf(generateUniqueId("InvoiceParts", "invoicePartId"));
 			clsPart.setInvoicePartId(invoiceId);
 			clsPart.setNew(true);
 		}
@@ -985,7 +987,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 				clsInvoice.setTax("0.0");
                 clsAccDetails.setTax("0.0");
 
-				if(clsInvoice.isServiceCallRate()==true && clsInvoice.isTaxExempt()==false) {
+				if(clsInvoice.isLaborRate()==true && clsInvoice.isTaxExempt()==false) {
 					clsInvoice.setIsTaxExempt(true);
 					clsAccDetails.setIsTaxExempt(true);
 				}
@@ -1268,20 +1270,20 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 	}
 
 	/**
-	 * Generates and return an unique id for invoice parts id
+	 * Generates and return an id not yet used in the given table's id column
 	 *
 	 * @return value containing unique auto generated id
 	 */
-	private int generateUniqueId() {
+	private int generateUniqueId(String table, String column) {
 		// Draws a random int in [0, Integer.MAX_VALUE - 2] and draws again while it already exists
-		// as an invoicePartId in InvoiceParts. The recursion ends on the first unused value.
+		// in that column of that table. The recursion ends on the first unused value.
 		Random random = new Random();
 		Integer randomInt = random.nextInt(Integer.MAX_VALUE - 1);
 		randomInt = Utility.getInt(String.valueOf(randomInt));
 		boolean isAvailable = QueryDatabase.getInstance().checkIdExists(
-				"InvoiceParts", "invoicePartId", String.valueOf(randomInt));
+				table, column, String.valueOf(randomInt));
 		if (isAvailable)
-			return generateUniqueId();
+			return generateUniqueId(table, column);
 		else
 			return randomInt;
 	}
@@ -1320,12 +1322,12 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 				.put("CreatedBy", PreferenceData.getUserId());
 		contentValues.put("CreatedDate", Utility
 				.convertMillisToDate(System.currentTimeMillis(),
-						"yyyy-MM-dd'T'HH:mm:ss.sss"));
+						"yyyy-MM-dd'T'HH:mm:ss.SSS"));
 		contentValues
 				.put("ModifiedBy", PreferenceData.getUserId());
 		contentValues.put("ModifiedDate", Utility
 				.convertMillisToDate(System.currentTimeMillis(),
-						"yyyy-MM-dd'T'HH:mm:ss.sss"));
+						"yyyy-MM-dd'T'HH:mm:ss.SSS"));
 		contentValues.put("JobId", jobId);
 		contentValues.put("TechnicianId",
 				clsAccDetails.getTechnicianId());
@@ -1827,7 +1829,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		invoiceData.put("ModifiedBy",PreferenceData.getUserId());
 		invoiceData.put("ModifiedDate", Utility
 				.convertMillisToDate(System.currentTimeMillis(),
-						"yyyy-MM-dd'T'HH:mm:ss.sss"));
+						"yyyy-MM-dd'T'HH:mm:ss.SSS"));
 
 		QueryDatabase.getInstance().updateJobInvoiceData(invoiceId,
 				invoiceData);

@@ -630,6 +630,7 @@ public class ManageReportEquipmentViewFragment extends Fragment implements View.
             callPadEqpCv.put("JobId", jobId);
             callPadEqpCv.put("CustomerEquipmentId", custEqpId);
             callPadEqpCv.put("IsDeleted", false);
+            callPadEqpCv.put("IsNew", true);
 
             String syncDate = Utility.getCurrentSyncDateTime();
             callPadEqpCv.put("is_sync", false);
@@ -979,7 +980,7 @@ public class ManageReportEquipmentViewFragment extends Fragment implements View.
     public void onPermissionDeniedClick(int requestCode) {
 
         if(requestCode == PICKFILE_REQUEST_PERMISSION){
-            Utility.toast(requireActivity(),getResources().getString(R.string.permission_denied_camera));
+            Utility.toast(requireActivity(),getResources().getString(R.string.permission_denied_gallery));
         }
     }
     @Override

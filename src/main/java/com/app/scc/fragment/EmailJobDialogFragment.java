@@ -355,42 +355,40 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
     }
 
     private void callEmailInvoice(String iNvoiceId, String email, String jobId) {
-        // Sends the invoice email as a multipart request on a new thread.
-        Thread emailTask = new Thread(() -> {
-            NetworkTask task = new NetworkTask(requireActivity());
-            ArrayList<ClsKeyValue> arrFiles = new ArrayList<>();
-            task.setIsMultipart(true);
-            // The signature file is attached only if it exists on disk, but its path goes into the
-            // parameters whenever signaturePath is set.
-            if (signaturePath != null) {
-                File customerSignatureFile = new File(signaturePath);
-                if (customerSignatureFile.exists()) {
-                    arrFiles.add(new ClsKeyValue("UploadedFile", customerSignatureFile));
-                }
-                task.setListFiles(arrFiles);
-
-                task.setListParams(new NetworkParam().getInvoiceEmailParam(
-                        PreferenceData.getUserId(),
-                        PreferenceData.getCompanyId(),
-                        iNvoiceId,
-                        email,
-                        jobId,
-                        IsDefaultEmailBlank, customerSignatureFile.getAbsolutePath()
-                ));
-            } else {
-                task.setListParams(new NetworkParam().getInvoiceEmailParam(
-                        PreferenceData.getUserId(),
-                        PreferenceData.getCompanyId(),
-                        iNvoiceId,
-                        email,
-                        jobId,
-                        IsDefaultEmailBlank
-                ));
+        // Sends the invoice email as a multipart request; the result reaches onTaskComplete.
+        NetworkTask task = new NetworkTask(activity);
+        task.setmCallback(this);
+        ArrayList<ClsKeyValue> arrFiles = new ArrayList<>();
+        task.setIsMultipart(true);
+        // The signature file is attached only if it exists on disk, but its path goes into the
+        // parameters whenever signaturePath is set.
+        if (signaturePath != null) {
+            File customerSignatureFile = new File(signaturePath);
+            if (customerSignatureFile.exists()) {
+                arrFiles.add(new ClsKeyValue("UploadedFile", customerSignatureFile));
             }
-            int requestCode = REQ_INVOICE;
-            task.callWithParameter("https://portal.service-portal.example/SCC.WebAPINew/PointOfService/send-Invoice-to-technician", String.valueOf(requestCode));
-        });
-        emailTask.start();
+            task.setListFiles(arrFiles);
+
+            task.setListParams(new NetworkParam().getInvoiceEmailParam(
+                    PreferenceData.getUserId(),
+                    PreferenceData.getCompanyId(),
+                    iNvoiceId,
+                    email,
+                    jobId,
+                    IsDefaultEmailBlank, customerSignatureFile.getAbsolutePath()
+            ));
+        } else {
+            task.setListParams(new NetworkParam().getInvoiceEmailParam(
+                    PreferenceData.getUserId(),
+                    PreferenceData.getCompanyId(),
+                    iNvoiceId,
+                    email,
+                    jobId,
+                    IsDefaultEmailBlank
+            ));
+        }
+        int requestCode = REQ_INVOICE;
+        task.execute("https://portal.service-portal.example/SCC.WebAPINew/PointOfService/send-Invoice-to-technician", String.valueOf(requestCode), true);
     }
 
     @Override
@@ -422,7 +420,7 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
         // login through the activity captured in onCreate.
         if (clsNetworkResponse.isTokenExpired()) {
             ProgressDialogUtility.dismiss();
-            MainFragmentActivity.toast(requireActivity(), "Session expired! Please login again...");
+            MainFragmentActivity.toast(activity, "Session expired! Please login again...");
             dismiss();
             ((MainFragmentActivity) activity).switchToLogin();
         } else {
@@ -437,9 +435,9 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
                 }
             } else if (clsNetworkResponse.getRequestCode() == REQ_INVOICE) {
                 if (clsNetworkResponse.isSuccess()) {
-                    MainFragmentActivity.toast(requireActivity(), clsNetworkResponse.getDispMessage());
+                    MainFragmentActivity.toast(activity, clsNetworkResponse.getDispMessage());
                     if (fromWhere == FROM_INVOICE_DETAIL) {
-                        Fragment frgManageAcc = requireActivity().getSupportFragmentManager().findFragmentByTag("ManageAccountingDetailsFragment");
+                        Fragment frgManageAcc = ((MainFragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("ManageAccountingDetailsFragment");
                         if (frgManageAcc != null) {
                             dismiss();
                             ((ManageAccountingDetailsFragment) frgManageAcc).setIsFromSaveAndEmail();
@@ -448,7 +446,7 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
                         dismiss();
                     }
                 } else {
-                    MainFragmentActivity.toast(requireActivity(), clsNetworkResponse.getDispMessage());
+                    MainFragmentActivity.toast(activity, clsNetworkResponse.getDispMessage());
                 }
             }
         }

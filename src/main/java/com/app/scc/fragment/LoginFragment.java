@@ -122,8 +122,8 @@ public class LoginFragment extends Fragment implements KeyInterface, View.OnClic
             Utility.log("TAG", "External Storage Permission Denied By User");
         } else if (requestCode == 100) {
             // Set 0 for latitude and longitude if permission denied
-            PreferenceData.storeValue("Longitude", "00000");
-            PreferenceData.storeValue("Latitude", "00000");
+            PreferenceData.storeValue("pref_longitude", "00000");
+            PreferenceData.storeValue("pref_latitude", "00000");
             Utility.log("TAG", "Location Permission Denied By User");
         }
     }

@@ -161,6 +161,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
      * yet bound.
      */
     public void notifyImageUpdate() {
+        setMailCountInTextView();
         if (txtName != null) {
             txtName.setText(Utility.filter(QueryDatabase.getInstance().getNameFromUser(PreferenceData.getUserId())));
         }

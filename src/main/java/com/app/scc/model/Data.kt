@@ -1,4 +1,7 @@
 package com.app.scc.model
 
-/** The Data object of a waiver reply (ClsWaiverDetails.Data). */
-class Data
+/** The Data object of a waiver reply (ClsWaiverDetails.Data): the waiver to sign. */
+class Data(
+    val WaiverId: Int,
+    val WaiverText: String?
+)

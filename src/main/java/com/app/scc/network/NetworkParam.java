@@ -534,7 +534,7 @@ public class NetworkParam implements KeyInterface, DatabaseTables {
         mJobInvoice.add(new ClsKeyValue("BillingPhone", Utility.filter(xContentValue.getAsString("BillingPhone"))));
 
         mJobInvoice.add(new ClsKeyValue("LocationName", Utility.filter(xContentValue.getAsString("LocationName"))));
-        mJobInvoice.add(new ClsKeyValue("LocationName", Utility.filter(xContentValue.getAsString("LocationName"))));
+        mJobInvoice.add(new ClsKeyValue("LocationAddress", Utility.filter(xContentValue.getAsString("LocationAddress"))));
         mJobInvoice.add(new ClsKeyValue("LocationApartmentNo", Utility.filter(xContentValue.getAsString("LocationApartmentNo"))));
         mJobInvoice.add(new ClsKeyValue("LocationCityState", Utility.filter(xContentValue.getAsString("LocationCityState"))));
         mJobInvoice.add(new ClsKeyValue("LocationZip", Utility.filter(xContentValue.getAsString("LocationZip"))));

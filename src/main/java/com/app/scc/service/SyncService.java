@@ -752,7 +752,7 @@ public class SyncService extends Service implements DatabaseTables {
                         ContentValues cv = new ContentValues();
                         cv.put("is_sync", true);
                         if (isDeleted) {
-                            QueryDatabase.getInstance().syncDeleteJobPart(pKey);
+                            QueryDatabase.getInstance().syncDeleteReceivedPayment(pKey);
                         } else {
                             String primaryId = Utility.filter(json.getJSONObject("PrimaryKeyId").optString("Value"));
                             String sync_date_millis = "";

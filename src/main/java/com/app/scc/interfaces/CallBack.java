@@ -1,0 +1,6 @@
+package com.app.scc.interfaces;
+
+public interface CallBack {
+
+    void onCall(Object data);
+}

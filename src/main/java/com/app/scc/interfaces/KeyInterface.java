@@ -1,0 +1,7 @@
+package com.app.scc.interfaces;
+
+/**
+ * Marker interface implemented by the network classes and LoginFragment.
+ */
+public interface KeyInterface {
+}
