@@ -16,6 +16,12 @@ if [ ! -s "$dir/server.crt" ] || [ ! -s "$dir/server.key" ]; then
 fi
 if [ ! -s "$dir/truststore.p12" ]; then
     keytool -importcert -noprompt -alias stub-backend -file "$dir/server.crt" \
-        -keystore "$dir/truststore.p12" -storetype PKCS12 -storepass changeit >/dev/null
+        -keystore "$dir/truststore.p12" -storetype PKCS12 -storepass changeit >/dev/null 2>&1
+    # keep the JDK's own CAs too: the property replaces the default trust for the whole test JVM
+    cacerts=$(dirname "$(readlink -f "$(command -v keytool)")")/../lib/security/cacerts
+    if [ -f "$cacerts" ]; then
+        keytool -importkeystore -noprompt -srckeystore "$cacerts" -srcstorepass changeit \
+            -destkeystore "$dir/truststore.p12" -deststorepass changeit >/dev/null 2>&1
+    fi
 fi
 [ -s "$dir/hosts" ] || printf '127.0.0.1 localhost %s\n' "$hosts" > "$dir/hosts"

@@ -1,7 +1,7 @@
 """Stands in for the app's web backend (portal.example, api.example, portal.backend.example,
 portal.service-portal.example, portal.fieldservice.example): login and password reset, the full
 download (export-sync-data), the changed-jobs check, the import-* write-backs, GPS upload, schedule
-and invoice mails, the card-payment request, the map pages and uploaded files.
+and invoice mails, the card-payment request, the rolodex, the map pages and uploaded files.
 One process, standard library only, HTTPS on 127.0.0.1:443; state in memory, loaded from seed.json.
 Test hooks under /_admin/ (reset, row, expire-tokens, shutdown, outbox, gps, payments, table/<T>)."""
 import argparse, base64, datetime as dt, hashlib, html, json, mimetypes, os, re, secrets, ssl, sys, threading
@@ -28,7 +28,8 @@ TABLES = {
     'JobServicePerformed': ('ServicePerformedId', 'JobServicePerformedList'),
     'InvoiceParts': ('invoicePartId', 'InvoicePartList'), 'ReceivedPayments': ('ReceivedPaymentId', 'ReceivedPaymentList'),
     'PaymentLinkUp': ('PaymentLinkUpId', 'PaymentLinkUpList'), 'AccountReceive': ('AccountReceiveId', 'AccountReceiveList'),
-    'SalesLedger': ('SalesLedgerId', 'SalesLedgerList'), 'CallPadHistoryLogs': ('CallPadHistoryLogId', 'CallPadHistoryLogList')}
+    'SalesLedger': ('SalesLedgerId', 'SalesLedgerList'), 'CallPadHistoryLogs': ('CallPadHistoryLogId', 'CallPadHistoryLogList'),
+    'Rolodex': ('RolodexId', None)}
 LOOKUPS = ('TimeframeRequests', 'Zones', 'Offices', 'Departments', 'PartLocations', 'Locations', 'Parts',
            'ApplianceTypes', 'BusinessSources', 'Brands')
 DOC_COLS = ('CallPadHistoryLogId', 'CallPadId', 'Note', 'JobId', 'CreatedDate', 'CreatedBy')
@@ -380,6 +381,11 @@ def cayan(q, f):
     return env(t, 'Payment request created', Data=dict(TransportKey=p['TransportKey'], OrderNumber=p['OrderNumber']))
 
 
+def rolodex(q, f):
+    c, u, t = auth(q)
+    return env(t, '', Data=dict(Rolodex=[out(r) for r in tab(c, 'Rolodex').values()]))
+
+
 def gps(q, f):
     c, u, t = auth(q)
     log_gps(c, u, q, 'GPS-upload')
@@ -407,7 +413,8 @@ POST = {'account/login': login, 'account/forgot-password': forgot, 'account/chan
         'pointofservice/import-technician-schedule-appointment-data': confirm,
         'pointofservice/import-job-appointment-data': report, 'pointofservice/gps-upload': gps,
         'pointofservice/send-schedule-appointment-to-technician': mail_schedule,
-        'pointofservice/send-invoice-to-technician': mail_invoice, 'pointofservice/cayan-integration': cayan}
+        'pointofservice/send-invoice-to-technician': mail_invoice, 'pointofservice/cayan-integration': cayan,
+        'pointofservice/export-rolodex-data': rolodex}
 POST.update({'pointofservice/' + k: lambda q, f, k=k: do_import(k, q, f) for k in IMPORTS})
 
 

@@ -26,24 +26,27 @@ public final class StubServer {
 
     private static final String HOST = "127.0.0.1";
     private static final int PORT = 443;
-    private static Process process;
+    private static final String PID_PROPERTY = "scc.stub.server.pid";
 
     private StubServer() {
     }
 
     public static synchronized void start() {
-        if (process != null && process.isAlive()) {
+        // Robolectric loads this class once per sandbox, so the running server is marked JVM-wide.
+        String pid = System.getProperty(PID_PROPERTY);
+        if (pid != null && ProcessHandle.of(Long.parseLong(pid)).map(ProcessHandle::isAlive).orElse(false)) {
             return;
         }
         try {
             if (answers()) {
                 admin("shutdown", "{}");
-                waitFor(false);
+                waitFor(false, null);
             }
-            process = new ProcessBuilder("python3", "stubs/server.py", "--tls", "target/tls")
+            Process process = new ProcessBuilder("python3", "stubs/server.py", "--tls", "target/tls")
                     .redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-            waitFor(true);
+            System.setProperty(PID_PROPERTY, String.valueOf(process.pid()));
+            waitFor(true, process);
         } catch (IOException e) {
             throw new IllegalStateException("stub server did not start, see target/stub-server.log", e);
         }
@@ -107,7 +110,7 @@ public final class StubServer {
         }
     }
 
-    private static void waitFor(boolean up) throws IOException {
+    private static void waitFor(boolean up, Process process) throws IOException {
         for (int i = 0; i < 150; i++) {
             if (answers() == up) {
                 return;
