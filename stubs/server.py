@@ -44,7 +44,8 @@ IMPORTS = {
     'import-sticky-notes': ('CallPadHistoryLog', 'CallPadHistoryLogs', 'CallPadHistoryLogId', 'JobId', 'Jobs'),
     'import-job-invoice-data': ('JobInvoice', 'JobInvoices', 'InvoiceId', 'JobId', 'Jobs'),
     'import-invoice-part-data': ('InvoicePart', 'InvoiceParts', 'InvoicePartId', 'InvoiceId', 'JobInvoices'),
-    'import-job-service-performed-data': ('JobServicePerformed', 'JobServicePerformed', 'ServicePerformedId', 'InvoiceId', 'JobInvoices'),
+    'import-job-service-performed-data': ('JobServicePerformed', 'JobServicePerformed', 'ServicePerformedId', 'InvoiceId',
+                                          'JobInvoices'),
     'import-invoice-equipment-data': ('InvoiceEquipment', 'InvoiceEquipments', 'InvoiceEquipmentId', 'InvoiceId', 'JobInvoices')}
 RENAME = {'CompanyAddress': 'ComapnyAddress', 'InvoicePartId': 'invoicePartId', 'TransmitToThirdParty': 'MarkTransmit'}
 FOREIGN = {'JobId': 'Jobs', 'CallPadId': 'CallPads', 'CustomerId': 'Customers', 'CustomerEquipmentId': 'CustomerEquipments',
@@ -245,7 +246,8 @@ def report(q, f):
     a = tab(c, 'JobAppointments').get(aid)
     if not a or a.get('TechnicianId') != u:
         return env(t, 'Appointment not found', False)
-    touch(a, u, **{k: r.get(k, '') for k in ('ReportDescription', 'JobStartTime', 'JobEndTime', 'Status', 'ModifiedBy', 'ModifiedDate')})
+    touch(a, u, **{k: r.get(k, '') for k in ('ReportDescription', 'JobStartTime', 'JobEndTime', 'Status', 'ModifiedBy',
+                                              'ModifiedDate')})
     j = tab(c, 'Jobs').get(str(r.get('JobId', '')))
     if j and 'JobStatusForReportAppointment' in r:
         touch(j, u, Status=r['JobStatusForReportAppointment'], NextJobCount=r.get('NextJobCount', ''))
@@ -296,7 +298,8 @@ def do_import(name, q, f):
         if upload:
             vals['Signature'] = save_file(upload[0], upload[1])
     elif t2 == 'CallPadHistoryLogs':
-        vals.update(CreatedDate=vals.get('CreatedDate') or vals.get('DateTime', ''), CreatedBy=u, CreatedByName=S['users'][u].get('Name', ''),
+        vals.update(CreatedDate=vals.get('CreatedDate') or vals.get('DateTime', ''), CreatedBy=u,
+                    CreatedByName=S['users'][u].get('Name', ''),
                     IsStickyNote=name == 'import-sticky-notes' and truthy(row.get('IsStickyNote')))
         if upload:
             vals['DocumentUrl'] = save_file(upload[0], upload[1])
@@ -319,7 +322,8 @@ def do_import(name, q, f):
         link.update(ReceivedPaymentId=target, InvoiceId=rec.get('InvoiceId', ''), LinkUpAmount=rec.get('ReceivedAmount', ''))
         inv = tab(c, 'JobInvoices').get(str(rec.get('InvoiceId', '')))
         if inv:
-            inv['PaidAmount'] = '%.2f' % sum(float(l.get('LinkUpAmount') or 0) for l in pick(c, 'PaymentLinkUp', InvoiceId={inv['InvoiceId']}))
+            links = pick(c, 'PaymentLinkUp', InvoiceId={inv['InvoiceId']})
+            inv['PaidAmount'] = '%.2f' % sum(float(l.get('LinkUpAmount') or 0) for l in links)
     return env(t, 'Saved', Data={entity: data}, PrimaryKeyId=dict(Value=target if target != sent else '0'), **extra)
 
 
@@ -329,7 +333,8 @@ def mail_schedule(q, f):
     if not EMAIL.match(to):
         return env(t, 'Please enter a valid email address', False)
     lines = []
-    A = sorted((a for a in appointments(c, u) if a.get('AppointmentDate', '')[:10] == day), key=lambda a: int(a.get('DisplayOrder') or 0))
+    A = sorted((a for a in appointments(c, u) if a.get('AppointmentDate', '')[:10] == day),
+               key=lambda a: int(a.get('DisplayOrder') or 0))
     for a in A:
         j = tab(c, 'Jobs').get(a.get('JobId'), {})
         cu = tab(c, 'Customers').get(j.get('CustomerId'), {})
@@ -361,7 +366,8 @@ def mail_invoice(q, f):
                  'Location: %s, %s' % (inv.get('LocationName', ''), inv.get('LocationCityState', ''))]
         lines += ['Part %s %s x%s @ %s' % (p.get('PartNumber'), p.get('Description'), p.get('Quantity'), p.get('Price'))
                   for p in pick(c, 'InvoiceParts', InvoiceId={iid})]
-        lines += ['Service %s %s' % (s.get('DateTime'), s.get('Description')) for s in pick(c, 'JobServicePerformed', InvoiceId={iid})]
+        lines += ['Service %s %s' % (s.get('DateTime'), s.get('Description'))
+                  for s in pick(c, 'JobServicePerformed', InvoiceId={iid})]
         total, paid = float(inv.get('TotalInvoiceAmount') or 0), float(inv.get('PaidAmount') or 0)
         lines.append('Total %.2f  Paid %.2f  Due %.2f' % (total, paid, total - paid))
         S['outbox'].append(dict(Kind='invoice', CompanyId=c, UserId=u, To=to, InvoiceId=iid, JobId=str(q.get('JobId', '')),
@@ -512,7 +518,8 @@ class Handler(BaseHTTPRequestHandler):
                         cu = tab(c, 'Customers').get(tab(c, 'Jobs').get(a.get('JobId'), {}).get('CustomerId'), {})
                         rows += '<tr>' + ''.join('<td>%s</td>' % html.escape(str(v)) for v in (
                             a.get('ApptTimeframe', ''), cu.get('FirstName', '') + ' ' + cu.get('LastName', ''),
-                            cu.get('Address', '') + ', ' + cu.get('CityState', ''), cu.get('Latitude', ''), cu.get('Longitude', ''))) + '</tr>'
+                            cu.get('Address', '') + ', ' + cu.get('CityState', ''), cu.get('Latitude', ''),
+                            cu.get('Longitude', ''))) + '</tr>'
                 return self.send(200, '<html><body><h3>Today</h3><table>%s</table></body></html>' % rows, 'text/html')
             if key.startswith('_admin/'):
                 name = key[7:]
