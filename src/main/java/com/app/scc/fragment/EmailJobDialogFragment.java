@@ -355,40 +355,44 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
     }
 
     private void callEmailInvoice(String iNvoiceId, String email, String jobId) {
-        // Sends the invoice email as a multipart request; the result reaches onTaskComplete.
-        NetworkTask task = new NetworkTask(activity);
-        task.setmCallback(this);
-        ArrayList<ClsKeyValue> arrFiles = new ArrayList<>();
-        task.setIsMultipart(true);
-        // The signature file is attached only if it exists on disk, but its path goes into the
-        // parameters whenever signaturePath is set.
-        if (signaturePath != null) {
-            File customerSignatureFile = new File(signaturePath);
-            if (customerSignatureFile.exists()) {
-                arrFiles.add(new ClsKeyValue("UploadedFile", customerSignatureFile));
-            }
-            task.setListFiles(arrFiles);
+        // Sends the invoice email as a multipart request on a new thread; the result reaches
+        // onTaskComplete on the UI thread, through the activity kept in onCreate.
+        Thread emailTask = new Thread(() -> {
+            NetworkTask task = new NetworkTask(activity);
+            ArrayList<ClsKeyValue> arrFiles = new ArrayList<>();
+            task.setIsMultipart(true);
+            // The signature file is attached only if it exists on disk, but its path goes into the
+            // parameters whenever signaturePath is set.
+            if (signaturePath != null) {
+                File customerSignatureFile = new File(signaturePath);
+                if (customerSignatureFile.exists()) {
+                    arrFiles.add(new ClsKeyValue("UploadedFile", customerSignatureFile));
+                }
+                task.setListFiles(arrFiles);
 
-            task.setListParams(new NetworkParam().getInvoiceEmailParam(
-                    PreferenceData.getUserId(),
-                    PreferenceData.getCompanyId(),
-                    iNvoiceId,
-                    email,
-                    jobId,
-                    IsDefaultEmailBlank, customerSignatureFile.getAbsolutePath()
-            ));
-        } else {
-            task.setListParams(new NetworkParam().getInvoiceEmailParam(
-                    PreferenceData.getUserId(),
-                    PreferenceData.getCompanyId(),
-                    iNvoiceId,
-                    email,
-                    jobId,
-                    IsDefaultEmailBlank
-            ));
-        }
-        int requestCode = REQ_INVOICE;
-        task.execute("https://portal.service-portal.example/SCC.WebAPINew/PointOfService/send-Invoice-to-technician", String.valueOf(requestCode), true);
+                task.setListParams(new NetworkParam().getInvoiceEmailParam(
+                        PreferenceData.getUserId(),
+                        PreferenceData.getCompanyId(),
+                        iNvoiceId,
+                        email,
+                        jobId,
+                        IsDefaultEmailBlank, customerSignatureFile.getAbsolutePath()
+                ));
+            } else {
+                task.setListParams(new NetworkParam().getInvoiceEmailParam(
+                        PreferenceData.getUserId(),
+                        PreferenceData.getCompanyId(),
+                        iNvoiceId,
+                        email,
+                        jobId,
+                        IsDefaultEmailBlank
+                ));
+            }
+            int requestCode = REQ_INVOICE;
+            ClsNetworkResponse result = doBackGround(task.callWithParameter("https://portal.service-portal.example/SCC.WebAPINew/PointOfService/send-Invoice-to-technician", String.valueOf(requestCode)));
+            activity.runOnUiThread(() -> onTaskComplete(result));
+        });
+        emailTask.start();
     }
 
     @Override

@@ -56,6 +56,7 @@ public class Utility {
      * Date form used in the database and on the wire, e.g. 2025-06-01T09:30:00.
      */
     private static final String SERVER_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
+    private static final String SYNC_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS";
     private static final int LOCATION_REQUEST_PERMISSION = 100;
     private static final long LOCATION_INTERVAL = 10 * 60 * 1000L;
     private static LocationListener locationListener;
@@ -208,14 +209,16 @@ public class Utility {
     }
 
     /**
-     * sync_date value; getCurrentSyncMillis turns it back into the matching sync_date_millis.
+     * sync_date value; getCurrentSyncMillis turns it back into the matching sync_date_millis. Kept to
+     * the millisecond: the push write-back matches rows by sync_date_millis, so a change made within
+     * the same second as the one being sent must get another value.
      */
     public static String getCurrentSyncDateTime() {
-        return convertMillisToDate(System.currentTimeMillis(), SERVER_DATE_FORMAT);
+        return convertMillisToDate(System.currentTimeMillis(), SYNC_DATE_FORMAT);
     }
 
     public static long getCurrentSyncMillis(String syncDateTime) {
-        return convertDateToMillis(syncDateTime, SERVER_DATE_FORMAT);
+        return convertDateToMillis(syncDateTime, SYNC_DATE_FORMAT);
     }
 
     /**
