@@ -792,6 +792,11 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 	private void setEnabled(boolean enabled) {
 		// Only a new invoice can change its type.
 		spinnerType.setEnabled(isNewInvoice);
+		edtServiceCall.setEnabled(enabled);
+		edtLabor.setEnabled(enabled);
+		imgServiceCall.setEnabled(enabled);
+		imgLabor.setEnabled(enabled);
+		checkShowFunds.setEnabled(enabled);
 	}
 
 	@Override
@@ -1116,6 +1121,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 			txtTotal.setText(String.valueOf(Utility.getTwoDecimal(totalInvoice)));
 			txtDue.setText(String.valueOf(Utility.getTwoDecimal(due < 0.0 ? 0.0 : due)));
 		} else {
+			txtTotal.setText(String.valueOf(Utility.getTwoDecimal(totalInvoice)));
 			// Types "2" and "4" use the unapplied funds as the paid amount. Other types use the
 			// invoice's stored paid amount, held in partsQtyCount, and show the difference as is.
 			if (Utility.filter(invoiceType).equalsIgnoreCase("2")

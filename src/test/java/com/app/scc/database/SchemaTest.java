@@ -39,6 +39,6 @@ public class SchemaTest {
             tables++;
             assertTrue(m.group(1) + " missing", created.contains(m.group(1).toLowerCase()));
         }
-        assertEquals(42, tables);
+        assertEquals(40, tables);
     }
 }

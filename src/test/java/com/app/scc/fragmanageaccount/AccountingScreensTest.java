@@ -1,0 +1,326 @@
+package com.app.scc.fragmanageaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.scc.MainFragmentActivity;
+import com.app.scc.R;
+import com.app.scc.database.QueryDatabase;
+import com.app.scc.fragment.EmailJobDialogFragment;
+import com.app.scc.model.ClsAppointment;
+import com.app.scc.model.ClsInvoice;
+import com.app.scc.model.ClsMngAccInvoiceDetails;
+import com.app.scc.service.SyncService;
+import com.app.scc.testutil.Fresh;
+import com.app.scc.testutil.Session;
+import com.app.scc.testutil.StubServer;
+import com.app.scc.ui.CustomSpinner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The invoice editor and its sub-screens, reached as a technician does: appointment list -> job
+ * detail -> invoice tab -> an invoice row or the add button. Company 1's seed (job 2002: service
+ * rate 75, one queued part at 20.00, one piece of equipment, tax 0.08; invoice 7001 of job 2001:
+ * read-only type 1, total 265.20, paid 100; invoice 7002 of job 2002: type 2, total 75).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountingScreensTest {
+
+    private static final String MADF = "ManageAccountingDetailsFragment";
+    private MainFragmentActivity a;
+
+    @Before
+    public void logIn() {
+        Fresh.app();
+        a = Session.loginAndDownload();
+    }
+
+    @Test
+    public void newInvoiceIsSavedWithTotalsAndTaxAndPushedWithItsRows() throws Exception {
+        newInvoice("5002");
+        pickType("2");
+        click(MADF, R.id.relParts);
+        click("AccountPartFragment", R.id.imgAddEqp);
+        String part = "ManageAccountPartsDialogFragment";
+        type(part, R.id.edtPartNo, "IP-7");
+        type(part, R.id.edtDescription, "Idler pulley");
+        type(part, R.id.edtQuantity, "2");
+        type(part, R.id.edtPrice, "12.50");
+        click(part, R.id.btnSave);
+        assertEquals(2, this.<ListView>view("AccountPartFragment", R.id.listJobPart).getCount());
+        back();
+        click(MADF, R.id.relServicePerformed);
+        click("ServicePerformedFragment", R.id.imgAdd);
+        String service = "ManageServicePerformedDetailsFragment";
+        type(service, R.id.edtDescription, "Replaced idler pulley");
+        type(service, R.id.edtStartTime, "01/05/2026 09:00");
+        type(service, R.id.edtEndTime, "01/05/2026 09:40");
+        click(service, R.id.btnSave);
+        back();
+        type(MADF, R.id.edtLabor, "50");
+        // parts 20 + 2 x 12.50, service call 75, labor 50, all taxable at 0.08: tax 13.6
+        assertEquals("183.6", text(MADF, R.id.txtTotal));
+        assertEquals("183.6", text(MADF, R.id.txtDue));
+
+        String invoiceId = ((ManageAccountingDetailsFragment) frag(MADF)).getInvoiceId();
+        click(MADF, R.id.txtSendAndEmail);
+        assertEquals("Invoice created successfully", ShadowToast.getTextOfLatestToast());
+        ClsMngAccInvoiceDetails saved = QueryDatabase.getInstance().getInvoiceDataFromJobInvoice(invoiceId);
+        assertEquals("002002-2", saved.getInvoiceNo());
+        assertEquals("2", saved.getType());
+        assertEquals("45.0", saved.getPartsTotalAmount());
+        assertEquals("13.6", saved.getTax());
+        assertEquals("183.6", saved.getTotalInvoiceAmount());
+        // the new id took no existing invoice's row
+        assertEquals(2, QueryDatabase.getInstance().getInvoiceData("2002").size());
+        assertEquals(2, QueryDatabase.getInstance().getAccountJobPartsData(invoiceId).size());
+        assertEquals(1, QueryDatabase.getInstance().getInvoiceEquipmentData(invoiceId).size());
+        assertEquals(1, QueryDatabase.getInstance().getServicePerformedList(invoiceId).size());
+
+        SyncService.syncAll(a);
+        JSONObject server = only(rows("JobInvoices", "InvoiceNumber", "002002-2"));
+        assertEquals("13.6", server.getString("Tax"));
+        assertEquals("183.6", server.getString("TotalInvoiceAmount"));
+        String serverId = server.getString("InvoiceId");
+        List<JSONObject> parts = rows("InvoiceParts", "InvoiceId", serverId);
+        assertEquals(2, parts.size());
+        assertEquals(1, rows("InvoiceEquipments", "InvoiceId", serverId).size());
+        assertEquals("Replaced idler pulley",
+                only(rows("JobServicePerformed", "InvoiceId", serverId)).getString("Description"));
+    }
+
+    @Test
+    public void existingInvoiceOpensEditsAndSaves() {
+        openInvoice("5002", "7002");
+        assertEquals("75.00", text(MADF, R.id.edtServiceCall));
+        type(MADF, R.id.edtLabor, "40");
+        // service call 75 is the only taxed amount: 75 + 40 + 6.0
+        assertEquals("121.0", text(MADF, R.id.txtTotal));
+        ClsMngAccInvoiceDetails stored = QueryDatabase.getInstance().getInvoiceDataFromJobInvoice("7002");
+        assertEquals("40", stored.getLaborRate());
+        assertEquals("121.0", stored.getTotalInvoiceAmount());
+
+        click(MADF, R.id.relBillingLocation);
+        String billing = "ManageAccDetailsBillingLocationFragment";
+        type(billing, R.id.edtBillingName, "Baker Property Group");
+        click(billing, R.id.imgSave);
+        // the seed row has no billing apartment number: validate() refuses the save
+        assertEquals("Please enter billing apartment number", ShadowToast.getTextOfLatestToast());
+        assertEquals("Baker Property Mgmt", QueryDatabase.getInstance().getInvoiceDataFromJobInvoice("7002").getBillingName());
+        type(billing, R.id.edtBillingApartmentNo, "Suite 4");
+        type(billing, R.id.edtBillingPhone, "217-555-2002");
+        type(billing, R.id.edtPhone, "217-555-1002");
+        click(billing, R.id.imgSave);
+        assertEquals("Billing & Location info updated successfully", ShadowToast.getTextOfLatestToast());
+        stored = QueryDatabase.getInstance().getInvoiceDataFromJobInvoice("7002");
+        assertEquals("Baker Property Group", stored.getBillingName());
+        assertEquals("Suite 4", stored.getBillingApartmentNo());
+        assertNotNull(frag(MADF).getView());
+    }
+
+    @Test
+    public void readOnlyInvoiceCannotBeEdited() {
+        openInvoice("5001", "7001");
+        assertFalse(view(MADF, R.id.edtLabor).isEnabled());
+        assertFalse(view(MADF, R.id.checkShowFunds).isEnabled());
+        click(MADF, R.id.relBillingLocation);
+        String billing = "ManageAccDetailsBillingLocationFragment";
+        assertEquals(View.GONE, view(billing, R.id.relTop).getVisibility());
+        assertFalse(view(billing, R.id.edtBillingName).isEnabled());
+        back();
+        click(MADF, R.id.relParts);
+        assertEquals(View.GONE, view("AccountPartFragment", R.id.imgAddEqp).getVisibility());
+        ListView parts = view("AccountPartFragment", R.id.listJobPart);
+        assertEquals(2, parts.getCount());
+        parts.performItemClick(null, 0, 0);
+        Session.idle();
+        String part = "ManageAccountPartsDialogFragment";
+        assertFalse(view(part, R.id.edtPrice).isEnabled());
+        assertEquals(View.GONE, view(part, R.id.btnSave).getVisibility());
+    }
+
+    @Test
+    public void backWithUnsavedChangesAsksAndYesSaves() {
+        newInvoice("5002");
+        pickType("2");
+        back();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.idle();
+        assertEquals("Invoice created successfully", ShadowToast.getTextOfLatestToast());
+        ArrayList<ClsInvoice> invoices = QueryDatabase.getInstance().getInvoiceData("2002");
+        assertEquals(2, invoices.size());
+        // parts 20 + service call 75, taxed at 0.08
+        assertEquals("102.6", invoices.get(1).getTotalInvoiceAmount());
+        // the invoice list is back on top with both invoices in its totals
+        ListView list = view("ManageInvoiceFragment", R.id.listManageInvoice);
+        assertEquals(2, list.getCount());
+        assertEquals("177.60", text("ManageInvoiceFragment", R.id.txtTotalInvoice));
+        assertEquals("177.60", text("ManageInvoiceFragment", R.id.txtTotalDue));
+    }
+
+    @Test
+    public void presentShowsTotalsAndSigningStoresSignatureAndOffersEmail() {
+        openInvoice("5001", "7001");
+        click(MADF, R.id.txtPresent);
+        String present = "ManageAccountingPresentDetailsFragment";
+        assertEquals("265.2", text(present, R.id.txtInvoice));
+        assertEquals("165.2", text(present, R.id.txtDue));
+        assertEquals("5.20", text(present, R.id.txtTax));
+        assertEquals("65.0", text(present, R.id.txtPartTotal));
+        assertEquals("195.0", text(present, R.id.txtLabour));
+        assertEquals(2, this.<RecyclerView>view(present, R.id.rvParts).getAdapter().getItemCount());
+        assertEquals(2, this.<RecyclerView>view(present, R.id.rvServicePerformed).getAdapter().getItemCount());
+
+        click(present, R.id.txtSign);
+        View pad = view("SignatureFragment", R.id.signatureView);
+        click("SignatureFragment", R.id.btnSave);
+        assertEquals("Please sign", ShadowToast.getTextOfLatestToast());
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 80, 60, 0));
+        click("SignatureFragment", R.id.btnSave);
+        assertEquals("Signature saved successfully", ShadowToast.getTextOfLatestToast());
+        String signature = QueryDatabase.getInstance().getColumnFromTable("Signature", "JobInvoices", "InvoiceId = '7001'");
+        assertTrue(new File(signature).length() > 0);
+        assertTrue(frag("dialog") instanceof EmailJobDialogFragment);
+    }
+
+    @Test
+    public void receiveFundsOpensPaymentWithTheDueAmount() {
+        openInvoice("5001", "7001");
+        assertEquals("165.2", text(MADF, R.id.txtDue));
+        click(MADF, R.id.txtReceiveFunds);
+        assertEquals("165.2", text("ReceivePaymentPopupFragment", R.id.edtAmount));
+    }
+
+    @Test
+    public void laborTurnsTaxOnAndTheComputedTaxIsSaved() {
+        // job 2004 is tax exempt: nothing is taxed until an amount is marked taxable
+        newInvoice("5004");
+        pickType("2");
+        type(MADF, R.id.edtLabor, "100");
+        assertEquals("175.0", text(MADF, R.id.txtTotal));
+        click(MADF, R.id.imgLabor);
+        assertEquals("183.0", text(MADF, R.id.txtTotal));
+        String invoiceId = ((ManageAccountingDetailsFragment) frag(MADF)).getInvoiceId();
+        click(MADF, R.id.txtSendAndEmail);
+        ClsMngAccInvoiceDetails saved = QueryDatabase.getInstance().getInvoiceDataFromJobInvoice(invoiceId);
+        assertEquals("8.0", saved.getTax());
+        assertEquals("183.0", saved.getTotalInvoiceAmount());
+    }
+
+    private void newInvoice(String appointmentId) {
+        openInvoices(appointmentId);
+        click("ManageInvoiceFragment", R.id.imgAddEqp);
+    }
+
+    private void openInvoice(String appointmentId, String invoiceId) {
+        openInvoices(appointmentId);
+        ListView list = view("ManageInvoiceFragment", R.id.listManageInvoice);
+        list.performItemClick(null, indexOf(list, i -> ((ClsInvoice) i).getInvoiceId().equals(invoiceId)), 0);
+        Session.idle();
+    }
+
+    private void openInvoices(String appointmentId) {
+        ListView list = view("ManageAppointmentFragment", R.id.listManageApp);
+        list.performItemClick(null, indexOf(list, i -> ((ClsAppointment) i).getAppointmentId().equals(appointmentId)), 0);
+        Session.idle();
+        click("ManageJobDetailFragment", R.id.relTabInvoice);
+    }
+
+    private int indexOf(ListView list, java.util.function.Predicate<Object> match) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getItemAtPosition(i) != null && match.test(list.getItemAtPosition(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError("row not listed");
+    }
+
+    /** Picks the invoice type as the user does (CustomSpinner reports only such picks). */
+    private void pickType(String key) {
+        CustomSpinner spinner = view(MADF, R.id.spinnerType);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).equals(key.equals("2") ? "Customer Pay" : "Add On")) {
+                spinner.setSelection(i);
+            }
+        }
+        Session.idle();
+        assertEquals(key, spinner.getSelectedKey());
+    }
+
+    private Fragment frag(String tag) {
+        Fragment f = a.getFragmentFromTag(tag);
+        assertNotNull(tag + " shown", f);
+        return f;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T view(String tag, int id) {
+        return (T) frag(tag).requireView().findViewById(id);
+    }
+
+    private void click(String tag, int id) {
+        view(tag, id).performClick();
+        Session.idle();
+    }
+
+    private void type(String tag, int id, String text) {
+        ((EditText) view(tag, id)).setText(text);
+        Session.idle();
+    }
+
+    private String text(String tag, int id) {
+        return ((TextView) view(tag, id)).getText().toString();
+    }
+
+    private void back() {
+        a.onBackPressed();
+        Session.idle();
+    }
+
+    private static List<JSONObject> rows(String table, String column, String value) throws Exception {
+        JSONArray all = new JSONArray(StubServer.admin("table/" + table + "?CompanyId=1", null));
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++) {
+            if (value.equals(all.getJSONObject(i).optString(column))) {
+                found.add(all.getJSONObject(i));
+            }
+        }
+        return found;
+    }
+
+    private static JSONObject only(List<JSONObject> rows) {
+        assertEquals(1, rows.size());
+        return rows.get(0);
+    }
+}
