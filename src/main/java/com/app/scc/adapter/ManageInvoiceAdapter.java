@@ -1,11 +1,7 @@
 package com.app.scc.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.app.scc.MainFragmentActivity;
 import com.app.scc.R;
@@ -21,15 +17,13 @@ import java.util.ArrayList;
  * Invoice rows (row_manage_invoice) of one job: number, type, total and paid. The mail icon opens
  * the invoice mail dialog. onTotalsChanged runs after each new list.
  */
-public class ManageInvoiceAdapter extends BaseAdapter {
+public class ManageInvoiceAdapter extends RowListAdapter<ClsInvoice> {
 
-    private final Context context;
     private final Runnable onTotalsChanged;
-    private ArrayList<ClsInvoice> list = new ArrayList<>();
     private String custId, jobId;
 
     public ManageInvoiceAdapter(Context context, Runnable onTotalsChanged) {
-        this.context = context;
+        super(context, R.layout.row_manage_invoice);
         this.onTotalsChanged = onTotalsChanged;
     }
 
@@ -41,49 +35,25 @@ public class ManageInvoiceAdapter extends BaseAdapter {
         this.jobId = jobId;
     }
 
+    @Override
     public void setList(ArrayList<ClsInvoice> list) {
-        this.list = list == null ? new ArrayList<ClsInvoice>() : list;
-        notifyDataSetChanged();
+        super.setList(list);
         onTotalsChanged.run();
     }
 
-    public ArrayList<ClsInvoice> getList() {
-        return list;
-    }
-
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.row_manage_invoice, parent, false);
-        }
-        final ClsInvoice invoice = list.get(position);
+    protected void bind(View row, ClsInvoice invoice) {
         String type = "";
         for (ClsKeyValue keyValue : MyEnum.getInvoiceTypeList()) {
             if (keyValue.getKey().equalsIgnoreCase(invoice.getType())) {
                 type = (String) keyValue.getValue();
             }
         }
-        ((TextView) convertView.findViewById(R.id.txtInvoiceNo)).setText(invoice.getInvoiceNo());
-        ((TextView) convertView.findViewById(R.id.txtType)).setText(type);
-        ((TextView) convertView.findViewById(R.id.txtTotal)).setText("Total: " + Utility.filter(invoice.getTotalInvoiceAmount()));
-        ((TextView) convertView.findViewById(R.id.txtPaid)).setText("Paid: " + Utility.filter(invoice.getPaidAmount()));
-        convertView.findViewById(R.id.imgEmail).setOnClickListener(v -> ((MainFragmentActivity) context).showDialog(
+        setText(row, R.id.txtInvoiceNo, invoice.getInvoiceNo());
+        setText(row, R.id.txtType, type);
+        setText(row, R.id.txtTotal, "Total: " + Utility.filter(invoice.getTotalInvoiceAmount()));
+        setText(row, R.id.txtPaid, "Paid: " + Utility.filter(invoice.getPaidAmount()));
+        row.findViewById(R.id.imgEmail).setOnClickListener(v -> ((MainFragmentActivity) context).showDialog(
                 EmailJobDialogFragment.newInstance(EmailJobDialogFragment.FROM_INVOICE, invoice.getInvoiceId(), jobId, custId)));
-        return convertView;
     }
 }
