@@ -1,7 +1,8 @@
 """Stands in for the app's web backend (portal.example, api.example, portal.backend.example,
 portal.service-portal.example, portal.fieldservice.example): login and password reset, the full
 download (export-sync-data), the changed-jobs check, the import-* write-backs, GPS upload, schedule
-and invoice mails, the card-payment request, the rolodex, the map pages and uploaded files.
+and invoice mails, the card-payment request, the rolodex, add-on jobs, waivers and their signatures,
+the map pages and uploaded files.
 One process, standard library only, HTTPS on 127.0.0.1:443; state in memory, loaded from seed.json.
 Test hooks under /_admin/ (reset, row, expire-tokens, shutdown, outbox, gps, payments, table/<T>)."""
 import argparse, base64, datetime as dt, hashlib, html, json, mimetypes, os, re, secrets, ssl, sys, threading
@@ -29,7 +30,7 @@ TABLES = {
     'InvoiceParts': ('invoicePartId', 'InvoicePartList'), 'ReceivedPayments': ('ReceivedPaymentId', 'ReceivedPaymentList'),
     'PaymentLinkUp': ('PaymentLinkUpId', 'PaymentLinkUpList'), 'AccountReceive': ('AccountReceiveId', 'AccountReceiveList'),
     'SalesLedger': ('SalesLedgerId', 'SalesLedgerList'), 'CallPadHistoryLogs': ('CallPadHistoryLogId', 'CallPadHistoryLogList'),
-    'Rolodex': ('RolodexId', None)}
+    'Rolodex': ('RolodexId', None), 'Waivers': ('WaiverId', None)}
 LOOKUPS = ('TimeframeRequests', 'Zones', 'Offices', 'Departments', 'PartLocations', 'Locations', 'Parts',
            'ApplianceTypes', 'BusinessSources', 'Brands')
 DOC_COLS = ('CallPadHistoryLogId', 'CallPadId', 'Note', 'JobId', 'CreatedDate', 'CreatedBy')
@@ -50,6 +51,8 @@ IMPORTS = {
 RENAME = {'CompanyAddress': 'ComapnyAddress', 'InvoicePartId': 'invoicePartId', 'TransmitToThirdParty': 'MarkTransmit'}
 FOREIGN = {'JobId': 'Jobs', 'CallPadId': 'CallPads', 'CustomerId': 'Customers', 'CustomerEquipmentId': 'CustomerEquipments',
            'InvoiceId': 'JobInvoices', 'JobPartId': 'JobPart', 'ReceivedPaymentId': 'ReceivedPayments'}
+ADD_ON = ('CallPadId', 'CustomerId', 'CustomerBillingAddressId', 'ZoneId', 'SourceId', 'OfficeId', 'DepartmentId', 'OwnerId',
+          'ServiceRate', 'IsPreScreenedByOffice', 'IsTaxExempt', 'TaxSales', 'TxbService')
 DROP = {'IsInserted', 'IsRemoved', 'RemainingAmount', 'Expired'}
 EMAIL = re.compile(r'^[^@\s]+@[^@\s]+\.[^@\s]+$')
 LOCK = threading.Lock()
@@ -392,6 +395,46 @@ def rolodex(q, f):
     return env(t, '', Data=dict(Rolodex=[out(r) for r in tab(c, 'Rolodex').values()]))
 
 
+def add_on(q, f):
+    c, u, t = auth(q)
+    r = q['Data']['Job']
+    p = tab(c, 'Jobs').get(str(r.get('JobId', '')))
+    if not p or p.get('CustomerId') != str(r.get('CustomerId', '')):
+        return env(t, 'Job not found', False)
+    jid, aid, day = next_id('Jobs'), next_id('JobAppointments'), dt.date.today().isoformat()
+    touch(tab(c, 'Jobs').setdefault(jid, {}), u, **{k: p.get(k, '') for k in ADD_ON}, JobId=jid, JobRefNo='J-' + jid,
+          Complain=r.get('Complain', ''), BillingNotes=r.get('BillingNotes', ''), Status='1', NextJobCount='0', InShop=False,
+          IsActive=True, IsJobFinalize=False, IsPreScreenedByTech=False, CreatedBy=u, CreatedDate=stamp())
+    order = 1 + sum(a.get('AppointmentDate', '')[:10] == day for a in appointments(c, u))
+    touch(tab(c, 'JobAppointments').setdefault(aid, {}), u, JobAppointmentId=aid, JobAppointmentRefNo='A-' + aid,
+          JobStatus='1', CallPadId=p.get('CallPadId', ''), JobId=jid, AppointmentDate=day + 'T00:00:00', TechnicianId=u,
+          IsQuasiAppointment=False, JobCount='1', IsActive=True, IsConfirm=False, DisplayOrder=str(order), Status='1',
+          RouteType='1', CreatedBy=u, CreatedDate=stamp())
+    return env(t, 'Add-on job J-%s created' % jid, Data=dict(Job=dict(JobId=jid)))
+
+
+def waiver(q, f):
+    c, u, t = auth(q)
+    w = next((w for w in tab(c, 'Waivers').values() if w.get('IsActive')), None)
+    if not w:
+        return env(t, 'No waiver for this company', False)
+    return env(t, '', Data=dict(WaiverId=int(w['WaiverId']), WaiverText=w['WaiverText']))
+
+
+def sign_waiver(q, f):
+    c, u, t = auth(q)
+    d, up = q['Data'], f.get('UploadedFile')
+    j, wid = tab(c, 'Jobs').get(str(d['Job'].get('JobId', ''))), str(d['Waiver'].get('WaiverId', ''))
+    if not j or wid not in tab(c, 'Waivers') or not up:
+        return env(t, 'Job, waiver or signature not found', False)
+    hid = next_id('CallPadHistoryLogs')
+    tab(c, 'CallPadHistoryLogs')[hid] = dict(
+        CallPadHistoryLogId=hid, JobId=j['JobId'], CallPadId=j.get('CallPadId', ''), WaiverId=wid, DateTime=stamp(), Type='3',
+        Note='Signed waiver', Document=up[0], DocumentUrl=save_file(up[0], up[1]), IsStickyNote=False, CreatedBy=u,
+        CreatedByName=S['users'][u].get('Name', ''), CreatedDate=stamp())
+    return env(t, 'Waiver signed')
+
+
 def gps(q, f):
     c, u, t = auth(q)
     log_gps(c, u, q, 'GPS-upload')
@@ -420,7 +463,8 @@ POST = {'account/login': login, 'account/forgot-password': forgot, 'account/chan
         'pointofservice/import-job-appointment-data': report, 'pointofservice/gps-upload': gps,
         'pointofservice/send-schedule-appointment-to-technician': mail_schedule,
         'pointofservice/send-invoice-to-technician': mail_invoice, 'pointofservice/cayan-integration': cayan,
-        'pointofservice/export-rolodex-data': rolodex}
+        'pointofservice/export-rolodex-data': rolodex, 'pointofservice/create-add-on': add_on,
+        'pointofservice/export-waivers-data': waiver, 'pointofservice/import-waiver-data': sign_waiver}
 POST.update({'pointofservice/' + k: lambda q, f, k=k: do_import(k, q, f) for k in IMPORTS})
 
 
