@@ -34,13 +34,8 @@ public class BillToOwnerFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.txtJobRefNo).setVisibility(View.GONE);
         ClsBillingToOwner owner = QueryDatabase.getInstance().getBillToOwnerDetailsFromCustomerId(jobId);
+        JobSiteTenantFragment.showContact(view, owner);
         if (owner != null) {
-            ((TextView) view.findViewById(R.id.txtName)).setText(owner.getFirstName() + " " + owner.getLastName());
-            ((TextView) view.findViewById(R.id.txtAddress)).setText((owner.getAddress() + " " + owner.getAptNo()).trim());
-            ((TextView) view.findViewById(R.id.txtCityState)).setText(owner.getCityState());
-            ((TextView) view.findViewById(R.id.txtZip)).setText(owner.getZip());
-            ((TextView) view.findViewById(R.id.txtMobile)).setText(owner.getMobile());
-            ((TextView) view.findViewById(R.id.txtEmail)).setText(owner.getEmail());
             ((TextView) view.findViewById(R.id.txtBillingNotes)).setText(owner.getBillingNotes());
         }
     }

@@ -42,7 +42,11 @@ public class JobSiteTenantFragment extends Fragment {
         if (clsAppointment != null) {
             ((TextView) view.findViewById(R.id.txtJobRefNo)).setText(clsAppointment.getJobRefNo());
         }
-        ClsCustomer customer = QueryDatabase.getInstance().getCustomerDetailsFromCustomerId(custId);
+        showContact(view, QueryDatabase.getInstance().getCustomerDetailsFromCustomerId(custId));
+    }
+
+    /** Fills fragment_contact_details with a customer's (or bill-to owner's) contact fields; null shows nothing. */
+    static void showContact(View view, ClsCustomer customer) {
         if (customer != null) {
             ((TextView) view.findViewById(R.id.txtName)).setText(customer.getFirstName() + " " + customer.getLastName());
             ((TextView) view.findViewById(R.id.txtAddress)).setText((customer.getAddress() + " " + customer.getAptNo()).trim());
