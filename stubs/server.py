@@ -1,8 +1,8 @@
 """Stands in for the app's web backend (portal.example, api.example, portal.backend.example,
 portal.service-portal.example, portal.fieldservice.example): login and password reset, the full
 download (export-sync-data), the changed-jobs check, the import-* write-backs, GPS upload, schedule
-and invoice mails, the card-payment request, the rolodex, add-on jobs, waivers and their signatures,
-the map pages and uploaded files.
+and invoice mails, the card-payment request, the rolodex, a job's technical documents, add-on jobs, waivers and
+their signatures, the map pages and uploaded files.
 One process, standard library only, HTTPS on 127.0.0.1:443; state in memory, loaded from seed.json.
 Test hooks under /_admin/ (reset, row, expire-tokens, shutdown, outbox, gps, payments, table/<T>)."""
 import argparse, base64, datetime as dt, hashlib, html, json, mimetypes, os, re, secrets, ssl, sys, threading
@@ -30,7 +30,7 @@ TABLES = {
     'InvoiceParts': ('invoicePartId', 'InvoicePartList'), 'ReceivedPayments': ('ReceivedPaymentId', 'ReceivedPaymentList'),
     'PaymentLinkUp': ('PaymentLinkUpId', 'PaymentLinkUpList'), 'AccountReceive': ('AccountReceiveId', 'AccountReceiveList'),
     'SalesLedger': ('SalesLedgerId', 'SalesLedgerList'), 'CallPadHistoryLogs': ('CallPadHistoryLogId', 'CallPadHistoryLogList'),
-    'Rolodex': ('RolodexId', None), 'Waivers': ('WaiverId', None)}
+    'Rolodex': ('RolodexId', None), 'Waivers': ('WaiverId', None), 'TechnicalDocuments': ('TechnicalDocumentId', None)}
 LOOKUPS = ('TimeframeRequests', 'Zones', 'Offices', 'Departments', 'PartLocations', 'Locations', 'Parts',
            'ApplianceTypes', 'BusinessSources', 'Brands')
 DOC_COLS = ('CallPadHistoryLogId', 'CallPadId', 'Note', 'JobId', 'CreatedDate', 'CreatedBy')
@@ -395,6 +395,12 @@ def rolodex(q, f):
     return env(t, '', Data=dict(Rolodex=[out(r) for r in tab(c, 'Rolodex').values()]))
 
 
+def technical_documents(q, f):
+    c, u, t = auth(q)
+    jid = str(q.get('ConcatIds', ''))
+    return env(t, '', Data=dict(TechnicalDocumentList=[out(r) for r in tab(c, 'TechnicalDocuments').values() if r.get('JobId') == jid]))
+
+
 def add_on(q, f):
     c, u, t = auth(q)
     r = q['Data']['Job']
@@ -463,7 +469,8 @@ POST = {'account/login': login, 'account/forgot-password': forgot, 'account/chan
         'pointofservice/import-job-appointment-data': report, 'pointofservice/gps-upload': gps,
         'pointofservice/send-schedule-appointment-to-technician': mail_schedule,
         'pointofservice/send-invoice-to-technician': mail_invoice, 'pointofservice/cayan-integration': cayan,
-        'pointofservice/export-rolodex-data': rolodex, 'pointofservice/create-add-on': add_on,
+        'pointofservice/export-rolodex-data': rolodex, 'pointofservice/export-common-part-data': technical_documents,
+        'pointofservice/create-add-on': add_on,
         'pointofservice/export-waivers-data': waiver, 'pointofservice/import-waiver-data': sign_waiver}
 POST.update({'pointofservice/' + k: lambda q, f, k=k: do_import(k, q, f) for k in IMPORTS})
 

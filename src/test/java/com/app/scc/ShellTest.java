@@ -213,6 +213,7 @@ public class ShellTest {
         PreferenceData.setMailCount("");
         MainFragmentActivity a = start();
         waitUntil(() -> text(a, R.id.txtMailCount).equals("2"));
+        assertTrue(a.findViewById(R.id.txtMailCount).isShown());
         return a;
     }
 

@@ -172,6 +172,19 @@ public class JobScreensTest {
     }
 
     @Test
+    public void technicalDocumentsAreListedAndOpenTheirLink() {
+        Fragment documents = click(openReport("J-2002"), R.id.relTechnicalDocuments);
+        ListView list = documents.requireView().findViewById(R.id.listItems);
+        waitUntil(() -> list.getCount() == 2);
+        String rows = rows(list);
+        assertTrue(rows, rows.contains("GTD42 wiring diagram") && rows.contains("GTD42 belt routing"));
+        list.performItemClick(null, 0, 0);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString(), view.getDataString().endsWith("/Uploads/wiring-4005.pdf"));
+    }
+
+    @Test
     public void checkInOutAndNoShowWriteTheAppointment() {
         Fragment report = openReport("J-2003");
         String day = Utility.convertMillisToDate(System.currentTimeMillis(), "yyyy-MM-dd'T'");
