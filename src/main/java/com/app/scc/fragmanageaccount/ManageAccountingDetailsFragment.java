@@ -125,8 +125,8 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 	private LinearLayout relTop;
 	/**
 	 * Static, so it is shared by every instance. onCreate reads it, so the caller must set it
-	 * before the fragment is created. onDetach resets isNewInvoice to false and onDestroy resets
-	 * isChanged.
+	 * before the fragment is created. onDetach resets isNewInvoice to false; onCreate and
+	 * onDestroy reset isChanged, which the sub-screens set when they save a change.
 	 */
 	public static boolean isNewInvoice = false;
 	public static boolean isChanged = false;
@@ -149,6 +149,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		isChanged = false;
 		isExecuteFromOnCreate = true;
 		partsPriceTotal = 0;
 		// clsInvoice is still null here, so parts are loaded for type "0". The spinner reloads
@@ -762,6 +763,8 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		}
 		clsAccDetails.setPartsQtyCount(String.valueOf(count));
 		clsAccDetails.setPartsTotalAmount(String.valueOf(partsPriceTotal));
+		if (clsInvoice != null)
+			clsInvoice.setPartsTotalAmount(String.valueOf(partsPriceTotal));
 		return "(" + count + ")  " + getString(R.string.total_)
 				+ requireActivity().getString(R.string.currency_symbol)
 				+ partsPriceTotal;
@@ -787,6 +790,17 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		super.onActivityCreated(savedInstanceState);
 		setEnabled(isEnabled);
 		setData();
+	}
+
+	/**
+	 * Android restores the fields' text after setData, so the text listeners are attached only
+	 * here, once setData has an invoice: restored text is not an edit.
+	 */
+	@Override
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
+		if (clsInvoice != null)
+			setTextChangeListeners(true);
 	}
 
 	private void setEnabled(boolean enabled) {
@@ -817,6 +831,12 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 			edtLabor.setText(Utility.isNotEmpty(clsInvoice.getLaborRate()) ? clsInvoice
 					.getLaborRate() : "0.0");
 			setTextChangeListeners(true);
+		} else if (isChanged) {
+			// A sub-screen saved a change to this existing invoice, such as an added part:
+			// recompute its parts total and total and save them.
+			isChanged = false;
+			setPartCountInTextview();
+			refreshTotalNDue();
 		}
 	}
 
@@ -1085,13 +1105,13 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		if (clsInvoice == null)
 			return;
 
-		// Listeners are detached while the fields are filled in. Otherwise each setText would
-		// recompute the totals and, for an existing invoice, write them back to the database.
+		// Listeners are detached while the fields are filled in, and attached again in
+		// onViewStateRestored. Otherwise each setText would recompute the totals and, for an
+		// existing invoice, write them back to the database.
 		setTextChangeListeners(false);
 		edtServiceCall.setText(Utility.filter(clsInvoice.getServiceCallRate()));
 		edtLabor.setText(Utility.isNotEmpty(clsInvoice.getLaborRate()) ? clsInvoice
 				.getLaborRate() : "0.0");
-		setTextChangeListeners(true);
 		totalInvoice = Utility.isNotEmpty(clsInvoice.getTotalInvoiceAmount()) ? Double
 				.parseDouble(clsInvoice.getTotalInvoiceAmount())
 				: 0.0;
@@ -1121,7 +1141,6 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 			txtTotal.setText(String.valueOf(Utility.getTwoDecimal(totalInvoice)));
 			txtDue.setText(String.valueOf(Utility.getTwoDecimal(due < 0.0 ? 0.0 : due)));
 		} else {
-			txtTotal.setText(String.valueOf(Utility.getTwoDecimal(totalInvoice)));
 			// Types "2" and "4" use the unapplied funds as the paid amount. Other types use the
 			// invoice's stored paid amount, held in partsQtyCount, and show the difference as is.
 			if (Utility.filter(invoiceType).equalsIgnoreCase("2")
@@ -1131,9 +1150,11 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 				clsInvoice.setPaidAmount(String.valueOf(paidAmt));
 				txtTotal.setText(String.valueOf(Utility.getTwoDecimal(totalInvoice)));
 				txtDue.setText(String.valueOf(Utility.getTwoDecimal(due < 0.0 ? 0.0 : due)));
-			} else
+			} else {
+				txtTotal.setText(String.valueOf(Utility.getTwoDecimal(totalInvoice)));
 				txtDue.setText(String.valueOf(Utility.getTwoDecimal(totalInvoice
 						- partsQtyCount)));
+			}
 		}
 		spinnerType.setSelectedKey(clsInvoice.getType());
 		spinnerType.setSelection();
@@ -1701,7 +1722,8 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Hides the account and service call/labor rows when funds are hidden. Existing invoices
-		// save the flag at once; new ones save it in saveAllData.
+		// save the flag at once when the user toggles it (setData's and Android's restoring
+		// setChecked run before the fragment is resumed); new ones save it in saveAllData.
 		switch (buttonView.getId()) {
 			case R.id.checkShowFunds:
 				clsInvoice.setShowFund(isChecked);
@@ -1711,7 +1733,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 				linearServiceCallLabor.setVisibility(isChecked ? View.VISIBLE : View.GONE);
 
 				// If existing invoice update to database
-				if (!isNewInvoice) {
+				if (!isNewInvoice && isResumed()) {
 					Utility.log("============updateCheckedChanged============");
 					ContentValues contentValues = new ContentValues();
 					contentValues.put("IsShowFund", isChecked);
@@ -1812,6 +1834,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 	 */
 	private void updateToDatabase(){
 		ContentValues invoiceData = new ContentValues();
+		invoiceData.put("PartsTotalAmount",clsInvoice.getPartsTotalAmount());
 		invoiceData.put("ServiceCallRate",getText(edtServiceCall));
 		invoiceData.put("LaborRate",getText(edtLabor));
 		invoiceData.put("IsServiceCallRate",clsInvoice.isServiceCallRate());

@@ -29,7 +29,8 @@ import java.util.Random;
 /**
  * Records a received payment of the job (and invoice, when opened from one); the sync pushes it.
  * "Card" charges the amount through the outside payment app (PaymentDialogFragment), whose result
- * comes back to activityResultLauncher and counts as declined unless it is RESULT_OK.
+ * comes back to activityResultLauncher: RESULT_OK records the charged amount as Save does, any
+ * other result counts as declined and records nothing.
  */
 public class ReceivePaymentPopupFragment extends Fragment {
 
@@ -72,11 +73,13 @@ public class ReceivePaymentPopupFragment extends Fragment {
         super.onCreate(savedInstanceState);
         activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() == Activity.RESULT_OK) {
-                MainFragmentActivity.toast(requireActivity(), "Payment completed");
                 Fragment dialog = ((MainFragmentActivity) requireActivity()).getFragmentFromTag("dialog");
                 if (dialog instanceof PaymentDialogFragment) {
+                    // the amount charged is the one entered in the card dialog
+                    edtAmount.setText(((EditText) dialog.requireView().findViewById(R.id.edtAmount)).getText());
                     ((PaymentDialogFragment) dialog).dismiss();
                 }
+                onClickBtnSave();
             } else {
                 MainFragmentActivity.toast(requireActivity(), "Payment declined");
             }

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +52,7 @@ import java.util.List;
  * The invoice editor and its sub-screens, reached as a technician does: appointment list -> job
  * detail -> invoice tab -> an invoice row or the add button. Company 1's seed (job 2002: service
  * rate 75, one queued part at 20.00, one piece of equipment, tax 0.08; invoice 7001 of job 2001:
- * read-only type 1, total 265.20, paid 100; invoice 7002 of job 2002: type 2, total 75).
+ * read-only type 1, total 280.80, paid 100; invoice 7002 of job 2002: type 2, total 81.00).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountingScreensTest {
@@ -126,6 +131,19 @@ public class AccountingScreensTest {
         assertEquals("40", stored.getLaborRate());
         assertEquals("121.0", stored.getTotalInvoiceAmount());
 
+        click(MADF, R.id.relParts);
+        for (String[] part : new String[][]{{"IP-8", "2", "12.50"}, {"BLT-1", "1", "15.00"}}) {
+            click("AccountPartFragment", R.id.imgAddEqp);
+            type("ManageAccountPartsDialogFragment", R.id.edtPartNo, part[0]);
+            type("ManageAccountPartsDialogFragment", R.id.edtQuantity, part[1]);
+            type("ManageAccountPartsDialogFragment", R.id.edtPrice, part[2]);
+            click("ManageAccountPartsDialogFragment", R.id.btnSave);
+        }
+        back();
+        // parts 40 are not taxed on this invoice: 40 + 75 + 40 + 6.0
+        stored = QueryDatabase.getInstance().getInvoiceDataFromJobInvoice("7002");
+        assertEquals("40.0 161.0", stored.getPartsTotalAmount() + " " + stored.getTotalInvoiceAmount());
+
         click(MADF, R.id.relBillingLocation);
         String billing = "ManageAccDetailsBillingLocationFragment";
         type(billing, R.id.edtBillingName, "Baker Property Group");
@@ -182,8 +200,8 @@ public class AccountingScreensTest {
         // the invoice list is back on top with both invoices in its totals
         ListView list = view("ManageInvoiceFragment", R.id.listManageInvoice);
         assertEquals(2, list.getCount());
-        assertEquals("177.60", text("ManageInvoiceFragment", R.id.txtTotalInvoice));
-        assertEquals("177.60", text("ManageInvoiceFragment", R.id.txtTotalDue));
+        assertEquals("183.60", text("ManageInvoiceFragment", R.id.txtTotalInvoice));
+        assertEquals("183.60", text("ManageInvoiceFragment", R.id.txtTotalDue));
     }
 
     @Test
@@ -191,9 +209,9 @@ public class AccountingScreensTest {
         openInvoice("5001", "7001");
         click(MADF, R.id.txtPresent);
         String present = "ManageAccountingPresentDetailsFragment";
-        assertEquals("265.2", text(present, R.id.txtInvoice));
-        assertEquals("165.2", text(present, R.id.txtDue));
-        assertEquals("5.20", text(present, R.id.txtTax));
+        assertEquals("280.8", text(present, R.id.txtInvoice));
+        assertEquals("180.8", text(present, R.id.txtDue));
+        assertEquals("20.80", text(present, R.id.txtTax));
         assertEquals("65.0", text(present, R.id.txtPartTotal));
         assertEquals("195.0", text(present, R.id.txtLabour));
         assertEquals(2, this.<RecyclerView>view(present, R.id.rvParts).getAdapter().getItemCount());
@@ -215,11 +233,31 @@ public class AccountingScreensTest {
     }
 
     @Test
-    public void receiveFundsOpensPaymentWithTheDueAmount() {
+    public void receiveFundsOpensPaymentWithTheDueAmount() throws Exception {
         openInvoice("5001", "7001");
-        assertEquals("165.2", text(MADF, R.id.txtDue));
+        assertEquals("180.8", text(MADF, R.id.txtDue));
         click(MADF, R.id.txtReceiveFunds);
-        assertEquals("165.2", text("ReceivePaymentPopupFragment", R.id.edtAmount));
+        assertEquals("180.8", text("ReceivePaymentPopupFragment", R.id.edtAmount));
+        back();
+        assertEquals("280.80 1", QueryDatabase.getInstance().getColumnFromTable(
+                "TotalInvoiceAmount || ' ' || is_sync", "JobInvoices", "InvoiceId = '7001'"));
+
+        // the outside card app answers through Robolectric's package manager and activity shadows
+        ComponentName cardApp = new ComponentName("com.example.card", "com.example.card.Charge");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("iwallet");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(cardApp);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(cardApp, filter);
+        click(MADF, R.id.txtReceiveFunds);
+        for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            click("ReceivePaymentPopupFragment", R.id.btnCard);
+            click("dialog", R.id.btnSave);
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, result, new Intent());
+            Session.idle();
+        }
+        assertEquals("180.8", QueryDatabase.getInstance().getColumnFromTable(
+                "GROUP_CONCAT(ReceivedAmount)", "ReceivedPayments", "InvoiceId = '7001' AND ReceivedPaymentId <> '7401'"));
     }
 
     @Test
