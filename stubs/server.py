@@ -111,9 +111,9 @@ def env(t, msg, status=True, **extra):
                 Token=t['token'], TokenExpiredTime=stamp(t['exp']), **extra)
 
 
-def auth(q, allow_expired=False):
+def auth(q):
     t, u = S['tokens'].get(str(q.get('Token', ''))), str(q.get('UserId', ''))
-    if not t or t['UserId'] != u or (t['exp'] < now() and not allow_expired):
+    if not t or t['UserId'] != u or t['exp'] < now():
         raise Reply(dict(Status=False, Expired=True, IsPasswordChanged=False, Message='Login expired, please login again'))
     c = str(q.get('CompanyId', ''))
     if c not in [r['CompanyId'] for r in companies_of(u)]:
@@ -231,7 +231,7 @@ def changed_ids(q, f):
 
 
 def confirm(q, f):
-    c, u, t = auth(q, allow_expired=True)
+    c, u, t = auth(q)
     n = 0
     for it in q['Data']['TechnicianScheduleAppointmentList']:
         a = tab(c, 'JobAppointments').get(str(it.get('JobAppointmentId')))

@@ -6,12 +6,9 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.scc.database.DBAdapter;
-import com.app.scc.prefs.PreferenceData;
-
 /**
- * Launcher: keeps the application context for NetworkConnectionClient, prepares preferences and
- * the database before MainFragmentActivity reads them, and starts it.
+ * Launcher: keeps the application context for NetworkConnectionClient and starts
+ * MainFragmentActivity (the App class has already prepared preferences and the database).
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -21,8 +18,6 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getApplicationContext();
-        PreferenceData.init(context);
-        DBAdapter.getInstance(context);
         startActivity(new Intent(this, MainFragmentActivity.class));
         finish();
     }

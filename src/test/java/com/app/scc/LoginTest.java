@@ -25,6 +25,8 @@ import com.app.scc.testutil.Session;
 import com.app.scc.testutil.StubServer;
 import com.github.clans.fab.FloatingActionButton;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The login screen's jobs, through LoginFragment as MainFragmentActivity shows it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,16 +53,42 @@ public class LoginTest {
 
     @After
     public void quiet() {
-        new ShellTest().quiet();
+        Session.quiet();
     }
 
     @Test
-    public void loginDownloadsCompanyAndShowsTodaysAppointments() {
+    public void loginDownloadsCompanyAndShowsTodaysAppointments() throws Exception {
         MainFragmentActivity a = Session.loginAndDownload();
         // on or before today, company 1 only (J-2006 is company 2's, J-2005 is tomorrow)
         assertEquals(Arrays.asList("J-2001", "J-2002", "J-2003", "J-2004"), jobs(a));
         assertEquals("Manage Appointment", text(a, R.id.txtTitle));
         assertEquals("Data downloaded successfully", ShadowToast.getTextOfLatestToast());
+
+        QueryDatabase q = QueryDatabase.getInstance();
+        assertEquals("101", PreferenceData.getUserId());
+        assertEquals(2, q.getCompanyData().size());
+        // The technician's active appointments of company 1 and their jobs; lookups in full.
+        JSONArray appointments = new JSONArray(StubServer.admin("table/JobAppointments?CompanyId=1", null));
+        Set<String> mine = new HashSet<>(), jobs = new HashSet<>();
+        for (int i = 0; i < appointments.length(); i++) {
+            JSONObject appointment = appointments.getJSONObject(i);
+            if (appointment.getString("TechnicianId").equals("101") && appointment.getBoolean("IsActive")) {
+                mine.add(appointment.getString("JobAppointmentId"));
+                jobs.add(appointment.getString("JobId"));
+            }
+        }
+        assertEquals(mine.size(), count("JobAppointments"));
+        assertEquals(jobs.size(), count("Jobs"));
+        for (String t : new String[]{"Parts", "PartLocations", "Locations", "Brands", "ApplianceTypes", "Zones",
+                "TimeframeRequests"}) {
+            assertEquals(t, new JSONArray(StubServer.admin("table/" + t + "?CompanyId=1", null)).length(), count(t));
+        }
+        for (String t : new String[]{"Customers", "CallPads", "CustomerBillingAddresses", "CustomerEquipments",
+                "CallPadEquipments", "JobPart", "PartOrdersQueue", "JobInvoices", "InvoiceParts", "InvoiceEquipments",
+                "JobServicePerformed", "ReceivedPayments", "PaymentLinkUp", "SalesLedger", "CallPadHistoryLogs",
+                "Document", "Users"}) {
+            assertTrue(t, count(t) > 0);
+        }
     }
 
     @Test
@@ -170,5 +200,9 @@ public class LoginTest {
         assertEquals(MainFragmentActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    private static int count(String table) {
+        return Integer.parseInt(QueryDatabase.getInstance().getColumnFromTable("COUNT(*)", table, "1 = 1"));
     }
 }

@@ -14,7 +14,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -51,7 +50,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** The logged-in shell: drawer, restart, reboot, company switch, sync button, changed-jobs check, back, SyncService. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,13 +62,9 @@ public class ShellTest {
         Fresh.app();
     }
 
-    /** Lets requests still in flight finish within this test, so none lands in the next one. */
     @After
     public void quiet() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 3; i++) {
-            waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        }
+        Session.quiet();
     }
 
     @Test
@@ -93,7 +87,7 @@ public class ShellTest {
             assertNotNull(a.getFragmentFromTag(titles[i].replaceAll("[ /]", "") + "Fragment"));
             assertFalse(drawer.isDrawerOpen(GravityCompat.START));
             if (titles[i].equals("Rolodex")) {
-                waitUntil(() -> rows(a, R.id.listItems).equals(Arrays.asList("HomeShield Warranty – HS-2002", "Parts Depot – PD-1001")));
+                waitUntil(() -> rows(a, R.id.listItems).equals(Arrays.asList("HomeShield Warranty - HS-2002", "Parts Depot - PD-1001")));
             } else if (titles[i].equals("Future Schedule")) {
                 assertEquals(Arrays.asList("J-2005", "J-2002"), rows(a, R.id.listItems));
             } else if (titles[i].equals("Search Call")) {

@@ -80,8 +80,6 @@ public class QueryDatabase {
     public void closeDb() {
     }
 
-    // ---------------------------------------------------------------- helpers
-
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
@@ -96,15 +94,15 @@ public class QueryDatabase {
     }
 
     /** Text of a column: "" for a missing column, NULL or the text "null". */
-    private static String s(Cursor c, String column) {
-        int i = c.getColumnIndex(column);
-        String v = i < 0 ? null : c.getString(i);
-        return v == null || v.equals("null") ? "" : v;
+    private static String getString(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        String value = index < 0 ? null : cursor.getString(index);
+        return value == null || value.equals("null") ? "" : value;
     }
 
-    private static boolean b(Cursor c, String column) {
-        String v = s(c, column);
-        return v.equals("1") || v.equalsIgnoreCase("true");
+    private static boolean getBoolean(Cursor cursor, String column) {
+        String value = getString(cursor, column);
+        return value.equals("1") || value.equalsIgnoreCase("true");
     }
 
     private static String money(double v) {
@@ -112,8 +110,8 @@ public class QueryDatabase {
     }
 
     /** A plain number (commas removed) or "". */
-    private static String num(String v) {
-        String t = v.replace(",", "").trim();
+    private static String plainNumber(String value) {
+        String t = value.replace(",", "").trim();
         try {
             Double.parseDouble(t);
             return t;
@@ -124,19 +122,19 @@ public class QueryDatabase {
 
     /** Integer text or "" ("2.0" becomes "2"). */
     private static String whole(String v) {
-        String t = num(v);
+        String t = plainNumber(v);
         return t.isEmpty() ? "" : String.valueOf((long) Double.parseDouble(t));
     }
 
     private static ContentValues texts(Cursor c) {
         ContentValues cv = new ContentValues();
         for (String column : c.getColumnNames()) {
-            cv.put(column, s(c, column));
+            cv.put(column, getString(c, column));
         }
         return cv;
     }
 
-    private static ContentValues cv(Object... keyValues) {
+    private static ContentValues contentValues(Object... keyValues) {
         ContentValues cv = new ContentValues();
         for (int i = 0; i < keyValues.length; i += 2) {
             String k = (String) keyValues[i];
@@ -182,7 +180,7 @@ public class QueryDatabase {
     }
 
     /** The first row mapped, or null. */
-    private <T> T one(Mapper<T> mapper, String sql, String... args) {
+    private <T> T firstRow(Mapper<T> mapper, String sql, String... args) {
         if (anyEmpty(args)) {
             return null;
         }
@@ -193,11 +191,11 @@ public class QueryDatabase {
 
     /** The first column of the first row, or null. */
     private String value(String sql, String... args) {
-        return one(c -> c.getString(0), sql, args);
+        return firstRow(c -> c.getString(0), sql, args);
     }
 
     private boolean exists(String sql, String... args) {
-        return one(c -> Boolean.TRUE, sql, args) != null;
+        return firstRow(c -> Boolean.TRUE, sql, args) != null;
     }
 
     private int update(String table, ContentValues values, String key, String id) {
@@ -253,9 +251,9 @@ public class QueryDatabase {
 
     /** Swap to newId (and IsNew = 0 where the table has it); guarded is_sync = 1 plus extras. */
     private void swap(String table, String key, String oldId, String newId, String millis, Object... guardedExtras) {
-        ContentValues guarded = cv(guardedExtras);
+        ContentValues guarded = contentValues(guardedExtras);
         guarded.put("is_sync", true);
-        ContentValues always = cv(key, newId);
+        ContentValues always = contentValues(key, newId);
         if (NEW_FLAG_TABLES.contains(table)) {
             always.put("IsNew", false);
         }
@@ -264,14 +262,14 @@ public class QueryDatabase {
 
     /** IsNew = 0 (where the table has it); guarded is_sync = flag plus extras. */
     private void syncFlag(String table, String key, String id, boolean flag, String millis, Object... guardedExtras) {
-        ContentValues guarded = cv(guardedExtras);
+        ContentValues guarded = contentValues(guardedExtras);
         guarded.put("is_sync", flag);
-        writeBack(table, key, id, millis, guarded, NEW_FLAG_TABLES.contains(table) ? cv("IsNew", false) : null);
+        writeBack(table, key, id, millis, guarded, NEW_FLAG_TABLES.contains(table) ? contentValues("IsNew", false) : null);
     }
 
     /** The next pending row after lastId of "FROM" (its own table aliased t), with every column as text. */
     private ContentValues next(String select, String from, String pending, Integer lastId) {
-        return one(c -> {
+        return firstRow(c -> {
             ContentValues cv = new ContentValues();
             DatabaseUtils.cursorRowToContentValues(c, cv);
             cv.put("_id", c.getInt(c.getColumnIndex("_id")));
@@ -289,8 +287,6 @@ public class QueryDatabase {
         return next("t.*", table + " t", PENDING, lastId);
     }
 
-    // ---------------------------------------------------------------- generic
-
     public String getColumnFromTable(String column, String table, String where) {
         try {
             return value("SELECT " + column + " FROM " + table + " WHERE " + where + " LIMIT 1");
@@ -301,10 +297,10 @@ public class QueryDatabase {
 
     public ClsJobStausNextJobCount getStatusAndNextJobCountTable(String table, String where) {
         try {
-            return one(c -> {
+            return firstRow(c -> {
                 ClsJobStausNextJobCount o = new ClsJobStausNextJobCount();
-                o.setJobStaus(s(c, "Status"));
-                o.setJobnextCnt(s(c, "NextJobCount"));
+                o.setJobStaus(getString(c, "Status"));
+                o.setJobnextCnt(getString(c, "NextJobCount"));
                 return o;
             }, "SELECT Status, NextJobCount FROM " + table + " WHERE " + where + " LIMIT 1");
         } catch (SQLException e) {
@@ -334,15 +330,13 @@ public class QueryDatabase {
         return n == null ? 0 : Integer.parseInt(n);
     }
 
-    // ---------------------------------------------------------------- users, login, company
-
     public boolean checkUserExists(String email, String md5Password) {
         return exists("SELECT 1 FROM Users WHERE Email = ? COLLATE NOCASE AND Password = ? COLLATE NOCASE LIMIT 1",
                 email, md5Password);
     }
 
     public ArrayList<ClsCompany> getCompanyData() {
-        return list(c -> new ClsCompany(s(c, "CompanyId"), s(c, "Name")),
+        return list(c -> new ClsCompany(getString(c, "CompanyId"), getString(c, "Name")),
                 "SELECT CompanyId, Name FROM Companies GROUP BY CompanyId ORDER BY Name");
     }
 
@@ -355,7 +349,7 @@ public class QueryDatabase {
     }
 
     public String[] getEmailAndPassword(String userId) {
-        String[] row = one(c -> new String[]{s(c, "Email"), s(c, "Password")},
+        String[] row = firstRow(c -> new String[]{getString(c, "Email"), getString(c, "Password")},
                 "SELECT Email, Password FROM Users WHERE UserId = ?", userId);
         return row == null ? new String[]{"", ""} : row;
     }
@@ -365,20 +359,18 @@ public class QueryDatabase {
                 + "(LOWER(IFNULL(IsDefaultLocation,'')) IN ('1','true')) DESC, _id LIMIT 1", userId);
     }
 
-    // ---------------------------------------------------------------- appointments and jobs
-
     /** future = false: appointments dated today or earlier; true: dated after today. */
     public ArrayList<ClsAppointment> getAppointmentData(String userId, String companyId, boolean future) {
         String today = Utility.convertMillisToDate(System.currentTimeMillis(), "yyyy-MM-dd");
         return list(c -> {
             ClsAppointment a = new ClsAppointment();
-            a.setAppointmentId(s(c, "JobAppointmentId"));
-            a.setJobId(s(c, "JobId"));
-            a.setJobRefNo(s(c, "JobRefNo"));
-            a.setCustId(s(c, "CustomerId"));
-            a.setCustomerName((s(c, "FirstName") + " " + s(c, "LastName")).trim());
-            a.setAppointmentDate(s(c, "AppointmentDate"));
-            a.setTimeframe(s(c, "ApptTimeframe"));
+            a.setAppointmentId(getString(c, "JobAppointmentId"));
+            a.setJobId(getString(c, "JobId"));
+            a.setJobRefNo(getString(c, "JobRefNo"));
+            a.setCustId(getString(c, "CustomerId"));
+            a.setCustomerName((getString(c, "FirstName") + " " + getString(c, "LastName")).trim());
+            a.setAppointmentDate(getString(c, "AppointmentDate"));
+            a.setTimeframe(getString(c, "ApptTimeframe"));
             return a;
         }, "SELECT ja.JobAppointmentId AS JobAppointmentId, ja.JobId AS JobId, j.JobRefNo AS JobRefNo, "
                 + "j.CustomerId AS CustomerId, cu.FirstName AS FirstName, cu.LastName AS LastName, "
@@ -391,14 +383,14 @@ public class QueryDatabase {
     }
 
     public String[] getReportFromJobAppointment(String appointmentId) {
-        return one(c -> new String[]{s(c, "ReportDescription"), s(c, "JobStartTime"), s(c, "JobEndTime")},
+        return firstRow(c -> new String[]{getString(c, "ReportDescription"), getString(c, "JobStartTime"), getString(c, "JobEndTime")},
                 "SELECT ReportDescription, JobStartTime, JobEndTime FROM JobAppointments WHERE JobAppointmentId = ?",
                 appointmentId);
     }
 
     /** A report change: queued for the report push (is_sync2 = 0). */
     private void updateReport(String appointmentId, Object... values) {
-        ContentValues v = stamp(modified(cv(values)));
+        ContentValues v = stamp(modified(contentValues(values)));
         v.put("is_sync2", false);
         update("JobAppointments", v, "JobAppointmentId", appointmentId);
     }
@@ -421,39 +413,39 @@ public class QueryDatabase {
     }
 
     public void updateJobStatusAndNextJobCountToJob(String jobId, String status, String nextJobCount) {
-        update("Jobs", stamp(modified(cv("Status", status, "NextJobCount", nextJobCount))), "JobId", jobId);
+        update("Jobs", stamp(modified(contentValues("Status", status, "NextJobCount", nextJobCount))), "JobId", jobId);
     }
 
     public void updateJobStatusToJob(String jobId, String status) {
-        update("Jobs", stamp(modified(cv("Status", status))), "JobId", jobId);
+        update("Jobs", stamp(modified(contentValues("Status", status))), "JobId", jobId);
     }
 
     public ContentValues getAppointmentDetailsFromJobAppointment(String appointmentId) {
-        return one(QueryDatabase::texts, "SELECT * FROM JobAppointments WHERE JobAppointmentId = ?", appointmentId);
+        return firstRow(QueryDatabase::texts, "SELECT * FROM JobAppointments WHERE JobAppointmentId = ?", appointmentId);
     }
 
     public void updateAppointmentConfirmToJobAppointment(String appointmentId, boolean isConfirm) {
-        update("JobAppointments", stamp(modified(cv("IsConfirm", isConfirm, "is_sync", false))),
+        update("JobAppointments", stamp(modified(contentValues("IsConfirm", isConfirm, "is_sync", false))),
                 "JobAppointmentId", appointmentId);
     }
 
     public ClsOtherDetails getOtherDetails(String jobId) {
-        return one(c -> {
+        return firstRow(c -> {
             ClsOtherDetails o = new ClsOtherDetails();
-            o.setZoneName(s(c, "ZoneName"));
-            o.setSourceName(s(c, "SourceName"));
-            o.setOfficeName(s(c, "OfficeName"));
-            o.setDeptName(s(c, "DeptName"));
-            o.setDispatchNo(s(c, "DispatchNo"));
-            o.setDispatchLimit(s(c, "DispatchLimit"));
-            o.setAuthNo(s(c, "AuthNo"));
-            o.setAuthAmount(s(c, "AuthAmount"));
-            o.setCustomerNote(s(c, "CustomerNote"));
-            o.setNextJobCount(s(c, "NextJobCount"));
-            o.setServiceRate(s(c, "ServiceRate"));
-            o.setCustomerComplaint(s(c, "Complain"));
-            o.setStatusId(s(c, "Status"));
-            o.setInShop(b(c, "InShop"));
+            o.setZoneName(getString(c, "ZoneName"));
+            o.setSourceName(getString(c, "SourceName"));
+            o.setOfficeName(getString(c, "OfficeName"));
+            o.setDeptName(getString(c, "DeptName"));
+            o.setDispatchNo(getString(c, "DispatchNo"));
+            o.setDispatchLimit(getString(c, "DispatchLimit"));
+            o.setAuthNo(getString(c, "AuthNo"));
+            o.setAuthAmount(getString(c, "AuthAmount"));
+            o.setCustomerNote(getString(c, "CustomerNote"));
+            o.setNextJobCount(getString(c, "NextJobCount"));
+            o.setServiceRate(getString(c, "ServiceRate"));
+            o.setCustomerComplaint(getString(c, "Complain"));
+            o.setStatusId(getString(c, "Status"));
+            o.setInShop(getBoolean(c, "InShop"));
             return o;
         }, "SELECT z.Name AS ZoneName, bs.Name AS SourceName, o.PhysicalName AS OfficeName, d.Name AS DeptName, "
                 + "j.DispatchNo AS DispatchNo, j.DispatchLimit AS DispatchLimit, j.AuthNo AS AuthNo, "
@@ -467,30 +459,30 @@ public class QueryDatabase {
 
     private static ClsJobs job(Cursor c) {
         ClsJobs j = new ClsJobs();
-        j.setCustomerBillingAddressId(s(c, "CustomerBillingAddressId"));
-        j.setZoneId(s(c, "ZoneId"));
-        j.setSourceId(s(c, "SourceId"));
-        j.setOfficeId(s(c, "OfficeId"));
-        j.setDepartmentId(s(c, "DepartmentId"));
-        j.setOwnerId(s(c, "OwnerId"));
-        j.setServiceRate(s(c, "ServiceRate"));
-        j.setStatus(s(c, "Status"));
-        j.setNextJobCount(s(c, "NextJobCount"));
-        j.setIsPreScreenedByOffice(b(c, "IsPreScreenedByOffice"));
-        j.setIsPreScreenedByTech(b(c, "IsPreScreenedByTech"));
-        j.setInShop(b(c, "InShop"));
-        j.setIsActive(b(c, "IsActive"));
-        j.setCreatedBy(s(c, "CreatedBy"));
-        j.setCreatedDate(s(c, "CreatedDate"));
-        j.setModifiedBy(s(c, "ModifiedBy"));
-        j.setModifiedDate(s(c, "ModifiedDate"));
-        j.setJobCompletedDate(s(c, "JobCompletedDate"));
-        j.setDispatchNo(s(c, "DispatchNo"));
-        j.setDispatchLimit(s(c, "DispatchLimit"));
-        j.setAuthNo(s(c, "AuthNo"));
-        j.setAuthAmount(s(c, "AuthAmount"));
-        j.setComplain(s(c, "Complain"));
-        j.setTaxExempt(b(c, "IsTaxExempt"));
+        j.setCustomerBillingAddressId(getString(c, "CustomerBillingAddressId"));
+        j.setZoneId(getString(c, "ZoneId"));
+        j.setSourceId(getString(c, "SourceId"));
+        j.setOfficeId(getString(c, "OfficeId"));
+        j.setDepartmentId(getString(c, "DepartmentId"));
+        j.setOwnerId(getString(c, "OwnerId"));
+        j.setServiceRate(getString(c, "ServiceRate"));
+        j.setStatus(getString(c, "Status"));
+        j.setNextJobCount(getString(c, "NextJobCount"));
+        j.setIsPreScreenedByOffice(getBoolean(c, "IsPreScreenedByOffice"));
+        j.setIsPreScreenedByTech(getBoolean(c, "IsPreScreenedByTech"));
+        j.setInShop(getBoolean(c, "InShop"));
+        j.setIsActive(getBoolean(c, "IsActive"));
+        j.setCreatedBy(getString(c, "CreatedBy"));
+        j.setCreatedDate(getString(c, "CreatedDate"));
+        j.setModifiedBy(getString(c, "ModifiedBy"));
+        j.setModifiedDate(getString(c, "ModifiedDate"));
+        j.setJobCompletedDate(getString(c, "JobCompletedDate"));
+        j.setDispatchNo(getString(c, "DispatchNo"));
+        j.setDispatchLimit(getString(c, "DispatchLimit"));
+        j.setAuthNo(getString(c, "AuthNo"));
+        j.setAuthAmount(getString(c, "AuthAmount"));
+        j.setComplain(getString(c, "Complain"));
+        j.setTaxExempt(getBoolean(c, "IsTaxExempt"));
         return j;
     }
 
@@ -501,11 +493,11 @@ public class QueryDatabase {
 
     /** The argument is a JobId. */
     public ClsJobs getJobDetailsFromCustomerId(String jobId) {
-        return one(QueryDatabase::job, "SELECT * FROM Jobs WHERE JobId = ?", jobId);
+        return firstRow(QueryDatabase::job, "SELECT * FROM Jobs WHERE JobId = ?", jobId);
     }
 
     public Object[] getJobInVoiceTaxSalesAndTxbService(String jobId) {
-        Object[] row = one(c -> new Object[]{s(c, "TxbService"), num(s(c, "TaxSales")), s(c, "TxbFreight")},
+        Object[] row = firstRow(c -> new Object[]{getString(c, "TxbService"), plainNumber(getString(c, "TaxSales")), getString(c, "TxbFreight")},
                 "SELECT TxbService, TaxSales, TxbFreight FROM Jobs WHERE JobId = ?", jobId);
         return row == null ? new Object[]{"", "", ""} : row;
     }
@@ -524,7 +516,7 @@ public class QueryDatabase {
     }
 
     public ContentValues getOfficeDetailsUsingJobIdFromOffices(String jobId) {
-        return one(QueryDatabase::texts, "SELECT o.* FROM Jobs j JOIN Offices o ON o.OfficeId = j.OfficeId WHERE j.JobId = ?",
+        return firstRow(QueryDatabase::texts, "SELECT o.* FROM Jobs j JOIN Offices o ON o.OfficeId = j.OfficeId WHERE j.JobId = ?",
                 jobId);
     }
 
@@ -538,36 +530,34 @@ public class QueryDatabase {
                 + "AND j2.JobId <> j.JobId WHERE j.JobId = ? ORDER BY j2.CreatedDate DESC", jobId);
     }
 
-    // ---------------------------------------------------------------- customers and equipment
-
     public ClsCustomer getCustomerDetailsFromCustomerId(String customerId) {
-        return one(c -> {
+        return firstRow(c -> {
             ClsCustomer o = new ClsCustomer();
-            o.setFirstName(s(c, "FirstName"));
-            o.setLastName(s(c, "LastName"));
-            o.setEmail(s(c, "Email"));
-            o.setAddress(s(c, "Address"));
-            o.setAptNo(s(c, "ApartmentNo"));
-            o.setCityState(s(c, "CityState"));
-            o.setZip(s(c, "Zip"));
-            o.setMobile(s(c, "Mobile"));
+            o.setFirstName(getString(c, "FirstName"));
+            o.setLastName(getString(c, "LastName"));
+            o.setEmail(getString(c, "Email"));
+            o.setAddress(getString(c, "Address"));
+            o.setAptNo(getString(c, "ApartmentNo"));
+            o.setCityState(getString(c, "CityState"));
+            o.setZip(getString(c, "Zip"));
+            o.setMobile(getString(c, "Mobile"));
             return o;
         }, "SELECT * FROM Customers WHERE CustomerId = ? LIMIT 1", customerId);
     }
 
     /** The argument is a JobId: the job's own billing row, else the one the job names. */
     public ClsBillingToOwner getBillToOwnerDetailsFromCustomerId(String jobId) {
-        return one(c -> {
+        return firstRow(c -> {
             ClsBillingToOwner o = new ClsBillingToOwner();
-            o.setFirstName(s(c, "FirstName"));
-            o.setLastName(s(c, "LastName"));
-            o.setEmail(s(c, "Email"));
-            o.setAddress(s(c, "Address"));
-            o.setAptNo(s(c, "ApartmentNo"));
-            o.setCityState(s(c, "CityState"));
-            o.setZip(s(c, "Zip"));
-            o.setMobile(s(c, "Mobile"));
-            o.setBillingNotes(s(c, "JobBillingNotes"));
+            o.setFirstName(getString(c, "FirstName"));
+            o.setLastName(getString(c, "LastName"));
+            o.setEmail(getString(c, "Email"));
+            o.setAddress(getString(c, "Address"));
+            o.setAptNo(getString(c, "ApartmentNo"));
+            o.setCityState(getString(c, "CityState"));
+            o.setZip(getString(c, "Zip"));
+            o.setMobile(getString(c, "Mobile"));
+            o.setBillingNotes(getString(c, "JobBillingNotes"));
             return o;
         }, "SELECT cba.*, j.BillingNotes AS JobBillingNotes FROM CustomerBillingAddresses cba "
                 + "LEFT JOIN Jobs j ON j.JobId = ? WHERE cba.JobId = ? "
@@ -578,37 +568,37 @@ public class QueryDatabase {
     /** A CustomerEquipments or InvoiceEquipments row; idColumn gives custEquipId. */
     private static ClsEquipment equipment(Cursor c, String idColumn) {
         ClsEquipment e = new ClsEquipment();
-        e.setCustEquipId(s(c, idColumn));
-        e.setInvoiceId(s(c, "InvoiceId"));
-        e.setBrandId(s(c, "BrandId"));
-        e.setBrand(s(c, "BrandName"));
-        e.setApplianceTypeId(s(c, "ApplianceTypeId"));
-        e.setApplianceType(s(c, "ApplianceTypeName"));
-        e.setTypeId(s(c, "TypeId"));
-        e.setHasESA(b(c, "HasESA"));
-        e.setEsaRefNo(s(c, "ESARefNo"));
-        e.setExpires(s(c, "ExpiresDate"));
-        e.setPurchase(s(c, "PurchaseDate"));
-        e.setDealer(s(c, "Dealer"));
-        e.setModel(s(c, "Model"));
-        e.setSerial(s(c, "Serial"));
-        e.setMfg(s(c, "MFG"));
-        e.setLocation(s(c, "Location"));
-        e.setFilterType(s(c, "FilterType"));
-        e.setSize(s(c, "Size"));
-        e.setQuantity(s(c, "Quantity"));
-        e.setNote(s(c, "Notes"));
-        e.setAttachment(s(c, "Attachment"));
-        e.setAttachmentUrl(s(c, "AttachmentUrl"));
-        e.setNew(b(c, "IsNew"));
-        e.setSync(b(c, "is_sync"));
-        e.setSyncDate(s(c, "sync_date"));
+        e.setCustEquipId(getString(c, idColumn));
+        e.setInvoiceId(getString(c, "InvoiceId"));
+        e.setBrandId(getString(c, "BrandId"));
+        e.setBrand(getString(c, "BrandName"));
+        e.setApplianceTypeId(getString(c, "ApplianceTypeId"));
+        e.setApplianceType(getString(c, "ApplianceTypeName"));
+        e.setTypeId(getString(c, "TypeId"));
+        e.setHasESA(getBoolean(c, "HasESA"));
+        e.setEsaRefNo(getString(c, "ESARefNo"));
+        e.setExpires(getString(c, "ExpiresDate"));
+        e.setPurchase(getString(c, "PurchaseDate"));
+        e.setDealer(getString(c, "Dealer"));
+        e.setModel(getString(c, "Model"));
+        e.setSerial(getString(c, "Serial"));
+        e.setMfg(getString(c, "MFG"));
+        e.setLocation(getString(c, "Location"));
+        e.setFilterType(getString(c, "FilterType"));
+        e.setSize(getString(c, "Size"));
+        e.setQuantity(getString(c, "Quantity"));
+        e.setNote(getString(c, "Notes"));
+        e.setAttachment(getString(c, "Attachment"));
+        e.setAttachmentUrl(getString(c, "AttachmentUrl"));
+        e.setNew(getBoolean(c, "IsNew"));
+        e.setSync(getBoolean(c, "is_sync"));
+        e.setSyncDate(getString(c, "sync_date"));
         e.setSyncMillis(c.getLong(c.getColumnIndex("sync_date_millis")));
-        e.setRemoved(b(c, "IsRemoved"));
-        e.setCreatedBy(s(c, "CreatedBy"));
-        e.setCreatedDate(s(c, "CreatedDate"));
-        e.setModifiedBy(s(c, "ModifiedBy"));
-        e.setModifiedDate(s(c, "ModifiedDate"));
+        e.setRemoved(getBoolean(c, "IsRemoved"));
+        e.setCreatedBy(getString(c, "CreatedBy"));
+        e.setCreatedDate(getString(c, "CreatedDate"));
+        e.setModifiedBy(getString(c, "ModifiedBy"));
+        e.setModifiedDate(getString(c, "ModifiedDate"));
         return e;
     }
 
@@ -625,7 +615,7 @@ public class QueryDatabase {
     }
 
     public ClsEquipment getEquipmentDetailsData(String customerEquipmentId) {
-        return one(c -> equipment(c, "CustomerEquipmentId"), "SELECT e.*" + EQUIPMENT_NAMES
+        return firstRow(c -> equipment(c, "CustomerEquipmentId"), "SELECT e.*" + EQUIPMENT_NAMES
                 + "FROM CustomerEquipments e" + EQUIPMENT_JOINS + "WHERE e.CustomerEquipmentId = ?", customerEquipmentId);
     }
 
@@ -648,8 +638,6 @@ public class QueryDatabase {
         db().insert("CallPadEquipments", null, v);
     }
 
-    // ---------------------------------------------------------------- parts
-
     public int getJobPartsOrderDataCount(String jobId) {
         return count("SELECT COUNT(*) FROM PartOrdersQueue WHERE JobId = ? AND IFNULL(IsDeleted,0) = 0", jobId);
     }
@@ -666,7 +654,7 @@ public class QueryDatabase {
     }
 
     public ArrayList<ClsAccountJobParts> getAccountJobPartsData(String invoiceId) {
-        return list(c -> part(c, s(c, "invoicePartId"), "PartNumber", "Description", "Quantity", "Price",
+        return list(c -> part(c, getString(c, "invoicePartId"), "PartNumber", "Description", "Quantity", "Price",
                 "PartInvoiceNumber", "PartsDistributorNumber", false),
                 "SELECT * FROM InvoiceParts WHERE InvoiceId = ? AND IFNULL(IsDeleted,0) = 0 ORDER BY _id", invoiceId);
     }
@@ -675,13 +663,13 @@ public class QueryDatabase {
                                            String price, String partInvoice, String distributor, boolean isDefault) {
         ClsAccountJobParts p = new ClsAccountJobParts();
         p.setInvoicePartId(invoicePartId);
-        p.setPartNo(s(c, partNo));
-        p.setDesc(s(c, desc));
-        p.setQty(whole(s(c, qty)));
-        p.setPrice(num(s(c, price)));
-        p.setPartInvoice(s(c, partInvoice));
-        p.setPartDistributor(s(c, distributor));
-        p.setNew(!isDefault && b(c, "IsNew"));
+        p.setPartNo(getString(c, partNo));
+        p.setDesc(getString(c, desc));
+        p.setQty(whole(getString(c, qty)));
+        p.setPrice(plainNumber(getString(c, price)));
+        p.setPartInvoice(getString(c, partInvoice));
+        p.setPartDistributor(getString(c, distributor));
+        p.setNew(!isDefault && getBoolean(c, "IsNew"));
         p.setDefault(isDefault);
         return p;
     }
@@ -731,7 +719,7 @@ public class QueryDatabase {
         if (exists("SELECT 1 FROM " + table + " WHERE " + key + " = ? AND IFNULL(IsNew,0) IN (1,'1','true')", id)) {
             delete(table, key, id);
         } else {
-            update(table, stamp(modified(cv("IsDeleted", true, "is_sync", false))), key, id);
+            update(table, stamp(modified(contentValues("IsDeleted", true, "is_sync", false))), key, id);
         }
     }
 
@@ -747,7 +735,7 @@ public class QueryDatabase {
     }
 
     public void setPartListCheck(String userId, String partOrderQueueId, boolean checked) {
-        ContentValues v = cv("IsChecked", checked, "IsFrom", "PartOrdersQueue", "UserId", userId,
+        ContentValues v = contentValues("IsChecked", checked, "IsFrom", "PartOrdersQueue", "UserId", userId,
                 "PartIdPartOrderQueueId", partOrderQueueId);
         if (anyEmpty(userId, partOrderQueueId) || db().update("PartListCheck", v,
                 "UserId = ? AND PartIdPartOrderQueueId = ?", new String[]{userId, partOrderQueueId}) == 0) {
@@ -759,14 +747,12 @@ public class QueryDatabase {
         delete("PartListCheck", "UserId", userId);
     }
 
-    // ---------------------------------------------------------------- documents, notes, history
-
     public ArrayList<ClsDocument> getDocumentData(String jobId) {
         return list(c -> {
             ClsDocument d = new ClsDocument();
-            d.setDocument(s(c, "Document"));
-            d.setNote(s(c, "Note"));
-            d.setCreatedDate(s(c, "CreatedDate"));
+            d.setDocument(getString(c, "Document"));
+            d.setNote(getString(c, "Note"));
+            d.setCreatedDate(getString(c, "CreatedDate"));
             return d;
         }, "SELECT * FROM Document WHERE JobId = ? AND IFNULL(IsDeleted,0) = 0 ORDER BY _id DESC", jobId);
     }
@@ -791,16 +777,14 @@ public class QueryDatabase {
         upsert("CallPadHistoryLogs", "CallPadHistoryLogId", cv);
     }
 
-    // ---------------------------------------------------------------- invoices and accounting
-
     public ArrayList<ClsInvoice> getInvoiceData(String jobId) {
         return list(c -> {
             ClsInvoice i = new ClsInvoice();
-            i.setInvoiceId(s(c, "InvoiceId"));
-            i.setInvoiceNo(s(c, "InvoiceNumber"));
-            i.setType(s(c, "InvoiceType"));
-            i.setTotalInvoiceAmount(num(s(c, "TotalInvoiceAmount")));
-            i.setPaidAmount(num(s(c, "PaidAmount")));
+            i.setInvoiceId(getString(c, "InvoiceId"));
+            i.setInvoiceNo(getString(c, "InvoiceNumber"));
+            i.setType(getString(c, "InvoiceType"));
+            i.setTotalInvoiceAmount(plainNumber(getString(c, "TotalInvoiceAmount")));
+            i.setPaidAmount(plainNumber(getString(c, "PaidAmount")));
             return i;
         }, "SELECT * FROM JobInvoices WHERE JobId = ? AND IFNULL(IsDeleted,0) = 0 ORDER BY _id", jobId);
     }
@@ -811,7 +795,7 @@ public class QueryDatabase {
 
     /** Two sums of the query, and their difference, formatted; zeros when there is no row. */
     private String[] totals(String sql, String... args) {
-        double[] v = one(c -> new double[]{c.getDouble(0), c.getDouble(1)}, sql, args);
+        double[] v = firstRow(c -> new double[]{c.getDouble(0), c.getDouble(1)}, sql, args);
         if (v == null) {
             v = new double[2];
         }
@@ -825,55 +809,55 @@ public class QueryDatabase {
 
     private static ClsMngAccInvoiceDetails invoice(Cursor c) {
         ClsMngAccInvoiceDetails i = new ClsMngAccInvoiceDetails();
-        i.setInvoiceId(s(c, "InvoiceId"));
-        i.setInvoiceNo(s(c, "InvoiceNumber"));
-        i.setType(s(c, "InvoiceType"));
-        i.setTechnicianId(s(c, "TechnicianId"));
-        i.setCompanyName(s(c, "CompanyName"));
-        i.setCompanyAddress(s(c, "ComapnyAddress"));
-        i.setCompanyCityState(s(c, "CompanyCityState"));
-        i.setCompanyZip(s(c, "CompanyZip"));
-        i.setCompanyPhone(s(c, "CompanyPhone"));
-        i.setBillingName(s(c, "BillingName"));
-        i.setBillingApartmentNo(s(c, "BillingApartmentNo"));
-        i.setBillingAddress(s(c, "BillingAddress"));
-        i.setBillingCityState(s(c, "BillingCityState"));
-        i.setBillingZip(s(c, "BillingZip"));
-        i.setBillingPhone(s(c, "BillingPhone"));
-        i.setLocationName(s(c, "LocationName"));
-        i.setLocationApartmentNo(s(c, "LocationApartmentNo"));
-        i.setLocationAddress(s(c, "LocationAddress"));
-        i.setLocationCityState(s(c, "LocationCityState"));
-        i.setLocationZip(s(c, "LocationZip"));
-        i.setLocationPhone(s(c, "LocationPhone"));
-        i.setDateCallTaken(s(c, "CallTakenDate"));
-        i.setDateCompleted(s(c, "CompleteDate"));
-        i.setDateServiceStarted(s(c, "DateServiceStarted"));
-        i.setCustomerComplaint(s(c, "CustomerComplaint"));
-        i.setAuthNo(s(c, "AuthNo"));
-        i.setPartsTotalAmount(num(s(c, "PartsTotalAmount")));
-        i.setServiceCallRate(num(s(c, "ServiceCallRate")));
-        i.setLaborRate(num(s(c, "LaborRate")));
-        i.setOtherAmount(num(s(c, "OtherAmount")));
-        i.setShippingAmount(num(s(c, "ShippingHandlingAmount")));
-        i.setTax(num(s(c, "Tax")));
-        i.setTotalInvoiceAmount(num(s(c, "TotalInvoiceAmount")));
-        i.setPaidAmount(num(s(c, "PaidAmount")));
-        i.setApprovedBy(s(c, "ApprovedBy"));
-        i.setApproved(b(c, "IsApproved"));
-        i.setIsTaxExempt(b(c, "JobIsTaxExempt"));
-        i.setShowFund(b(c, "IsShowFund"));
-        i.setIsPartsTotalAmount(b(c, "IsPartsTotalAmount"));
-        i.setIsServiceCallRate(b(c, "IsServiceCallRate"));
-        i.setIsLaborRate(b(c, "IsLaborRate"));
-        i.setIsOtherAmount(b(c, "IsOtherAmount"));
-        i.setIsShippingHandlingAmount(b(c, "IsShippingHandlingAmount"));
+        i.setInvoiceId(getString(c, "InvoiceId"));
+        i.setInvoiceNo(getString(c, "InvoiceNumber"));
+        i.setType(getString(c, "InvoiceType"));
+        i.setTechnicianId(getString(c, "TechnicianId"));
+        i.setCompanyName(getString(c, "CompanyName"));
+        i.setCompanyAddress(getString(c, "ComapnyAddress"));
+        i.setCompanyCityState(getString(c, "CompanyCityState"));
+        i.setCompanyZip(getString(c, "CompanyZip"));
+        i.setCompanyPhone(getString(c, "CompanyPhone"));
+        i.setBillingName(getString(c, "BillingName"));
+        i.setBillingApartmentNo(getString(c, "BillingApartmentNo"));
+        i.setBillingAddress(getString(c, "BillingAddress"));
+        i.setBillingCityState(getString(c, "BillingCityState"));
+        i.setBillingZip(getString(c, "BillingZip"));
+        i.setBillingPhone(getString(c, "BillingPhone"));
+        i.setLocationName(getString(c, "LocationName"));
+        i.setLocationApartmentNo(getString(c, "LocationApartmentNo"));
+        i.setLocationAddress(getString(c, "LocationAddress"));
+        i.setLocationCityState(getString(c, "LocationCityState"));
+        i.setLocationZip(getString(c, "LocationZip"));
+        i.setLocationPhone(getString(c, "LocationPhone"));
+        i.setDateCallTaken(getString(c, "CallTakenDate"));
+        i.setDateCompleted(getString(c, "CompleteDate"));
+        i.setDateServiceStarted(getString(c, "DateServiceStarted"));
+        i.setCustomerComplaint(getString(c, "CustomerComplaint"));
+        i.setAuthNo(getString(c, "AuthNo"));
+        i.setPartsTotalAmount(plainNumber(getString(c, "PartsTotalAmount")));
+        i.setServiceCallRate(plainNumber(getString(c, "ServiceCallRate")));
+        i.setLaborRate(plainNumber(getString(c, "LaborRate")));
+        i.setOtherAmount(plainNumber(getString(c, "OtherAmount")));
+        i.setShippingAmount(plainNumber(getString(c, "ShippingHandlingAmount")));
+        i.setTax(plainNumber(getString(c, "Tax")));
+        i.setTotalInvoiceAmount(plainNumber(getString(c, "TotalInvoiceAmount")));
+        i.setPaidAmount(plainNumber(getString(c, "PaidAmount")));
+        i.setApprovedBy(getString(c, "ApprovedBy"));
+        i.setApproved(getBoolean(c, "IsApproved"));
+        i.setIsTaxExempt(getBoolean(c, "JobIsTaxExempt"));
+        i.setShowFund(getBoolean(c, "IsShowFund"));
+        i.setIsPartsTotalAmount(getBoolean(c, "IsPartsTotalAmount"));
+        i.setIsServiceCallRate(getBoolean(c, "IsServiceCallRate"));
+        i.setIsLaborRate(getBoolean(c, "IsLaborRate"));
+        i.setIsOtherAmount(getBoolean(c, "IsOtherAmount"));
+        i.setIsShippingHandlingAmount(getBoolean(c, "IsShippingHandlingAmount"));
         return i;
     }
 
     /** taxExempt is the job's raw Jobs.IsTaxExempt (JobInvoices has no such column). */
     public ClsMngAccInvoiceDetails getInvoiceDataFromJobInvoice(String invoiceId) {
-        return one(QueryDatabase::invoice, "SELECT ji.*, j.IsTaxExempt AS JobIsTaxExempt FROM JobInvoices ji "
+        return firstRow(QueryDatabase::invoice, "SELECT ji.*, j.IsTaxExempt AS JobIsTaxExempt FROM JobInvoices ji "
                 + "LEFT JOIN Jobs j ON j.JobId = ji.JobId WHERE ji.InvoiceId = ?", invoiceId);
     }
 
@@ -882,20 +866,20 @@ public class QueryDatabase {
     }
 
     public ClsQuickBillingInfo getQuickBillingIfoDataFromJobInvoice(String invoiceId) {
-        return one(c -> {
+        return firstRow(c -> {
             ClsQuickBillingInfo q = new ClsQuickBillingInfo();
-            q.setName(s(c, "BillingName"));
-            q.setAddress(s(c, "BillingAddress"));
-            q.setCityState(s(c, "BillingCityState"));
-            q.setZip(s(c, "BillingZip"));
-            q.setPhone(s(c, "BillingPhone"));
+            q.setName(getString(c, "BillingName"));
+            q.setAddress(getString(c, "BillingAddress"));
+            q.setCityState(getString(c, "BillingCityState"));
+            q.setZip(getString(c, "BillingZip"));
+            q.setPhone(getString(c, "BillingPhone"));
             return q;
         }, "SELECT BillingName, BillingAddress, BillingCityState, BillingZip, BillingPhone FROM JobInvoices "
                 + "WHERE InvoiceId = ?", invoiceId);
     }
 
     public ContentValues getWarrantyDataFromJobInvoice(String invoiceId) {
-        return one(QueryDatabase::texts, "SELECT ClaimType, DispatchRefNumber, ContractNumber, "
+        return firstRow(QueryDatabase::texts, "SELECT ClaimType, DispatchRefNumber, ContractNumber, "
                 + "ServicerAcctNUmberWithPayer, DistributorNUmberForMfg FROM JobInvoices WHERE InvoiceId = ?", invoiceId);
     }
 
@@ -915,7 +899,7 @@ public class QueryDatabase {
     }
 
     public Object[] getManageAccountDueData(String invoiceId) {
-        Object[] row = one(c -> new Object[]{b(c, "IsApproved"), s(c, "ApprovedBy"),
+        Object[] row = firstRow(c -> new Object[]{getBoolean(c, "IsApproved"), getString(c, "ApprovedBy"),
                         money(c.getDouble(c.getColumnIndex("Due")))},
                 "SELECT IsApproved, ApprovedBy, " + amount("TotalInvoiceAmount") + " - " + amount("PaidAmount")
                         + " AS Due FROM JobInvoices WHERE InvoiceId = ?", invoiceId);
@@ -938,26 +922,26 @@ public class QueryDatabase {
     }
 
     public ClsInvoiceEquipment getInvoiceEquipmentDetailsData(String invoiceEquipmentId) {
-        return one(c -> {
+        return firstRow(c -> {
             ClsInvoiceEquipment e = new ClsInvoiceEquipment();
-            e.setTypeId(s(c, "TypeId"));
-            e.setApplianceTypeId(s(c, "ApplianceTypeId"));
-            e.setBrandId(s(c, "BrandId"));
-            e.setLocation(s(c, "Location"));
-            e.setFilterType(s(c, "FilterType"));
-            e.setSize(s(c, "Size"));
-            e.setQuantity(s(c, "Quantity"));
-            e.setDealer(s(c, "Dealer"));
-            e.setModel(s(c, "Model"));
-            e.setNote(s(c, "Notes"));
-            e.setMfg(s(c, "MFG"));
-            e.setSerial(s(c, "Serial"));
-            e.setHasESA(b(c, "HasESA"));
-            e.setEsaRefNo(s(c, "ESARefNo"));
-            e.setExpires(s(c, "ExpiresDate"));
-            e.setPurchase(s(c, "PurchaseDate"));
-            e.setAttachment(s(c, "Attachment"));
-            e.setAttachmentUrl(s(c, "AttachmentUrl"));
+            e.setTypeId(getString(c, "TypeId"));
+            e.setApplianceTypeId(getString(c, "ApplianceTypeId"));
+            e.setBrandId(getString(c, "BrandId"));
+            e.setLocation(getString(c, "Location"));
+            e.setFilterType(getString(c, "FilterType"));
+            e.setSize(getString(c, "Size"));
+            e.setQuantity(getString(c, "Quantity"));
+            e.setDealer(getString(c, "Dealer"));
+            e.setModel(getString(c, "Model"));
+            e.setNote(getString(c, "Notes"));
+            e.setMfg(getString(c, "MFG"));
+            e.setSerial(getString(c, "Serial"));
+            e.setHasESA(getBoolean(c, "HasESA"));
+            e.setEsaRefNo(getString(c, "ESARefNo"));
+            e.setExpires(getString(c, "ExpiresDate"));
+            e.setPurchase(getString(c, "PurchaseDate"));
+            e.setAttachment(getString(c, "Attachment"));
+            e.setAttachmentUrl(getString(c, "AttachmentUrl"));
             return e;
         }, "SELECT * FROM InvoiceEquipments WHERE InvoiceEquipmentId = ?", invoiceEquipmentId);
     }
@@ -981,11 +965,11 @@ public class QueryDatabase {
 
     private static ClsServicePerformed service(Cursor c, String desc, String start, String end) {
         ClsServicePerformed sp = new ClsServicePerformed();
-        sp.setServicePerformedId(s(c, "ServicePerformedId"));
-        sp.setDesc(s(c, desc));
-        sp.setStartTime(s(c, start));
-        sp.setEndTime(s(c, end));
-        sp.setNew(b(c, "IsNew"));
+        sp.setServicePerformedId(getString(c, "ServicePerformedId"));
+        sp.setDesc(getString(c, desc));
+        sp.setStartTime(getString(c, start));
+        sp.setEndTime(getString(c, end));
+        sp.setNew(getBoolean(c, "IsNew"));
         return sp;
     }
 
@@ -999,8 +983,6 @@ public class QueryDatabase {
                 "SELECT * FROM JobServicePerformed WHERE InvoiceId = ? AND IFNULL(IsDeleted,0) = 0 ORDER BY StartTime",
                 invoiceId);
     }
-
-    // ---------------------------------------------------------------- payments
 
     /** [0] received, [1] linked to invoices, [2] unapplied funds. */
     public String[] getReceivePaymentInvoiceTotalData(String customerId) {
@@ -1016,20 +998,18 @@ public class QueryDatabase {
         upsert("ReceivedPayments", "ReceivedPaymentId", cv);
     }
 
-    // ---------------------------------------------------------------- email queue
-
     public void insertToSendEmailTable(ContentValues cv) {
         db().insert("SendEmail", null, cv);
     }
 
     /** Each queued row once per pass (by _id); null, and back to the start, when none is left. */
     public synchronized ClsEmail getInvoiceEmailRequest() {
-        ClsEmail email = one(c -> {
+        ClsEmail email = firstRow(c -> {
             lastEmailId = c.getLong(c.getColumnIndex("_id"));
             ClsEmail e = new ClsEmail();
-            e.setRequest(s(c, "Request"));
-            e.setInvoiceId(s(c, "InvoiceId"));
-            e.setSyncMillis(s(c, "sync_date_millis"));
+            e.setRequest(getString(c, "Request"));
+            e.setInvoiceId(getString(c, "InvoiceId"));
+            e.setSyncMillis(getString(c, "sync_date_millis"));
             return e;
         }, "SELECT _id, Request, InvoiceId, sync_date_millis FROM SendEmail WHERE _id > ? ORDER BY _id LIMIT 1",
                 String.valueOf(lastEmailId));
@@ -1044,10 +1024,10 @@ public class QueryDatabase {
         if (anyEmpty(oldInvoiceId, newInvoiceId)) {
             return;
         }
-        for (String[] row : list(c -> new String[]{s(c, "_id"), s(c, "Request")},
+        for (String[] row : list(c -> new String[]{getString(c, "_id"), getString(c, "Request")},
                 "SELECT _id, Request FROM SendEmail WHERE InvoiceId = ?", oldInvoiceId)) {
             Object request = swapInvoiceId(row[1], oldInvoiceId, newInvoiceId);
-            update("SendEmail", cv("Request", request, "InvoiceId", newInvoiceId), "_id", row[0]);
+            update("SendEmail", contentValues("Request", request, "InvoiceId", newInvoiceId), "_id", row[0]);
         }
     }
 
@@ -1100,8 +1080,6 @@ public class QueryDatabase {
         delete("SendEmail", "InvoiceId", invoiceId);
     }
 
-    // ---------------------------------------------------------------- sync bookkeeping
-
     /** True when any fetcher below would return a row (the same conditions). */
     public boolean checkForSync() {
         StringBuilder sql = new StringBuilder("SELECT EXISTS (SELECT 1 FROM JobAppointments WHERE is_sync = 0 OR is_sync2 = 0)"
@@ -1132,7 +1110,7 @@ public class QueryDatabase {
     }
 
     public void syncUpdateJobAppointmentStatusAndConfirm(String jobAppointmentId, String millis) {
-        writeBack("JobAppointments", "JobAppointmentId", jobAppointmentId, millis, cv("is_sync", true), null);
+        writeBack("JobAppointments", "JobAppointmentId", jobAppointmentId, millis, contentValues("is_sync", true), null);
     }
 
     public ContentValues syncJobAppointmentReport(Integer lastId) {
@@ -1140,7 +1118,7 @@ public class QueryDatabase {
     }
 
     public void syncUpdateJobAppointmentSync2Flag(String jobAppointmentId, boolean flag, String millis) {
-        writeBack("JobAppointments", "JobAppointmentId", jobAppointmentId, millis, cv("is_sync2", flag), null);
+        writeBack("JobAppointments", "JobAppointmentId", jobAppointmentId, millis, contentValues("is_sync2", flag), null);
     }
 
     public ContentValues syncCustomerEquipmentAddUpdate(Integer lastId) {
@@ -1158,7 +1136,7 @@ public class QueryDatabase {
     }
 
     public void syncUpdateCallPadEquipmentAddUpdate(String oldCustomerEquipmentId, String newCustomerEquipmentId) {
-        update("CallPadEquipments", cv("CustomerEquipmentId", newCustomerEquipmentId), "CustomerEquipmentId",
+        update("CallPadEquipments", contentValues("CustomerEquipmentId", newCustomerEquipmentId), "CustomerEquipmentId",
                 oldCustomerEquipmentId);
     }
 
@@ -1195,7 +1173,7 @@ public class QueryDatabase {
         ContentValues guarded = new ContentValues(cv);
         guarded.remove("PartOrderQueueId");
         writeBack("PartOrdersQueue", "PartOrderQueueId", oldId, millis, guarded,
-                cv("PartOrderQueueId", cv.getAsString("PartOrderQueueId"), "IsNew", false));
+                contentValues("PartOrderQueueId", cv.getAsString("PartOrderQueueId"), "IsNew", false));
     }
 
     public void syncUpdatePartOrderQueueSyncFlag(String id, boolean flag, String millis) {
@@ -1215,8 +1193,8 @@ public class QueryDatabase {
 
     /** cv: is_sync, IsDeleted, IsNew and the new JobPartId. */
     public void syncUpdateJobPart(String oldId, String millis, ContentValues cv) {
-        writeBack("JobPart", "JobPartId", oldId, millis, cv("is_sync", cv.getAsBoolean("is_sync"),
-                "IsDeleted", cv.getAsBoolean("IsDeleted")), cv("JobPartId", cv.getAsString("JobPartId"), "IsNew", false));
+        writeBack("JobPart", "JobPartId", oldId, millis, contentValues("is_sync", cv.getAsBoolean("is_sync"),
+                "IsDeleted", cv.getAsBoolean("IsDeleted")), contentValues("JobPartId", cv.getAsString("JobPartId"), "IsNew", false));
     }
 
     public void syncUpdateJobPartSyncFlag(String id, boolean flag, String millis) {
@@ -1228,9 +1206,9 @@ public class QueryDatabase {
     }
 
     public void syncUpdateReceivedPaymentId(String oldId, String newId, boolean flag, String millis) {
-        writeBack("ReceivedPayments", "ReceivedPaymentId", oldId, millis, cv("is_sync", flag),
-                cv("ReceivedPaymentId", newId));
-        update("PaymentLinkUp", cv("ReceivedPaymentId", newId), "ReceivedPaymentId", oldId);
+        writeBack("ReceivedPayments", "ReceivedPaymentId", oldId, millis, contentValues("is_sync", flag),
+                contentValues("ReceivedPaymentId", newId));
+        update("PaymentLinkUp", contentValues("ReceivedPaymentId", newId), "ReceivedPaymentId", oldId);
     }
 
     public void syncUpdateReceivedPaymentSyncFlag(String id, boolean flag, String millis) {
@@ -1290,7 +1268,7 @@ public class QueryDatabase {
     /** The children of an invoice the server deleted stop being pushed. */
     public void syncUpdateInvoiceIdsToEquipmentPartsServicePerformed(String invoiceId, boolean flag) {
         for (String table : new String[]{"InvoiceEquipments", "InvoiceParts", "JobServicePerformed"}) {
-            update(table, cv("is_sync", flag), "InvoiceId", invoiceId);
+            update(table, contentValues("is_sync", flag), "InvoiceId", invoiceId);
         }
     }
 
@@ -1301,7 +1279,7 @@ public class QueryDatabase {
     public void syncUpdateInvoiceIdsToEquipmentPartsServicePerformed(String oldInvoiceId, String newInvoiceId) {
         for (String table : new String[]{"InvoiceEquipments", "InvoiceParts", "JobServicePerformed", "ReceivedPayments",
                 "PaymentLinkUp", "AccountReceive", "SalesLedger"}) {
-            update(table, cv("InvoiceId", newInvoiceId), "InvoiceId", oldInvoiceId);
+            update(table, contentValues("InvoiceId", newInvoiceId), "InvoiceId", oldInvoiceId);
         }
     }
 
@@ -1357,10 +1335,8 @@ public class QueryDatabase {
         syncFlag("InvoiceEquipments", "InvoiceEquipmentId", id, flag, millis, "IsRemoved", false);
     }
 
-    // ---------------------------------------------------------------- master data
-
     private ArrayList<ClsKeyValue> keyValues(String sql) {
-        return list(c -> new ClsKeyValue(s(c, "K"), s(c, "V")), sql);
+        return list(c -> new ClsKeyValue(getString(c, "K"), getString(c, "V")), sql);
     }
 
     public ArrayList<ClsKeyValue> getAppliancesList() {
@@ -1402,9 +1378,9 @@ public class QueryDatabase {
         }
     }
 
-    /** "CompanyName – Account" per Rolodex row. */
+    /** "CompanyName - Account" per Rolodex row. */
     public ArrayList<String> getRolodexData() {
-        return list(c -> (s(c, "CompanyName") + " – " + s(c, "Account")),
+        return list(c -> (getString(c, "CompanyName") + " - " + getString(c, "Account")),
                 "SELECT CompanyName, Account FROM Rolodex ORDER BY CompanyName");
     }
 
@@ -1420,7 +1396,7 @@ public class QueryDatabase {
             if (o == null) {
                 continue;
             }
-            ContentValues v = stamp(cv("is_sync", true));
+            ContentValues v = stamp(contentValues("is_sync", true));
             for (String column : columns) {
                 Object value = o.opt(column);
                 if (column.equals("_id") || value == null || value == JSONObject.NULL) {
@@ -1432,8 +1408,6 @@ public class QueryDatabase {
         }
         replaceRows("Rolodex", list);
     }
-
-    // ---------------------------------------------------------------- wipe
 
     /** Before a master download: empties the downloaded tables and the mail queue. */
     public synchronized void deleteAllRecords() {

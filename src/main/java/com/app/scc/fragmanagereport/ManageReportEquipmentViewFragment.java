@@ -630,7 +630,6 @@ public class ManageReportEquipmentViewFragment extends Fragment implements View.
             callPadEqpCv.put("JobId", jobId);
             callPadEqpCv.put("CustomerEquipmentId", custEqpId);
             callPadEqpCv.put("IsDeleted", false);
-            callPadEqpCv.put("IsNew", true);
 
             String syncDate = Utility.getCurrentSyncDateTime();
             callPadEqpCv.put("is_sync", false);

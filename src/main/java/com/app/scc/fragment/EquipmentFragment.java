@@ -51,7 +51,7 @@ public class EquipmentFragment extends Fragment implements AdapterView.OnItemCli
         list = QueryDatabase.getInstance().getEquipmentData(jobId);
         ArrayList<String> texts = new ArrayList<>();
         for (ClsEquipment equipment : list) {
-            texts.add(equipment.getBrand() + " " + equipment.getApplianceType() + " – " + equipment.getModel() + " / " + equipment.getSerial());
+            texts.add(equipment.getBrand() + " " + equipment.getApplianceType() + " - " + equipment.getModel() + " / " + equipment.getSerial());
         }
         listItems.setAdapter(new ArrayAdapter<>(requireActivity(), android.R.layout.simple_list_item_1, texts));
     }

@@ -65,7 +65,7 @@ public class HistoryLogsFragment extends Fragment {
             String sticky = Utility.filter(cv.getAsString("IsStickyNote"));
             texts.add((sticky.equals("1") || sticky.equalsIgnoreCase("true") ? "Sticky: " : "")
                     + Utility.convertDateToFormat(cv.getAsString("DateTime"), "yyyy-MM-dd'T'HH:mm:ss", "MM/dd/yyyy HH:mm", false)
-                    + " – " + Utility.filter(cv.getAsString("CreatedByName")) + ": " + Utility.filter(cv.getAsString("Note")));
+                    + " - " + Utility.filter(cv.getAsString("CreatedByName")) + ": " + Utility.filter(cv.getAsString("Note")));
         }
         return texts;
     }

@@ -31,7 +31,7 @@ public class JobPartFragment extends JobPartsOrderFragment {
 
     @Override
     protected String getRowText(ContentValues cv) {
-        return Utility.filter(cv.getAsString("PartNumber")) + " – " + Utility.filter(cv.getAsString("Description")) + " x " + getQty(cv);
+        return Utility.filter(cv.getAsString("PartNumber")) + " - " + Utility.filter(cv.getAsString("Description")) + " x " + getQty(cv);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class JobPartFragment extends JobPartsOrderFragment {
         }
         String[] texts = new String[stock.size()];
         for (int i = 0; i < texts.length; i++) {
-            texts[i] = Utility.filter(stock.get(i).getAsString("PartNumber")) + " – " + Utility.filter(stock.get(i).getAsString("Description"));
+            texts[i] = Utility.filter(stock.get(i).getAsString("PartNumber")) + " - " + Utility.filter(stock.get(i).getAsString("Description"));
         }
         new AlertDialog.Builder(requireActivity()).setTitle("Add Part")
                 .setItems(texts, (dialog, which) -> askQuantity(stock.get(which)))

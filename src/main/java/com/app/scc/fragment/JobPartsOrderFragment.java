@@ -101,7 +101,7 @@ public class JobPartsOrderFragment extends Fragment implements AdapterView.OnIte
     }
 
     protected String getRowText(ContentValues cv) {
-        return Utility.filter(cv.getAsString("PartNumber")) + " – " + Utility.filter(cv.getAsString("Description"))
+        return Utility.filter(cv.getAsString("PartNumber")) + " - " + Utility.filter(cv.getAsString("Description"))
                 + ", Qty " + getQty(cv) + ", " + Utility.filter(cv.getAsString("OrderStatus"))
                 + ", Hold " + Utility.filter(cv.getAsString("HoldLocation"));
     }

@@ -54,7 +54,7 @@ public class PartPullFragment extends Fragment implements AdapterView.OnItemClic
         rows = QueryDatabase.getInstance().getPartPullData(userId, PreferenceData.getCompanyId());
         ArrayList<String> texts = new ArrayList<>();
         for (ContentValues cv : rows) {
-            texts.add(Utility.filter(cv.getAsString("PartNumber")) + " – " + Utility.filter(cv.getAsString("Description"))
+            texts.add(Utility.filter(cv.getAsString("PartNumber")) + " - " + Utility.filter(cv.getAsString("Description"))
                     + " x " + Utility.filter(cv.getAsString("OrderQuantity")) + " @ " + Utility.filter(cv.getAsString("HoldLocation"))
                     + " (" + Utility.filter(cv.getAsString("JobRefNo")) + ")");
         }

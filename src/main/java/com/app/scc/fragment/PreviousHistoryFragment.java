@@ -21,9 +21,9 @@ public class PreviousHistoryFragment extends HistoryLogsFragment {
     protected ArrayList<String> loadRows() {
         ArrayList<String> texts = new ArrayList<>();
         for (ContentValues cv : QueryDatabase.getInstance().getPreviousHistoryData(jobId)) {
-            texts.add(Utility.filter(cv.getAsString("JobRefNo")) + " – "
+            texts.add(Utility.filter(cv.getAsString("JobRefNo")) + " - "
                     + Utility.convertDateToFormat(cv.getAsString("JobCompletedDate"), "yyyy-MM-dd'T'HH:mm:ss", "MM/dd/yyyy", false)
-                    + " – " + Utility.filter(cv.getAsString("Complain")));
+                    + " - " + Utility.filter(cv.getAsString("Complain")));
         }
         return texts;
     }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.app.scc.MainFragmentActivity;
 import com.app.scc.R;
 import com.app.scc.database.QueryDatabase;
+import com.app.scc.jsonparser.ParserRolodex;
 import com.app.scc.network.AsyncTaskCompleteListener;
 import com.app.scc.network.ClsNetworkResponse;
 import com.app.scc.network.NetworkParam;
@@ -19,9 +20,6 @@ import com.app.scc.network.NetworkTask;
 import com.app.scc.prefs.PreferenceData;
 import com.app.scc.utility.ProgressDialogUtility;
 import com.app.scc.utility.Utility;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Drawer screen "Rolodex": the company's vendor/payer contacts from the local Rolodex table,
@@ -66,19 +64,7 @@ public class RolodexFragment extends Fragment implements AsyncTaskCompleteListen
     @Override
     public ClsNetworkResponse doBackGround(ClsNetworkResponse response) {
         if (response.isSuccess() && response.getResult_String() != null) {
-            try {
-                JSONObject json = new JSONObject(response.getResult_String());
-                response.setSuccess(json.optBoolean("Status"));
-                response.setTokenExpired(json.optBoolean("Expired"));
-                response.setDispMessage(json.optString("Message"));
-                JSONObject data = json.optJSONObject("Data");
-                if (response.isSuccess() && data != null && data.optJSONArray("Rolodex") != null) {
-                    QueryDatabase.getInstance().replaceRolodex(data.optJSONArray("Rolodex"));
-                }
-            } catch (JSONException e) {
-                response.setSuccess(false);
-                response.setDispMessage("Response not well formed, please try again");
-            }
+            return new ParserRolodex(response).parse();
         }
         return response;
     }

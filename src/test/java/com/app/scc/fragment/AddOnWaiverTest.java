@@ -1,6 +1,9 @@
 package com.app.scc.fragment;
 
-import static com.app.scc.testutil.Session.idle;
+import static com.app.scc.testutil.Screens.click;
+import static com.app.scc.testutil.Screens.openJob;
+import static com.app.scc.testutil.Screens.text;
+import static com.app.scc.testutil.Screens.top;
 import static com.app.scc.testutil.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,7 +23,6 @@ import com.app.scc.R;
 import com.app.scc.database.QueryDatabase;
 import com.app.scc.fragmanagereport.ManageReportDetailsFragment;
 import com.app.scc.fragmanagereport.WaiverFragment;
-import com.app.scc.model.ClsAppointment;
 import com.app.scc.testutil.Fresh;
 import com.app.scc.testutil.Session;
 import com.app.scc.testutil.StubServer;
@@ -52,7 +53,7 @@ public class AddOnWaiverTest {
 
     @Test
     public void addOnIsCreatedAndTheOfferedSyncListsIt() {
-        click(openJob("J-2002"), R.id.relAddOn);
+        click(openJob(activity, "J-2002"), R.id.relAddOn);
         View form = activity.getFragmentFromTag("dialog").requireView();
         form.findViewById(R.id.btnSave).performClick();
         assertEquals("Please enter complaint", ShadowToast.getTextOfLatestToast());
@@ -66,10 +67,10 @@ public class AddOnWaiverTest {
         assertEquals(activity.getString(R.string.would_you_now_like_to_sync_to_download_the_new_job),
                 ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> top() instanceof ManageAppointmentFragment && top().getView() != null);
+        waitUntil(() -> top(activity) instanceof ManageAppointmentFragment && top(activity).getView() != null);
         String ref = QueryDatabase.getInstance().getColumnFromTable("JobRefNo", "Jobs", "Complain = 'Washer door seal torn'");
         assertTrue(!ref.isEmpty() && !ref.equals("J-2002"));
-        ManageJobDetailFragment addOn = openJob(ref);
+        ManageJobDetailFragment addOn = openJob(activity, ref);
         assertEquals("Bob Baker", text(addOn, R.id.txtJobSiteValue));
         assertEquals("Washer door seal torn", text(addOn, R.id.txtCustomerComplaintValue));
         assertEquals("Billing Notes - Bill the landlord", text(addOn, R.id.txtBillingNotes));
@@ -77,7 +78,7 @@ public class AddOnWaiverTest {
 
     @Test
     public void waiverTextShowsAndTheSignatureIsStoredForTheJob() throws Exception {
-        Fragment waiver = click(click(openJob("J-2003"), R.id.relTabReport), R.id.relWaiver);
+        Fragment waiver = click(click(openJob(activity, "J-2003"), R.id.relTabReport), R.id.relWaiver);
         assertTrue(waiver instanceof WaiverFragment);
         View save = waiver.requireView().findViewById(R.id.btnSave);
         waitUntil(save::isEnabled);
@@ -91,7 +92,7 @@ public class AddOnWaiverTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 80, 60, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 80, 60, 0));
         save.performClick();
-        waitUntil(() -> top() instanceof ManageReportDetailsFragment);
+        waitUntil(() -> top(activity) instanceof ManageReportDetailsFragment);
         assertEquals("Waiver signed", ShadowToast.getTextOfLatestToast());
 
         JSONArray logs = new JSONArray(StubServer.admin("table/CallPadHistoryLogs?CompanyId=1", null));
@@ -106,32 +107,5 @@ public class AddOnWaiverTest {
         assertEquals("1", signed.getString("WaiverId"));
         assertEquals("2003", signed.getString("JobId"));
         assertTrue(signed.getString("DocumentUrl"), signed.getString("DocumentUrl").matches("https://.+/Uploads/.+\\.png"));
-    }
-
-    private ManageJobDetailFragment openJob(String jobRefNo) {
-        ListView list = top().requireView().findViewById(R.id.listManageApp);
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof ClsAppointment && jobRefNo.equals(((ClsAppointment) item).getJobRefNo())) {
-                list.performItemClick(null, i, i);
-                idle();
-                return (ManageJobDetailFragment) top();
-            }
-        }
-        throw new AssertionError(jobRefNo + " not listed");
-    }
-
-    private Fragment click(Fragment screen, int id) {
-        screen.requireView().findViewById(id).performClick();
-        idle();
-        return top();
-    }
-
-    private Fragment top() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.requireView().findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,9 @@
 package com.app.scc.fragment;
 
+import static com.app.scc.testutil.Screens.click;
+import static com.app.scc.testutil.Screens.openJob;
+import static com.app.scc.testutil.Screens.text;
+import static com.app.scc.testutil.Screens.top;
 import static com.app.scc.testutil.Session.idle;
 import static com.app.scc.testutil.Session.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +34,6 @@ import com.app.scc.fragmanagereport.ManageReportDetailsFragment;
 import com.app.scc.fragmanagereport.ManageReportEquipmentViewFragment;
 import com.app.scc.fragmanagereport.ReportEquipmentFragment;
 import com.app.scc.fragmanagereport.ReportFragment;
-import com.app.scc.model.ClsAppointment;
 import com.app.scc.service.SyncService;
 import com.app.scc.testutil.Fresh;
 import com.app.scc.testutil.Session;
@@ -68,22 +71,17 @@ public class JobScreensTest {
     }
 
     @Test
-    public void appointmentListShowsTodayAndOpensJob() {
-        ListView list = top().requireView().findViewById(R.id.listManageApp);
+    public void appointmentListShowsTodayAndJobDetailRowsOpenTheirScreens() {
+        ListView list = top(activity).requireView().findViewById(R.id.listManageApp);
         String today = Utility.convertMillisToDate(System.currentTimeMillis(), "MM/dd/yyyy");
-        String rows = rows(list);
+        String listed = rows(list);
         for (String job : new String[]{"J-2002", "J-2003", "J-2004"}) {
-            assertTrue(rows, rows.matches("(?s).*" + job + " \\| [^\n]+ \\| " + today + " .*"));
+            assertTrue(listed, listed.matches("(?s).*" + job + " \\| [^\n]+ \\| " + today + " .*"));
         }
-        assertFalse(rows, rows.contains("J-2005") || rows.contains("J-2006") || rows.contains("J-2008"));
+        assertFalse(listed, listed.contains("J-2005") || listed.contains("J-2006") || listed.contains("J-2008"));
 
-        ManageJobDetailFragment detail = openJob("J-2003");
-        assertEquals("J-2003", text(detail, R.id.txtJobRefNo));
-    }
-
-    @Test
-    public void jobDetailShowsJobAndRowsOpenItsScreens() {
-        ManageJobDetailFragment detail = openJob("J-2002");
+        ManageJobDetailFragment detail = openJob(activity, "J-2002");
+        assertEquals("J-2002", text(detail, R.id.txtJobRefNo));
         assertEquals("Bob Baker", text(detail, R.id.txtJobSiteValue));
         assertEquals("Baker Property Mgmt", text(detail, R.id.txtBillToValue));
         assertEquals("GE Dryer", text(detail, R.id.txtEqpValue));
@@ -96,10 +94,10 @@ public class JobScreensTest {
         Object[][] rows = {
                 {R.id.relJobSite, JobSiteTenantFragment.class, "34 Elm St 2B"},
                 {R.id.relBillTo, BillToOwnerFragment.class, "ap@bakerpm.example"},
-                {R.id.relEquipment, EquipmentFragment.class, "GE Dryer – GTD42 / GE998877"},
+                {R.id.relEquipment, EquipmentFragment.class, "GE Dryer - GTD42 / GE998877"},
                 {R.id.relOtherDetails, OtherDetailsFragment.class, "North"},
                 {R.id.relDocument, DocumentFragment.class, "Wiring diagram"},
-                {R.id.relJobParts, JobPartFragment.class, "UNI-FUSE – Thermal fuse x 2"},
+                {R.id.relJobParts, JobPartFragment.class, "UNI-FUSE - Thermal fuse x 2"},
                 {R.id.relJobPartsOrder, JobPartsOrderFragment.class, "GE-BLT20 "},
                 {R.id.relSchApp, ScheduleAppointmentFragment.class, "Gate code 4411"},
                 {R.id.relHistoryLogs, HistoryLogsFragment.class, "Belt ordered, ETA 2 days"},
@@ -113,12 +111,12 @@ public class JobScreensTest {
             back();
         }
         back();
-        assertEquals("Billing Notes - Paid part by card", text(openJob("J-2001"), R.id.txtBillingNotes));
+        assertEquals("Billing Notes - Paid part by card", text(openJob(activity, "J-2001"), R.id.txtBillingNotes));
     }
 
     @Test
     public void documentFromGalleryIsSavedAndListed() {
-        Fragment documents = click(openJob("J-2003"), R.id.relDocument);
+        Fragment documents = click(openJob(activity, "J-2003"), R.id.relDocument);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         documents.requireView().findViewById(R.id.imgCamera).performClick();
         pickItem("Gallery");
@@ -141,7 +139,7 @@ public class JobScreensTest {
         String server = StubServer.admin("table/CallPadHistoryLogs?CompanyId=1", null);
         assertTrue(server, server.matches("(?s).*\"Note\": \"Rating plate, new\"[^}]*\"DocumentUrl\": \"https://[^\"]+image.jpg\".*"));
         back();
-        assertEquals("(2)", text(top(), R.id.txtDocumentCount));
+        assertEquals("(2)", text(top(activity), R.id.txtDocumentCount));
     }
 
     @Test
@@ -149,7 +147,7 @@ public class JobScreensTest {
         Fragment list = click(openReport("J-2003"), R.id.relEquipments);
         list.requireView().findViewById(R.id.imgAdd).performClick();
         idle();
-        ManageReportEquipmentViewFragment form = (ManageReportEquipmentViewFragment) top();
+        ManageReportEquipmentViewFragment form = (ManageReportEquipmentViewFragment) top(activity);
         select(form.requireView().findViewById(R.id.spinnerApplianceType), "Refrigerator");
         select(form.requireView().findViewById(R.id.spinnerBrand), "Samsung");
         ((EditText) form.requireView().findViewById(R.id.edtModel)).setText("RF99");
@@ -157,8 +155,8 @@ public class JobScreensTest {
         form.requireView().findViewById(R.id.btnSave).performClick();
         idle();
 
-        assertTrue(top() instanceof ReportEquipmentFragment);
-        assertTrue(texts(top().requireView()).contains("Samsung Refrigerator – RF99 / SN-NEW-1"));
+        assertTrue(top(activity) instanceof ReportEquipmentFragment);
+        assertTrue(texts(top(activity).requireView()).contains("Samsung Refrigerator - RF99 / SN-NEW-1"));
         String localId = QueryDatabase.getInstance().getColumnFromTable("CustomerEquipmentId", "CustomerEquipments", "Model = 'RF99'");
         assertEquals("1", QueryDatabase.getInstance().getColumnFromTable("IsNew", "CallPadEquipments", "CustomerEquipmentId = " + localId));
 
@@ -229,7 +227,7 @@ public class JobScreensTest {
         ((EditText) report.requireView().findViewById(R.id.edtNextJobCount)).setText("0");
         activity.onBackPressed();
         answer(R.string.yes);
-        assertTrue(top() instanceof ManageReportDetailsFragment);
+        assertTrue(top(activity) instanceof ManageReportDetailsFragment);
         assertEquals("Belt replaced, heat OK", QueryDatabase.getInstance()
                 .getColumnFromTable("ReportDescription", "JobAppointments", "JobAppointmentId = 5002"));
 
@@ -248,24 +246,24 @@ public class JobScreensTest {
         activity.onBackPressed();
         idle();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-        assertTrue(top() instanceof ManageReportDetailsFragment);
+        assertTrue(top(activity) instanceof ManageReportDetailsFragment);
 
-        Fragment report = click(top(), R.id.relReport);
+        Fragment report = click(top(activity), R.id.relReport);
         ((EditText) report.requireView().findViewById(R.id.edtReportDescription)).setText("Not kept");
         activity.onBackPressed();
         answer(R.string.no);
-        assertTrue(top() instanceof ManageReportDetailsFragment);
-        report = click(top(), R.id.relReport);
+        assertTrue(top(activity) instanceof ManageReportDetailsFragment);
+        report = click(top(activity), R.id.relReport);
         report.requireView().findViewById(R.id.btnSave).performClick();
         idle();
         assertEquals("Please enter report description", ShadowToast.getTextOfLatestToast());
-        assertTrue(top() instanceof ReportFragment);
+        assertTrue(top(activity) instanceof ReportFragment);
         assertEquals("", QueryDatabase.getInstance().getColumnFromTable("IFNULL(ReportDescription,'')", "JobAppointments", "JobAppointmentId = 5003"));
     }
 
     @Test
     public void emailDialogSendsJobAndInvoiceMails() {
-        top().requireView().findViewById(R.id.linearMail).performClick();
+        top(activity).requireView().findViewById(R.id.linearMail).performClick();
         pickItem("Job");
         EmailJobDialogFragment dialog = (EmailJobDialogFragment) activity.getFragmentFromTag("dialog");
         EditText email = dialog.requireView().findViewById(R.id.edtEmail);
@@ -278,7 +276,7 @@ public class JobScreensTest {
         assertEquals("Schedule for " + Utility.convertMillisToDate(System.currentTimeMillis(), "yyyy-MM-dd")
                 + " (3 appointments) sent to boss@example.com", ShadowToast.getTextOfLatestToast());
 
-        Fragment invoices = click(openJob("J-2001"), R.id.relTabInvoice);
+        Fragment invoices = click(openJob(activity, "J-2001"), R.id.relTabInvoice);
         ListView list = invoices.requireView().findViewById(R.id.listManageInvoice);
         list.getAdapter().getView(0, null, list).findViewById(R.id.imgEmail).performClick();
         idle();
@@ -295,16 +293,16 @@ public class JobScreensTest {
 
     @Test
     public void receivedPaymentIsSavedAndPushed() {
-        Fragment invoices = click(openJob("J-2002"), R.id.relTabInvoice);
+        Fragment invoices = click(openJob(activity, "J-2002"), R.id.relTabInvoice);
         invoices.requireView().findViewById(R.id.imgReceivePayment).performClick();
         idle();
-        Fragment payment = top();
+        Fragment payment = top(activity);
         ((EditText) payment.requireView().findViewById(R.id.edtAmount)).setText("40.00");
         ((EditText) payment.requireView().findViewById(R.id.edtTransactionNumber)).setText("TX-NEW-5");
         payment.requireView().findViewById(R.id.btnSave).performClick();
         idle();
         assertEquals("Payment received successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(top() instanceof ManageInvoiceFragment);
+        assertTrue(top(activity) instanceof ManageInvoiceFragment);
         assertEquals("40.00", QueryDatabase.getInstance().getColumnFromTable("ReceivedAmount", "ReceivedPayments", "TransactionNumber = 'TX-NEW-5'"));
 
         push();
@@ -313,31 +311,8 @@ public class JobScreensTest {
         assertEquals("1", QueryDatabase.getInstance().getColumnFromTable("is_sync", "ReceivedPayments", "TransactionNumber = 'TX-NEW-5'"));
     }
 
-    private ManageJobDetailFragment openJob(String jobRefNo) {
-        ListView list = top().requireView().findViewById(R.id.listManageApp);
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof ClsAppointment && jobRefNo.equals(((ClsAppointment) item).getJobRefNo())) {
-                list.performItemClick(null, i, i);
-                idle();
-                return (ManageJobDetailFragment) top();
-            }
-        }
-        throw new AssertionError(jobRefNo + " not listed");
-    }
-
     private Fragment openReport(String jobRefNo) {
-        return click(openJob(jobRefNo), R.id.relTabReport);
-    }
-
-    private Fragment click(Fragment screen, int id) {
-        screen.requireView().findViewById(id).performClick();
-        idle();
-        return top();
-    }
-
-    private Fragment top() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        return click(openJob(activity, jobRefNo), R.id.relTabReport);
     }
 
     private void back() {
@@ -386,10 +361,6 @@ public class JobScreensTest {
     private static void push() {
         SyncService.syncAll(RuntimeEnvironment.getApplication());
         assertFalse(QueryDatabase.getInstance().checkForSync());
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.requireView().findViewById(id)).getText().toString();
     }
 
     /** Texts of a list's rows as its adapter draws them, one row per line, cells joined by " | ". */
