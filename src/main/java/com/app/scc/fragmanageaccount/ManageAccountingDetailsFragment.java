@@ -1834,7 +1834,10 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 	 */
 	private void updateToDatabase(){
 		ContentValues invoiceData = new ContentValues();
-		invoiceData.put("PartsTotalAmount",clsInvoice.getPartsTotalAmount());
+		invoiceData.put("PartsTotalAmount",
+				Utility.isNotEmpty(clsInvoice
+						.getPartsTotalAmount()) ? clsInvoice
+						.getPartsTotalAmount() : "0.0");
 		invoiceData.put("ServiceCallRate",getText(edtServiceCall));
 		invoiceData.put("LaborRate",getText(edtLabor));
 		invoiceData.put("IsServiceCallRate",clsInvoice.isServiceCallRate());
