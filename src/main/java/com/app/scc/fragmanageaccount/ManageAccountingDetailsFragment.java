@@ -824,16 +824,18 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 			Utility.log("SetData: ServiceCall : "
 					+ clsInvoice.getServiceCallRate());
 			// As in setData, the fields are refreshed with listeners off so that setText triggers
-			// no recompute or database write.
+			// no recompute. The total is then recomputed once, so parts added on a sub-screen
+			// count; a new invoice is not written to the database here.
 			setTextChangeListeners(false);
 			edtServiceCall.setText(Utility.filter(clsInvoice
 					.getServiceCallRate()));
 			edtLabor.setText(Utility.isNotEmpty(clsInvoice.getLaborRate()) ? clsInvoice
 					.getLaborRate() : "0.0");
 			setTextChangeListeners(true);
+			refreshTotalNDue();
 		} else if (isChanged) {
-			// A sub-screen saved a change to this existing invoice, such as an added part:
-			// recompute its parts total and total and save them.
+			// A sub-screen saved a change to this existing invoice, such as an added part or a
+			// received payment: recompute its parts total, total and due and save them.
 			isChanged = false;
 			setPartCountInTextview();
 			refreshTotalNDue();

@@ -19,6 +19,7 @@ import com.app.scc.MainFragmentActivity;
 import com.app.scc.R;
 import com.app.scc.database.QueryDatabase;
 import com.app.scc.dialog.DatePickerFragment;
+import com.app.scc.fragmanageaccount.ManageAccountingDetailsFragment;
 import com.app.scc.interfaces.DateChooserInterface;
 import com.app.scc.prefs.PreferenceData;
 import com.app.scc.utility.Utility;
@@ -170,6 +171,11 @@ public class ReceivePaymentPopupFragment extends Fragment {
         cv.put("sync_date_millis", Utility.getCurrentSyncMillis(syncDate));
         QueryDatabase.getInstance().insertToReceivedPaymentsTable(cv);
         MainFragmentActivity.toast(requireActivity(), "Payment received successfully");
+        // Back in an editable invoice's editor, onResume recomputes and stores its paid amount
+        // and due; a read-only invoice (types 1 and 3) keeps its stored paid amount.
+        if (isFrom == IS_FROM_INVOICE && ManageAccountingDetailsFragment.isEnabled) {
+            ManageAccountingDetailsFragment.isChanged = true;
+        }
         ((MainFragmentActivity) requireActivity()).goBack();
     }
 }

@@ -80,6 +80,8 @@ public class AccountingScreensTest {
         click(part, R.id.btnSave);
         assertEquals(2, this.<ListView>view("AccountPartFragment", R.id.listJobPart).getCount());
         back();
+        // the added parts count as soon as the editor is back: 45 + 75, taxed at 0.08
+        assertEquals("129.6", text(MADF, R.id.txtTotal));
         click(MADF, R.id.relServicePerformed);
         click("ServicePerformedFragment", R.id.imgAdd);
         String service = "ManageServicePerformedDetailsFragment";
@@ -239,8 +241,6 @@ public class AccountingScreensTest {
         click(MADF, R.id.txtReceiveFunds);
         assertEquals("180.8", text("ReceivePaymentPopupFragment", R.id.edtAmount));
         back();
-        assertEquals("280.80 1", QueryDatabase.getInstance().getColumnFromTable(
-                "TotalInvoiceAmount || ' ' || is_sync", "JobInvoices", "InvoiceId = '7001'"));
 
         // the outside card app answers through Robolectric's package manager and activity shadows
         ComponentName cardApp = new ComponentName("com.example.card", "com.example.card.Charge");
@@ -258,6 +258,21 @@ public class AccountingScreensTest {
         }
         assertEquals("180.8", QueryDatabase.getInstance().getColumnFromTable(
                 "GROUP_CONCAT(ReceivedAmount)", "ReceivedPayments", "InvoiceId = '7001' AND ReceivedPaymentId <> '7401'"));
+        // the read-only invoice keeps its stored paid amount: neither viewing nor paying rewrites it
+        assertEquals("280.80 1", QueryDatabase.getInstance().getColumnFromTable(
+                "TotalInvoiceAmount || ' ' || is_sync", "JobInvoices", "InvoiceId = '7001'"));
+    }
+
+    @Test
+    public void cashPaymentOnAnEditableInvoiceReachesTheInvoiceList() {
+        openInvoice("5002", "7002");
+        click(MADF, R.id.txtReceiveFunds);
+        type("ReceivePaymentPopupFragment", R.id.edtAmount, "30.00");
+        type("ReceivePaymentPopupFragment", R.id.edtTransactionNumber, "CASH-0612");
+        click("ReceivePaymentPopupFragment", R.id.btnSave);
+        back();
+        assertEquals("30.00", text("ManageInvoiceFragment", R.id.txtTotalPaid));
+        assertEquals("51.00", text("ManageInvoiceFragment", R.id.txtTotalDue));
     }
 
     @Test
