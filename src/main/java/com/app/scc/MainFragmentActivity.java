@@ -76,9 +76,9 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
     private static String CURRENT_TOP = "";
 
     /**
-     * Static, shared by all instances. The drawer helpers return silently while it is null.
+     * Set in onCreate. The drawer helpers return silently while it is null.
      */
-    private static DrawerLayout drawer;
+    private DrawerLayout drawer;
     private RelativeLayout relativeHeader;
     private LinearLayout linearNavMenu;
     private ImageView imgLeft;
@@ -899,8 +899,8 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Unlike the company variant, startSync runs after the push whether or not records remain
-     * pending.
+     * As in the company variant, startSync runs after the push only when no records remain
+     * pending, because it wipes the local tables.
      */
     private void checkSync() {
         // Pending records are pushed to the server before the full sync.
@@ -925,6 +925,10 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
                     ProgressDialogUtility.dismiss();
+                    if (QueryDatabase.getInstance().checkForSync()) {
+                        toast(MainFragmentActivity.this, "Sync error occured, please try again...");
+                        return;
+                    }
                     startSync();
                 }
             }.execute();
@@ -956,8 +960,8 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
         @Override
         public void onTaskComplete(ClsNetworkResponse clsNetworkResponse) {
             // Runs on the UI thread. When jobs changed, the sync time is stamped so the tick does
-            // not prompt again within SYNC_INTERVAL. Accepting goes straight to startSync without
-            // the push step.
+            // not prompt again within SYNC_INTERVAL. Accepting pushes pending records first, as the
+            // sync button does.
             if (clsNetworkResponse.isSuccess()) {
                 switch (clsNetworkResponse.getRequestCode()) {
                     case REQ_GET_JOB_APPOINTMENT_IDS:
@@ -974,7 +978,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
                                         @Override
                                         public void onDialogButtonClick(int buttonClicked) {
                                             if (buttonClicked == 1) {
-                                                startSync();
+                                                checkSync();
                                             }
                                         }
                                     },
@@ -1084,7 +1088,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onDialogButtonClick(int buttonClicked) {
                         if (buttonClicked == 1) {
-                            startSync();
+                            checkSync();
                         }
                     }
                 },

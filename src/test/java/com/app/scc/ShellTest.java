@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -137,10 +138,18 @@ public class ShellTest {
         waitUntil(() -> jobs(a).contains("J-2003B"));
         assertFalse(QueryDatabase.getInstance().checkForSync());
         assertTrue(serverAppointment("5002").getBoolean("IsConfirm"));
+
+        // a push the server refuses keeps the edit: no download wipes it
+        QueryDatabase.getInstance().updateAppointmentConfirmToJobAppointment("5004", true);
+        StubServer.admin("expire-tokens", "{}");
+        a.findViewById(R.id.imgSync).performClick();
+        clickOk("Local changes will be uploaded and all data downloaded again. Continue?");
+        waitUntil(() -> "Sync error occured, please try again...".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(QueryDatabase.getInstance().checkForSync());
     }
 
     @Test
-    public void changedJobsCheckOffersSyncOnlyAfterServerChange() {
+    public void changedJobsCheckOffersSyncOnlyAfterServerChange() throws Exception {
         Session.loginAndDownload();
         Dialog before = ShadowDialog.getLatestDialog();
         MainFragmentActivity b = startCheck();
@@ -149,8 +158,11 @@ public class ShellTest {
 
         changeJobOnServer();
         startCheck();
+        // an edit made while the prompt is open is pushed before the download
+        QueryDatabase.getInstance().updateAppointmentConfirmToJobAppointment("5004", true);
         clickOk("Job records have changed. Would you like to sync?");
         waitUntil(() -> "J-2003B".equals(QueryDatabase.getInstance().getColumnFromTable("JobRefNo", "Jobs", "JobId = 2003")));
+        assertTrue(serverAppointment("5004").getBoolean("IsConfirm"));
     }
 
     @Test

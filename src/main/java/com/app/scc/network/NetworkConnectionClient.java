@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -78,20 +79,21 @@ public class NetworkConnectionClient implements KeyInterface {
     }
 
     /**
-     * Reads the whole gzip stream and closes both the gzip wrapper and the source stream. Each
-     * chunk of up to 1024 bytes is decoded on its own with the platform default charset.
+     * Reads the whole gzip stream and closes both the gzip wrapper and the source stream. The
+     * bytes are collected first and decoded as UTF-8 once, so a character split across two
+     * 1024-byte reads stays whole.
      */
     public static String decompress(InputStream is) throws IOException {
         GZIPInputStream gis = new GZIPInputStream(is);
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] data = new byte[1024];
         int rc;
         while ((rc = gis.read(data)) != -1) {
-            sb.append(new String(data, 0, rc));
+            bytes.write(data, 0, rc);
         }
         gis.close();
         is.close();
-        return sb.toString();
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /**
@@ -286,6 +288,9 @@ public class NetworkConnectionClient implements KeyInterface {
                     writer.close();
                     Log.d("API Response",new Gson().toJson(clsResponse));
                     os.close();
+                    break;
+                case DELETE:
+                    conn.setRequestMethod("DELETE");
                     break;
                 default:
                     break;

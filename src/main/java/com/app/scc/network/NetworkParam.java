@@ -477,7 +477,7 @@ public class NetworkParam implements KeyInterface, DatabaseTables {
         // Sends one payment link-up as "PaymentLinkUp".
         ArrayList<ClsKeyValue> mArrPaymentLinkUp = new ArrayList<>(11);
 
-        mArrPaymentLinkUp.add(new ClsKeyValue("PaymentLinkUpId", xContentValue.getAsString("JobId")));
+        mArrPaymentLinkUp.add(new ClsKeyValue("PaymentLinkUpId", xContentValue.getAsString("PaymentLinkUpId")));
         // ReceivedPaymentId comes from the argument, not from the row. The caller must supply the
         // id under which the payment is known.
         mArrPaymentLinkUp.add(new ClsKeyValue("ReceivedPaymentId", xReceivedPaymentId));

@@ -135,33 +135,36 @@ public class SyncService extends Service implements DatabaseTables {
      */
     public static void syncAll(Context context) {
         syncing = true;
-        boolean notifyController = QueryDatabase.getInstance().checkForSync();
-        if (notifyController) {
-            handleMessageDetailsBackground(new MsgDetails(MSG_UPDATE_GPS_DATA), context);
-            handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_APPOINTMENT_CONFIRM_STATUS), context);
-            handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_APPOINTMENT_REPORT), context);
-            handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_ADD_UPDATE_EQUIPMENT), context);
+        try {
+            boolean notifyController = QueryDatabase.getInstance().checkForSync();
+            if (notifyController) {
+                handleMessageDetailsBackground(new MsgDetails(MSG_UPDATE_GPS_DATA), context);
+                handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_APPOINTMENT_CONFIRM_STATUS), context);
+                handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_APPOINTMENT_REPORT), context);
+                handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_ADD_UPDATE_EQUIPMENT), context);
 
-            // Call pad rows are sent only when no customer equipment is still pending; otherwise
-            // they wait for a later pass.
-            if (!QueryDatabase.getInstance().syncCheckCustomerEquipments()) {
-                handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_ADD_UPDATE_CALL_PAD), context);
+                // Call pad rows are sent only when no customer equipment is still pending; otherwise
+                // they wait for a later pass.
+                if (!QueryDatabase.getInstance().syncCheckCustomerEquipments()) {
+                    handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_ADD_UPDATE_CALL_PAD), context);
+                }
+                handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_PART_ORDER_QUEUE), context);
+                handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_JOB_PART), context);
+                handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_RECEIVE_PAYMENT), context);
+                handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_ADD_DOCUMENT), context);
+                handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_ADD_STICKY_NOTE), context);
+                Utility.log(TAG, "MSG_TYPE_ADD_STICKY_NOTE1");
+                handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_JOB_INVOICE), context);
+                handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_INVOICE_EQUIP), context);
+                handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_INVOICE_PART), context);
+                handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_INVOICE_SERVICE_PERFORMED), context);
+                handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_INVOICE_EMAIL), context);
             }
-            handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_PART_ORDER_QUEUE), context);
-            handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_JOB_PART), context);
-            handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_RECEIVE_PAYMENT), context);
-            handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_ADD_DOCUMENT), context);
-            handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_ADD_STICKY_NOTE), context);
-            Utility.log(TAG, "MSG_TYPE_ADD_STICKY_NOTE1");
-            handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_JOB_INVOICE), context);
-            handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_INVOICE_EQUIP), context);
-            handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_INVOICE_PART), context);
-            handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_INVOICE_SERVICE_PERFORMED), context);
-            handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_INVOICE_EMAIL), context);
+        } finally {
+            // Cleared even when nothing was sent or a step threw, so the next SyncThread pass can
+            // queue another full sync.
+            syncing = false;
         }
-        // Cleared even when nothing was sent, so the next SyncThread pass can queue another full
-        // sync.
-        syncing = false;
     }
 
     /**
@@ -536,11 +539,18 @@ public class SyncService extends Service implements DatabaseTables {
                 return;
             }
             if (msgDetails.getClsNetworkResponse().isSuccess()) {
-                // Each sent row is marked with the sync_date_millis it had when it was read. The
-                // list is cleared afterwards whether or not the call succeeded.
-                ArrayList<ContentValues> list = (ArrayList<ContentValues>) msgDetails.getObject();
-                for (ContentValues cv : list) {
-                    QueryDatabase.getInstance().syncUpdateJobAppointmentStatusAndConfirm(cv.getAsString("JobAppointmentId"), cv.getAsString("sync_date_millis"));
+                try {
+                    // Each sent row is marked with the sync_date_millis it had when it was read,
+                    // only when the server accepted the list. The list is cleared afterwards
+                    // whether or not the call succeeded.
+                    if (new JSONObject(msgDetails.getClsNetworkResponse().getResult_String()).optBoolean("Status")) {
+                        ArrayList<ContentValues> list = (ArrayList<ContentValues>) msgDetails.getObject();
+                        for (ContentValues cv : list) {
+                            QueryDatabase.getInstance().syncUpdateJobAppointmentStatusAndConfirm(cv.getAsString("JobAppointmentId"), cv.getAsString("sync_date_millis"));
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
             ((ArrayList) msgDetails.getObject()).clear();

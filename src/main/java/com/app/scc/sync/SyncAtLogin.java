@@ -85,8 +85,8 @@ public class SyncAtLogin implements AsyncTaskCompleteListener {
                 isSyncRunning = false;
             } else {
                 // Only the first failure triggers a second request with the stored ids. retry then
-                // stays true for this instance, and a later failure just shows the message without
-                // notifying callBack.
+                // stays true for this instance, and a later failure shows the message and notifies
+                // callBack with SYNC_ERROR.
                 if (!retry) {
                     retry = true;
                     callMasterData(PreferenceData.getUserId(), PreferenceData.getCompanyId());
@@ -94,6 +94,7 @@ public class SyncAtLogin implements AsyncTaskCompleteListener {
                 } else {
                     MainFragmentActivity.toast(context, response.getDispMessage());
                     ProgressDialogUtility.dismiss();
+                    notifyUser(SYNC_ERROR);
                     isSyncRunning = false;
                 }
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,14 @@ public class QueryDatabaseTest {
         assertEquals("7002", q.getInvoiceEmailRequest().getInvoiceId());
         assertEquals("7003", q.getInvoiceEmailRequest().getInvoiceId());
         assertNull(q.getInvoiceEmailRequest());
+    }
+
+    @Test
+    public void aPassThatThrowsStillClearsTheSyncingFlag() {
+        Context context = Fresh.app();
+        QueryDatabase.getInstance().insertToSendEmailTable(stamped(row("InvoiceId", "7002", "Request", "{}"), true));
+        assertThrows(ClassCastException.class, () -> SyncService.syncAll(context));
+        assertFalse("the timer may queue the next pass", SyncService.syncing);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.app.scc.network;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -30,6 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPOutputStream;
 
 /** NetworkTask through NetworkConnectionClient against a local plain-http server. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +105,30 @@ public class NetworkTaskTest {
         assertEquals("", parts.get("Note"));
         assertTrue(req[1].contains("name=\"UploadedFile\"; filename=\"" + file.getName() + "\""));
         assertArrayEquals(bytes, parts.get("UploadedFile").getBytes(ISO_8859_1));
+    }
+
+    @Test
+    public void deleteIsSentAsDeleteAndGzipReplyKeepsSplitCharacters() throws Exception {
+        Context context = Fresh.app();
+        String name = "a" + "\u20ac".repeat(1000);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            arrived.put(ex.getRequestURI().getPath(), ex.getRequestMethod());
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
+                gz.write(("{\"Status\":true,\"Name\":\"" + name + "\"}").getBytes(UTF_8));
+            }
+            ex.getResponseHeaders().set("Content-Encoding", "gzip");
+            ex.sendResponseHeaders(200, zipped.size());
+            ex.getResponseBody().write(zipped.toByteArray());
+            ex.close();
+        });
+        server.start();
+        NetworkTask delete = new NetworkTask(context);
+        delete.setDelete(true);
+        ClsNetworkResponse r = run(delete, "http://127.0.0.1:" + server.getAddress().getPort() + "/doc/12", "5");
+        assertEquals("DELETE", arrived.get("/doc/12"));
+        assertEquals(name, ((JSONObject) r.getObject()).getString("Name"));
     }
 
     @Test

@@ -133,9 +133,11 @@ public class PushSyncTest {
         StubServer.admin("expire-tokens", "{}");
         QueryDatabase.getInstance().insertToJobPartTable(stamped("JobPartId", "900004", "JobId", "2002", "IsNew", true,
                 "IsDeleted", false, "PartLocationId", "12", "PartNumber", "WP-DP100", "Qty", "4"));
+        QueryDatabase.getInstance().updateAppointmentConfirmToJobAppointment("5004", true);
         SyncService.syncAll(activity);
         assertTrue(QueryDatabase.getInstance().checkForSync());
         assertEquals("0", local("JobPart", "is_sync", "JobPartId = '900004'"));
+        assertEquals("0", local("JobAppointments", "is_sync", "JobAppointmentId = '5004'"));
         assertNull(server("JobPart", "Qty", "4"));
     }
 
