@@ -174,7 +174,7 @@ public class LoginTest {
         MainFragmentActivity b = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         assertTrue(((CheckBox) b.findViewById(R.id.chkRemember)).isChecked());
         assertEquals("tech@example.com", text(b, R.id.edtEmail));
-        assertEquals("tech123", text(b, R.id.edtPassword));
+        assertEquals("", text(b, R.id.edtPassword));
     }
 
     @Test

@@ -130,14 +130,16 @@ public class DocumentFragment extends Fragment implements AdapterView.OnItemClic
         // The MIME type is looked up only for a path that exists on disk. A path that does not
         // exist, such as a remote link, skips the image branch and goes to ACTION_VIEW.
         String mimeType = file.exists() ? getMimeType(file) : null;
-        // Example: "/x/photo.jpg" gives "image/jpeg", so it opens in-app; a ".pdf" file gives
-        // "application/pdf" and goes to ACTION_VIEW.
+        // Example: "/x/photo.jpg" gives "image/jpeg", so it opens in-app; a local ".pdf" file gives
+        // "application/pdf" and goes to ACTION_VIEW through the FileProvider.
         if (mimeType != null && mimeType.startsWith("image/")) {
             ImageViewFragment imageViewFragment = new ImageViewFragment();
             Bundle bundle = new Bundle();
             bundle.putString("link", doc);
             imageViewFragment.setArguments(bundle);
             ((MainFragmentActivity) requireActivity()).switchFragment(imageViewFragment, "ImageViewFragment", true);
+        } else if (file.exists()) {
+            ImageFilePath.openImage(requireActivity(), doc);
         } else {
             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(doc));
             requireContext().startActivity(intent);

@@ -295,8 +295,9 @@ public class LoginFragment extends Fragment implements KeyInterface, View.OnClic
     private void saveEmailPasswordInPreferance() {
         if (PreferenceData.getBoolean("pref_is_remember")) {
             PreferenceData.storeValue("pref_email", edtEmail.getText().toString().trim());
-            PreferenceData.storeValue("pref_pswd", edtPassword.getText().toString().trim());
         }
+        // Only the email is remembered; a password kept by an earlier version is cleared.
+        PreferenceData.storeValue("pref_pswd", "");
     }
 
     public void clearApplicationData() {

@@ -60,6 +60,15 @@ public class ManageJobDetailFragment extends Fragment implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            clsAppointment = (ClsAppointment) savedInstanceState.getSerializable("clsAppointment");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("clsAppointment", clsAppointment);
     }
 
     @Nullable
@@ -180,7 +189,7 @@ public class ManageJobDetailFragment extends Fragment implements View.OnClickLis
                 Typeface MySpanStyle = Typeface.createFromAsset(requireActivity().getAssets(), "ProximaNova_Regular.otf");
                 SpannableStringBuilder str = new SpannableStringBuilder(billingNotes);
                 str.setSpan(new CustomTypefaceSpan("", font), 0, billing_note.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                str.setSpan(new CustomTypefaceSpan("", MySpanStyle), billing_note.length(), billingNotes.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                str.setSpan(new CustomTypefaceSpan("", MySpanStyle), billing_note.length(), billingNotes.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 TextView  txtBillingNotes = getView().findViewById(R.id.txtBillingNotes);
                 txtBillingNotes.setText(str);
             } else {

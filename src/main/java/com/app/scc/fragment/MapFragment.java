@@ -1,5 +1,6 @@
 package com.app.scc.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
         imgFullScreen.setOnClickListener(this);
         imgFullScreen.setVisibility(View.INVISIBLE);
         String[] const_login = QueryDatabase.getInstance().getEmailAndPassword(PreferenceData.getUserId());
-        String mapUrl = "https://portal.example/APP.UAT/mobile/default/Login1?emailaddress=" + const_login[0] + "&password=" + const_login[1] + "&companyId=" + PreferenceData.getCompanyId() + "&token=" + PreferenceData.getToken() +
+        String mapUrl = "https://portal.example/APP.UAT/mobile/default/Login1?emailaddress=" + Uri.encode(const_login[0]) + "&password=" + Uri.encode(const_login[1]) + "&companyId=" + PreferenceData.getCompanyId() + "&token=" + PreferenceData.getToken() +
                 "&returnUrl=https://portal.example/APP.UAT/mobile/dispatchcenter/mapareaforapp&toShowMap=true";
         // The url carries the login credentials, so it is not logged
         Utility.log("Map Url loading");

@@ -166,9 +166,8 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
             txtName.setText(Utility.filter(QueryDatabase.getInstance().getNameFromUser(PreferenceData.getUserId())));
         }
         if (imgProfile != null) {
-            // post defers the load until imgProfile is attached to the window. If the fragment is
-            // detached by the time the runnable runs, requireActivity inside it throws
-            // IllegalStateException.
+            // post defers the load until imgProfile is attached to the window. The loader takes
+            // imgProfile's own context, so the runnable also runs once the fragment is detached.
             imgProfile.post(new Runnable() {
                 @Override
                 public void run() {
@@ -177,7 +176,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
                     // The url is read when the runnable runs, not when it is posted, so it
                     // reflects the latest stored profile picture.
                     String dbUrl = QueryDatabase.getInstance().getProfilePictureFromUser(PreferenceData.getUserId());
-                    new ImageLoader(requireActivity()).displayImageFromUrl(dbUrl, imgProfile, R.drawable.ic_default_profile_blue, new RoundedImageBuilder(RoundedImageBuilder.RoundImageTypeEnum.TYPE_ROUND, 0), new OnImageLoadedInterface() {
+                    new ImageLoader(imgProfile.getContext()).displayImageFromUrl(dbUrl, imgProfile, R.drawable.ic_default_profile_blue, new RoundedImageBuilder(RoundedImageBuilder.RoundImageTypeEnum.TYPE_ROUND, 0), new OnImageLoadedInterface() {
                         @Override
                         public void onImageLoaded() {
                             if (imgBg != null) {

@@ -138,7 +138,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
 
                 Log.d(TAG, "onClick: " + phoneNumber + "  " + invoiceID);
 
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("iwallet://charge_card?amount=" + amt + "&invoice=" + invoiceID + "1122%25%25%25%2533&note=Some%20Note%3F%3F%3F%3F%3F&phone=" + phoneNumber));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("iwallet://charge_card?amount=" + amt + "&invoice=" + invoiceID + "&phone=" + phoneNumber));
                 // resolveActivity returns null when no installed app handles the scheme. Launching
                 // anyway would throw ActivityNotFoundException.
                 if (intent.resolveActivity(getActivity().getPackageManager()) != null) {

@@ -1,6 +1,8 @@
 package com.app.scc.model;
 
-public class ClsAppointment {
+import java.io.Serializable;
+
+public class ClsAppointment implements Serializable {
     private String appointmentId = "", jobId = "", custId = "", jobRefNo = "", customerName = "",
             appointmentDate = "", timeframe = "";
 

@@ -128,7 +128,7 @@ public final class SignatureCanvasView extends View {
         mExtraBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         mExtraCanvas = new Canvas(mExtraBitmap);
         mExtraCanvas.drawColor(mBackgroundColor);
-        mExtraCanvas.clipRect(getLeft(), getTop(), getRight(), getBottom());
+        mExtraCanvas.clipRect(0, 0, w, h);
         mFrame = new Rect(0, 0, w, h);
     }
 
@@ -245,10 +245,10 @@ public final class SignatureCanvasView extends View {
                 // the quality of 100 has no effect.
                 file = new File(getContext().getFilesDir(), System.currentTimeMillis() + ".png");
                 file.createNewFile();
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                }
                 flag = false;
                 if (signatureListener != null) {
                     signatureListener.onSignatureSaved(file);

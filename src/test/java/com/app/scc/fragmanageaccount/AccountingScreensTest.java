@@ -253,7 +253,9 @@ public class AccountingScreensTest {
         for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
             click("ReceivePaymentPopupFragment", R.id.btnCard);
             click("dialog", R.id.btnSave);
-            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, result, new Intent());
+            Intent charge = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals("7001", charge.getData().getQueryParameter("invoice"));
+            shadowOf(a).receiveResult(charge, result, new Intent());
             Session.idle();
         }
         assertEquals("180.8", QueryDatabase.getInstance().getColumnFromTable(

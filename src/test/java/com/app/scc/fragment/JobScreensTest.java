@@ -44,13 +44,17 @@ import com.app.scc.utility.Utility;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,10 +116,17 @@ public class JobScreensTest {
         }
         back();
         assertEquals("Billing Notes - Paid part by card", text(openJob(activity, "J-2001"), R.id.txtBillingNotes));
+
+        // the system re-creates the app with a job open (e.g. after process death)
+        ActivityController<MainFragmentActivity> again = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        openJob(again.get(), "J-2002");
+        again.recreate();
+        idle();
+        assertTrue(top(again.get()) instanceof ManageAppointmentFragment);
     }
 
     @Test
-    public void documentFromGalleryIsSavedAndListed() {
+    public void documentFromGalleryIsSavedAndListed() throws Exception {
         Fragment documents = click(openJob(activity, "J-2003"), R.id.relDocument);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         documents.requireView().findViewById(R.id.imgCamera).performClick();
@@ -140,6 +151,19 @@ public class JobScreensTest {
         assertTrue(server, server.matches("(?s).*\"Note\": \"Rating plate, new\"[^}]*\"DocumentUrl\": \"https://[^\"]+image.jpg\".*"));
         back();
         assertEquals("(2)", text(top(activity), R.id.txtDocumentCount));
+
+        // a stored file that is no image opens in another app
+        File pdf = new File(activity.getFilesDir(), "manual.pdf");
+        Files.write(pdf.toPath(), new byte[]{1});
+        documents = click(top(activity), R.id.relDocument);
+        ((DocumentFragment) documents).onImageSelected(pdf.getAbsolutePath());
+        idle();
+        ((DocumentDialogFragment) activity.getFragmentFromTag("dialog")).requireView().findViewById(R.id.btnSave).performClick();
+        idle();
+        ((ListView) documents.requireView().findViewById(R.id.listEquipment)).performItemClick(null, 0, 0);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content", view.getData().getScheme());
+        assertTrue(view.getDataString(), view.getDataString().endsWith("/manual.pdf"));
     }
 
     @Test
