@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,10 +47,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /** The logged-in shell: drawer, restart, reboot, company switch, sync button, changed-jobs check, back, SyncService. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +197,20 @@ public class ShellTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             drawer.computeScroll();
         }
+    }
+
+    @Test
+    public void mapSignsInWithAnEmailHoldingAPlus() throws Exception {
+        StubServer.reset();
+        MainFragmentActivity a = Session.login("tech2+field@example.com", "tech456");
+        Session.pickCompany("1");
+        waitUntil(() -> a.getFragmentFromTag("ManageAppointmentFragment") != null);
+        a.findViewById(R.id.btnShowHideMap).performClick();
+        idle();
+        WebView map = a.getFragmentFromTag("MapFragment").requireView().findViewById(R.id.webview);
+        HttpsURLConnection login = (HttpsURLConnection) new URL(shadowOf(map).getLastLoadedUrl()).openConnection();
+        login.setInstanceFollowRedirects(false);
+        assertEquals(302, login.getResponseCode());
     }
 
     private static MainFragmentActivity start() {
