@@ -734,7 +734,8 @@ public class ManageReportEquipmentViewFragment extends Fragment implements View.
 
 
     /**
-     * Only a successful pick that returns data changes any state.
+     * Only a successful pick whose image can be read as a file changes any state, as on the other
+     * picture screens.
      */
     public void onResultFromActivity(int requestCode, int resultCode, Intent data) {
         if (requestCode == PICKFILE_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
@@ -747,6 +748,8 @@ public class ManageReportEquipmentViewFragment extends Fragment implements View.
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (path == null)
+                return;
             // Setting isImageChanged and clearing isRemoved makes save mark IsRemoved true for
             // this newly chosen image when its path is non-empty.
             isImageChanged = true;

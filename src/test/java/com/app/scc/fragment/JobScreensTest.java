@@ -152,6 +152,9 @@ public class JobScreensTest {
         select(form.requireView().findViewById(R.id.spinnerBrand), "Samsung");
         ((EditText) form.requireView().findViewById(R.id.edtModel)).setText("RF99");
         ((EditText) form.requireView().findViewById(R.id.edtSerial)).setText("SN-NEW-1");
+        // a picked image that cannot be read as a file changes nothing
+        form.onActivityResult(ManageReportEquipmentViewFragment.PICKFILE_REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/picked/8")));
         form.requireView().findViewById(R.id.btnSave).performClick();
         idle();
 
