@@ -54,7 +54,8 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Checking a taxable item turns tax on; the tax box listener then recalculates
             if (isChecked && !checkBoxTax.isChecked()) {
-                clsInvoiceDetail.setIsTaxExempt(true);
+                if (clsInvoiceDetail != null)
+                    clsInvoiceDetail.setIsTaxExempt(true);
                 checkBoxTax.setChecked(true);
             } else {
                 // Unchecking an item, or checking one while tax is already on, recalculates
@@ -208,10 +209,10 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Both branches take the tax from the tax field itself. Unparseable field text counts
-            // as zero through the catch in calculateTotalInvoiceAmount.
+            // Both branches take the tax from the tax field itself. Text that does not parse, such
+            // as a lone ".", counts as zero, here and in calculateTotalInvoiceAmount.
             if (s.length() > 0 && Utility.isNotEmpty(s.toString()))
-                calculateTotalInvoiceAmount(Double.parseDouble(s.toString()), true);
+                calculateTotalInvoiceAmount(getAmount(edtTax), true);
             else
                 calculateTotalInvoiceAmount(0.0, true);
         }
@@ -291,7 +292,7 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
 
 
     private boolean validate() {
-        if (getText(edtServiceCall).length() == 0) {
+        if (edtServiceCall.getText().toString().trim().length() == 0) {
             MainFragmentActivity.toast(requireActivity(), getString(R.string.please_enter_service_call_rate));
             return false;
         }
@@ -304,6 +305,17 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
     private String getText(EditText editText) {
         String value = Utility.isNotEmpty(editText.getText().toString()) ? editText.getText().toString().trim() : "0.0";
         return value;
+    }
+
+    /**
+     * The field's amount. Empty text, or text that does not parse yet such as a lone ".", is 0.
+     */
+    private double getAmount(EditText editText) {
+        try {
+            return Double.parseDouble(getText(editText));
+        } catch (NumberFormatException e) {
+            return 0.0;
+        }
     }
 
     private void setData() {
@@ -346,7 +358,7 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
             // replaces the stored one.
             clsInvoiceDetail = QueryDatabase.getInstance().getInvoiceDataFromJobInvoice(invoiceId);
             Fragment fragment = ((MainFragmentActivity) requireActivity()).getFragmentFromTag("ManageAccountingDetailsFragment");
-            if (fragment != null) {
+            if (fragment != null && clsInvoiceDetail != null) {
                 clsInvoiceDetail.setPartsTotalAmount(((ManageAccountingDetailsFragment) fragment).clsAccDetails.getPartsTotalAmount());
                 ClsJobs clsJobs = QueryDatabase.getInstance().getJobDataUsingJobId(jobId);
                 // The flag is stored negated from the job's value. At 334 the tax box is checked
@@ -354,15 +366,15 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
                 clsInvoiceDetail.setIsTaxExempt(!clsJobs.isTaxExempt());
             }
         }
-        // The change listeners are not attached yet, so these calls do not trigger the automatic
-        // tax check.
-        checkBoxPartsTotal.setChecked(clsInvoiceDetail.isPartsTotalAmount());
-        checkBoxServiceCall.setChecked(clsInvoiceDetail.isServiceCallRate());
-        checkBoxLabor.setChecked(clsInvoiceDetail.isLaborRate());
-        checkBoxOther.setChecked(clsInvoiceDetail.isOtherAmount());
-        checkBoxShippingHandling.setChecked(clsInvoiceDetail.isShippingHandlingAmount());
-
         if (clsInvoiceDetail != null) {
+            // The change listeners are not attached yet, so these calls do not trigger the
+            // automatic tax check.
+            checkBoxPartsTotal.setChecked(clsInvoiceDetail.isPartsTotalAmount());
+            checkBoxServiceCall.setChecked(clsInvoiceDetail.isServiceCallRate());
+            checkBoxLabor.setChecked(clsInvoiceDetail.isLaborRate());
+            checkBoxOther.setChecked(clsInvoiceDetail.isOtherAmount());
+            checkBoxShippingHandling.setChecked(clsInvoiceDetail.isShippingHandlingAmount());
+
             Utility.log(TAG, Utility.filter(clsInvoiceDetail.getPartsTotalAmount()));
             edtPartTotal.setText(Utility.filter(clsInvoiceDetail.getPartsTotalAmount()));
             edtServiceCall.setText(Utility.filter(clsInvoiceDetail.getServiceCallRate()));
@@ -385,8 +397,9 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
 
             Utility.log("tag", "-------checkBoxTax : " + clsInvoiceDetail.isTaxExempt());
             checkBoxTax.setChecked(clsInvoiceDetail.isTaxExempt());
-            // Recalculates from the tax box and overwrites the tax field with the computed tax.
-            calculateTotalInvoiceAmount(-1, false);
+            // Recalculates the total with the stored tax left in the tax field; below, the
+            // computed tax replaces it only when none is stored.
+            calculateTotalInvoiceAmount(-1, true);
         } else
             edtPaid.setText(unApplyAmt);
 
@@ -453,24 +466,24 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
     private void calculateTotalInvoiceAmount(double manualTaxVal, boolean isTaxAmount) {
         Utility.log("tag", "------calculateTotalInvoiceAmount");
         // Parts Total
-        double valPartTotal = Utility.isNotEmpty(edtPartTotal.getText().toString()) ? Double.parseDouble(edtPartTotal.getText().toString().trim()) : 0.0;
+        double valPartTotal = getAmount(edtPartTotal);
 
         // Service Call Rate
-        double valServiceManRate = Utility.isNotEmpty(edtServiceCall.getText().toString()) ? Double.parseDouble(edtServiceCall.getText().toString().trim()) : 0.0;
+        double valServiceManRate = getAmount(edtServiceCall);
 
         // Labor
-        double valLabor = Utility.isNotEmpty(edtLabor.getText().toString()) ? Double.parseDouble(edtLabor.getText().toString().trim()) : 0.0;
+        double valLabor = getAmount(edtLabor);
 
         String valOtherString = edtOther.getText().toString(); // Other
 
         // Shipping & Handling
-        double valShippingHandling = Utility.isNotEmpty(edtShippingHandling.getText().toString()) ? Double.parseDouble(edtShippingHandling.getText().toString().trim()) : 0.0;
+        double valShippingHandling = getAmount(edtShippingHandling);
 
         double valPartTotal1 = 0.0;
         if (checkBoxPartsTotal.isChecked()) {
             // Parts Total
             if (Utility.isNotEmpty(edtPartTotal.getText().toString())) {
-                valPartTotal1 = Double.parseDouble(edtPartTotal.getText().toString().trim());
+                valPartTotal1 = getAmount(edtPartTotal);
             }
         }
 
@@ -478,7 +491,7 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
         if (checkBoxServiceCall.isChecked()) {
             // Service Call Rate
             if (Utility.isNotEmpty(edtServiceCall.getText().toString())) {
-                valServiceManRate1 = Double.parseDouble(edtServiceCall.getText().toString().trim());
+                valServiceManRate1 = getAmount(edtServiceCall);
             }
         }
 
@@ -486,7 +499,7 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
         if (checkBoxLabor.isChecked()) {
             // Labor Rate
             if (Utility.isNotEmpty(edtLabor.getText().toString())) {
-                valLabor1 = Double.parseDouble(edtLabor.getText().toString().trim());
+                valLabor1 = getAmount(edtLabor);
             }
         }
 
@@ -498,7 +511,7 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
         if (checkBoxShippingHandling.isChecked()) {
             // Shipping & Handling
             if (Utility.isNotEmpty(edtShippingHandling.getText().toString())) {
-                valShippingHandling1 = Double.parseDouble(edtShippingHandling.getText().toString().trim());
+                valShippingHandling1 = getAmount(edtShippingHandling);
             }
         }
         Utility.log("=======================");

@@ -373,11 +373,11 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		}
 
 		if (invoice.isServiceCallRate() && Utility.isNotEmpty(edtServiceCall.getText().toString())) {
-			checkBoxServiceCall = Double.parseDouble(edtServiceCall.getText().toString().trim());
+			checkBoxServiceCall = getDoubleValue(edtServiceCall.getText().toString().trim());
 		}
 
 		if (invoice.isLaborRate() && Utility.isNotEmpty(edtLabor.getText().toString()))
-			checkBoxLabor = Double.parseDouble(edtLabor.getText().toString().trim());
+			checkBoxLabor = getDoubleValue(edtLabor.getText().toString().trim());
 
 		if (invoice.isOtherAmount())
 			checkBoxOther = invoice.getOtherAmount();
@@ -1203,14 +1203,20 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 	}
 
 	/**
-	 * convert string to double value
+	 * convert string to double value; text that does not parse, such as a lone "." or "-" while
+	 * an amount is being typed, counts as zero
 	 *
 	 * @param value
 	 * @return double value
 	 */
 	private double getDoubleValue(String value) {
-		double doubleValue = Utility.isNotEmpty(value) ? Double
-				.parseDouble(Utility.filter(value)) : 0.0;
+		double doubleValue = 0.0;
+		try {
+			doubleValue = Utility.isNotEmpty(value) ? Double
+					.parseDouble(Utility.filter(value)) : 0.0;
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 		return doubleValue;
 	}
 

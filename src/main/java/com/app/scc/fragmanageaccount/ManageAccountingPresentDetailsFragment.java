@@ -45,7 +45,8 @@ public class ManageAccountingPresentDetailsFragment extends Fragment implements 
 
     /**
      * The values are stored in fields through the setters below, not in the argument bundle; the
-     * bundle passed to setArguments carries none of them.
+     * bundle passed to setArguments carries none of them. onSaveInstanceState keeps them for a
+     * fragment the system recreates.
      */
     public static ManageAccountingPresentDetailsFragment newInstance(String invoiceId, String jobId, String custId, String invoiceType,
                                                                      String dueAmount,
@@ -77,6 +78,31 @@ public class ManageAccountingPresentDetailsFragment extends Fragment implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            invoiceId = savedInstanceState.getString("invoiceId");
+            jobId = savedInstanceState.getString("jobId");
+            custId = savedInstanceState.getString("custId");
+            invoiceType = savedInstanceState.getString("invoiceType");
+            dueAmount = savedInstanceState.getString("dueAmount");
+            invoiceAmount = savedInstanceState.getDouble("invoiceAmount");
+            partsTotalAmount = savedInstanceState.getDouble("partsTotalAmount");
+            unApplyFunds = savedInstanceState.getDouble("unApplyFunds");
+            isShowFund = savedInstanceState.getBoolean("isShowFund");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("invoiceId", invoiceId);
+        outState.putString("jobId", jobId);
+        outState.putString("custId", custId);
+        outState.putString("invoiceType", invoiceType);
+        outState.putString("dueAmount", dueAmount);
+        outState.putDouble("invoiceAmount", invoiceAmount);
+        outState.putDouble("partsTotalAmount", partsTotalAmount);
+        outState.putDouble("unApplyFunds", unApplyFunds);
+        outState.putBoolean("isShowFund", isShowFund);
     }
 
     private void setServicePerformAdapter() {

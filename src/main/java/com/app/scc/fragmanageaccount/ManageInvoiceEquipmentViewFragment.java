@@ -76,6 +76,20 @@ public class ManageInvoiceEquipmentViewFragment extends Fragment {
         listBrand = QueryDatabase.getInstance().getBrandList();
         listBrand.add(0, new ClsKeyValue("0", "Select"));
         getArguments();
+        // The ids come from the setters; a fragment the system recreates reads them back here.
+        if (savedInstanceState != null) {
+            invoiceId = savedInstanceState.getString("invoiceId");
+            jobId = savedInstanceState.getString("jobId");
+            invoiceEquipId = savedInstanceState.getString("invoiceEquipId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("invoiceId", invoiceId);
+        outState.putString("jobId", jobId);
+        outState.putString("invoiceEquipId", invoiceEquipId);
     }
 
     @Override

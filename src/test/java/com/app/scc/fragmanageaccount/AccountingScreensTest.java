@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -126,6 +127,9 @@ public class AccountingScreensTest {
     public void existingInvoiceOpensEditsAndSaves() {
         openInvoice("5002", "7002");
         assertEquals("75.00", text(MADF, R.id.edtServiceCall));
+        // a lone "." while a decimal is being typed counts as 0
+        type(MADF, R.id.edtLabor, ".");
+        assertEquals("81.0", text(MADF, R.id.txtTotal));
         type(MADF, R.id.edtLabor, "40");
         // service call 75 is the only taxed amount: 75 + 40 + 6.0
         assertEquals("121.0", text(MADF, R.id.txtTotal));
@@ -183,6 +187,14 @@ public class AccountingScreensTest {
         String part = "ManageAccountPartsDialogFragment";
         assertFalse(view(part, R.id.edtPrice).isEnabled());
         assertEquals(View.GONE, view(part, R.id.btnSave).getVisibility());
+        back();
+        back();
+        click(MADF, R.id.relEquipments);
+        this.<ListView>view("ManageEquipmentInvoiceFragment", R.id.listItems).performItemClick(null, 0, 0);
+        Session.idle();
+        recreate("ManageInvoiceEquipmentViewFragment", new ManageInvoiceEquipmentViewFragment());
+        // the record's ESA block, which no view state restores, is shown again
+        assertEquals(View.VISIBLE, view("ManageInvoiceEquipmentViewFragment", R.id.linearESA).getVisibility());
     }
 
     @Test
@@ -218,6 +230,10 @@ public class AccountingScreensTest {
         assertEquals("195.0", text(present, R.id.txtLabour));
         assertEquals(2, this.<RecyclerView>view(present, R.id.rvParts).getAdapter().getItemCount());
         assertEquals(2, this.<RecyclerView>view(present, R.id.rvServicePerformed).getAdapter().getItemCount());
+        // recreated by the system, the screen shows the same invoice and signs it
+        recreate(present, new ManageAccountingPresentDetailsFragment());
+        assertEquals("280.8 180.8 20.80", text(present, R.id.txtInvoice) + " " + text(present, R.id.txtDue) + " " + text(present, R.id.txtTax));
+        assertEquals(2, this.<RecyclerView>view(present, R.id.rvParts).getAdapter().getItemCount());
 
         click(present, R.id.txtSign);
         View pad = view("SignatureFragment", R.id.signatureView);
@@ -289,6 +305,33 @@ public class AccountingScreensTest {
         ClsMngAccInvoiceDetails saved = QueryDatabase.getInstance().getInvoiceDataFromJobInvoice(invoiceId);
         assertEquals("8.0", saved.getTax());
         assertEquals("183.0", saved.getTotalInvoiceAmount());
+    }
+
+    @Test
+    public void accountScreenKeepsAStoredTaxAndRefusesAnEmptyServiceCall() {
+        ContentValues tax = new ContentValues();
+        tax.put("Tax", "5.00");
+        QueryDatabase.getInstance().updateJobInvoiceData("7002", tax);
+        openInvoice("5002", "7002");
+        click(MADF, R.id.relAccount);
+        String account = "ManageAccountFragment";
+        // the tax entered by hand is kept: 75 + 5.00
+        assertEquals("5.00 80.0", text(account, R.id.edtTax) + " " + text(account, R.id.edtInvoice));
+        // a lone "." while a decimal is being typed counts as 0
+        type(account, R.id.edtLabor, ".");
+        type(account, R.id.edtTax, ".");
+        assertEquals("75.0", text(account, R.id.edtInvoice));
+        type(account, R.id.edtServiceCall, "");
+        click(account, R.id.btnSave);
+        assertEquals(a.getString(R.string.please_enter_service_call_rate), ShadowToast.getTextOfLatestToast());
+        assertEquals("75.00", QueryDatabase.getInstance().getInvoiceDataFromJobInvoice("7002").getServiceCallRate());
+    }
+
+    /** Replaces the shown fragment by a fresh one given its saved state, as the system recreates it. */
+    private void recreate(String tag, Fragment fresh) {
+        fresh.setInitialSavedState(a.getSupportFragmentManager().saveFragmentInstanceState(frag(tag)));
+        a.switchFragment(fresh, tag, false);
+        Session.idle();
     }
 
     private void newInvoice(String appointmentId) {
