@@ -60,6 +60,15 @@ public class DocumentFragment extends Fragment implements AdapterView.OnItemClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getArguments();
+        if (savedInstanceState != null) {
+            jobId = savedInstanceState.getString("jobId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("jobId", jobId);
     }
 
     @Override
@@ -106,8 +115,8 @@ public class DocumentFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     private ArrayList<ClsDocument> getDataFromDatabase() {
-        // jobId comes only from setJobId, not from the fragment arguments, so it must be set
-        // before the view is built.
+        // jobId comes from setJobId, or from the saved state when the system recreates the
+        // fragment, not from the fragment arguments; it must be set before the view is built.
         return QueryDatabase.getInstance().getDocumentData(jobId);
     }
 

@@ -54,6 +54,15 @@ public class OtherDetailsFragment extends Fragment implements OnItemSelected {
             listStatus.clear();
             listStatus.addAll(MyEnum.getStatusList());
         }
+        if (savedInstanceState != null) {
+            jobId = savedInstanceState.getString("jobId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("jobId", jobId);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.app.scc.model.ClsInvoice;
 import com.app.scc.model.ClsMngAccInvoiceDetails;
 import com.app.scc.service.SyncService;
 import com.app.scc.testutil.Fresh;
+import com.app.scc.testutil.Screens;
 import com.app.scc.testutil.Session;
 import com.app.scc.testutil.StubServer;
 import com.app.scc.ui.CustomSpinner;
@@ -192,7 +193,7 @@ public class AccountingScreensTest {
         click(MADF, R.id.relEquipments);
         this.<ListView>view("ManageEquipmentInvoiceFragment", R.id.listItems).performItemClick(null, 0, 0);
         Session.idle();
-        recreate("ManageInvoiceEquipmentViewFragment", new ManageInvoiceEquipmentViewFragment());
+        Screens.recreate(a, "ManageInvoiceEquipmentViewFragment", new ManageInvoiceEquipmentViewFragment());
         // the record's ESA block, which no view state restores, is shown again
         assertEquals(View.VISIBLE, view("ManageInvoiceEquipmentViewFragment", R.id.linearESA).getVisibility());
     }
@@ -231,7 +232,7 @@ public class AccountingScreensTest {
         assertEquals(2, this.<RecyclerView>view(present, R.id.rvParts).getAdapter().getItemCount());
         assertEquals(2, this.<RecyclerView>view(present, R.id.rvServicePerformed).getAdapter().getItemCount());
         // recreated by the system, the screen shows the same invoice and signs it
-        recreate(present, new ManageAccountingPresentDetailsFragment());
+        Screens.recreate(a, present, new ManageAccountingPresentDetailsFragment());
         assertEquals("280.8 180.8 20.80", text(present, R.id.txtInvoice) + " " + text(present, R.id.txtDue) + " " + text(present, R.id.txtTax));
         assertEquals(2, this.<RecyclerView>view(present, R.id.rvParts).getAdapter().getItemCount());
 
@@ -327,13 +328,6 @@ public class AccountingScreensTest {
         click(account, R.id.btnSave);
         assertEquals(a.getString(R.string.please_enter_service_call_rate), ShadowToast.getTextOfLatestToast());
         assertEquals("75.00", QueryDatabase.getInstance().getInvoiceDataFromJobInvoice("7002").getServiceCallRate());
-    }
-
-    /** Replaces the shown fragment by a fresh one given its saved state, as the system recreates it. */
-    private void recreate(String tag, Fragment fresh) {
-        fresh.setInitialSavedState(a.getSupportFragmentManager().saveFragmentInstanceState(frag(tag)));
-        a.switchFragment(fresh, tag, false);
-        Session.idle();
     }
 
     private void newInvoice(String appointmentId) {

@@ -2,6 +2,7 @@ package com.app.scc.fragment;
 
 import static com.app.scc.testutil.Screens.click;
 import static com.app.scc.testutil.Screens.openJob;
+import static com.app.scc.testutil.Screens.recreate;
 import static com.app.scc.testutil.Screens.text;
 import static com.app.scc.testutil.Screens.top;
 import static com.app.scc.testutil.Session.idle;
@@ -164,6 +165,10 @@ public class JobScreensTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals("content", view.getData().getScheme());
         assertTrue(view.getDataString(), view.getDataString().endsWith("/manual.pdf"));
+
+        // recreated by the system, the screen still lists this job's documents
+        recreate(activity, "DocumentFragment", new DocumentFragment());
+        assertTrue(rows(top(activity).requireView().findViewById(R.id.listEquipment)).contains("Rating plate, new"));
     }
 
     @Test

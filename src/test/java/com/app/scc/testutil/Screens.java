@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.app.scc.MainFragmentActivity;
 import com.app.scc.R;
 import com.app.scc.fragment.ManageJobDetailFragment;
 import com.app.scc.model.ClsAppointment;
@@ -43,6 +44,13 @@ public final class Screens {
         screen.requireView().findViewById(id).performClick();
         idle();
         return top(activity);
+    }
+
+    /** Replaces the screen shown under {@code tag} by a fresh one given its saved state, as the system recreates it. */
+    public static void recreate(MainFragmentActivity activity, String tag, Fragment fresh) {
+        fresh.setInitialSavedState(activity.getSupportFragmentManager().saveFragmentInstanceState(activity.getFragmentFromTag(tag)));
+        activity.switchFragment(fresh, tag, false);
+        idle();
     }
 
     public static String text(Fragment fragment, int id) {
