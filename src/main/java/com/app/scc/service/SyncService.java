@@ -422,8 +422,8 @@ public class SyncService extends Service implements DatabaseTables {
 
         } else if (msgDetails.getMessage().equalsIgnoreCase(MSG_TYPE_INVOICE_EMAIL)) {
             Utility.log(TAG, "MSG_TYPE_INVOICE_EMAIL");
-            // No cursor here. The loop ends only when getInvoiceEmailRequest returns null, which
-            // relies on parsingData deleting the raw email row after a reply whose Status is true.
+            // No cursor here. The loop ends when getInvoiceEmailRequest returns null: it hands out
+            // each queued row once per pass, so a row whose send failed waits for the next pass.
             while (true) {
                 ClsEmail email = QueryDatabase.getInstance().getInvoiceEmailRequest();
                 if (email == null) {
@@ -899,8 +899,8 @@ public class SyncService extends Service implements DatabaseTables {
                 try {
                     JSONObject json = new JSONObject(msgDetails.getClsNetworkResponse().getResult_String());
                     if (json.optBoolean("Status")) {
-                        // The invoice id comes from the top level of the reply. Removing its email
-                        // row is what lets the MSG_TYPE_INVOICE_EMAIL loop end.
+                        // The invoice id comes from the top level of the reply. Its email row is
+                        // removed; a row not removed is sent again in the next pass.
                         String invoiceId = json.optString("InvoiceId");
                         QueryDatabase.getInstance().syncDeleteJobInvoiceEmailRaw(invoiceId);
                     }
