@@ -92,9 +92,9 @@ public class ManageReportDetailsFragment extends Fragment implements View.OnClic
 
         // The customer row is looked up by custId, and the bill-to row below by jobId. Each label
         // block is filled only when its row exists; otherwise the layout's default text stays.
-        ClsCustomer cls = QueryDatabase.getInstance().getCustomerDetailsFromCustomerId(custId);
-        if (cls != null) {
-            String name = cls.getFirstName() + " " + cls.getLastName();
+        ClsCustomer clsCustomer = QueryDatabase.getInstance().getCustomerDetailsFromCustomerId(custId);
+        if (clsCustomer != null) {
+            String name = clsCustomer.getFirstName() + " " + clsCustomer.getLastName();
             ((TextView) (getView().findViewById(R.id.txtJobSite))).setText(Utility.isNotEmpty(name) ? "Job Site / Tenant - " : "Job Site / Tenant");
             ((TextView) (getView().findViewById(R.id.txtJobSiteValue))).setText(name);
         }
