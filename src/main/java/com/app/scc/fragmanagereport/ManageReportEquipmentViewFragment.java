@@ -655,7 +655,7 @@ public class ManageReportEquipmentViewFragment extends Fragment implements View.
     private int generateUniqueCallPadId() {
         Random random = new Random();
         String id = String.valueOf(random.nextInt((Integer.MAX_VALUE - 1)));
-        int randomId = (int) Utility.getInt(id);
+        int randomId = Utility.getInt(id);
         boolean exists = QueryDatabase.getInstance().
                 checkIdExists("CallPadEquipments", "CallPadEquipmentId", String.valueOf(randomId));
         if (exists) {
@@ -672,7 +672,7 @@ public class ManageReportEquipmentViewFragment extends Fragment implements View.
 
         Random random = new Random();
         String id = String.valueOf(random.nextInt((Integer.MAX_VALUE - 1)));
-        int randomId = (int) Utility.getInt(id);
+        int randomId = Utility.getInt(id);
         boolean exists = QueryDatabase.getInstance().
                 checkIdExists("CustomerEquipments", "CustomerEquipmentId", String.valueOf(randomId));
         if (exists) {
