@@ -231,7 +231,7 @@ public class ManageReportEquipmentViewFragment extends Fragment implements View.
 
         spinnerType.setOnItemSelected(new OnItemSelected() {
             @Override
-            public void onItemSelected(Object obj) {
+            public void onItemSelected(Object item) {
             }
         });
         spinnerType.setData(listEqpType);
@@ -239,7 +239,7 @@ public class ManageReportEquipmentViewFragment extends Fragment implements View.
 
         spinnerApplianceType.setOnItemSelected(new OnItemSelected() {
             @Override
-            public void onItemSelected(Object obj) {
+            public void onItemSelected(Object item) {
             }
         });
         spinnerApplianceType.setData(listApplianceType);
@@ -247,7 +247,7 @@ public class ManageReportEquipmentViewFragment extends Fragment implements View.
 
         spinnerBrand.setOnItemSelected(new OnItemSelected() {
             @Override
-            public void onItemSelected(Object obj) {
+            public void onItemSelected(Object item) {
             }
         });
         spinnerBrand.setData(listBrand);
@@ -861,14 +861,14 @@ public class ManageReportEquipmentViewFragment extends Fragment implements View.
             }
 
             if (txtPurchase != null) {
-                long puvalue = Utility.convertDateToMillis(clsEquipment.getPurchase(), "yyyy-MM-dd'T'HH:mm:ss");
+                long purchase = Utility.convertDateToMillis(clsEquipment.getPurchase(), "yyyy-MM-dd'T'HH:mm:ss");
 
-                Utility.log("tag","Purchase  "+puvalue+">>"+txtPurchase.getText().toString().trim()+"==="+ Utility.convertMillisToDate(calPurchaseTemp.getTimeInMillis(), "dd MMM yyyy"));
+                Utility.log("tag","Purchase  "+purchase+">>"+txtPurchase.getText().toString().trim()+"==="+ Utility.convertMillisToDate(calPurchaseTemp.getTimeInMillis(), "dd MMM yyyy"));
                 // This purchase check is the last comparison for a loaded record and returns its
                 // own result, so any check added below it is never reached in this branch. A
                 // stored purchase that parses to 0 means the record had no date, and any shown
                 // text then counts as a change.
-                if (puvalue != 0) {
+                if (purchase != 0) {
                     return !txtPurchase.getText().toString().trim().equals(Utility.convertMillisToDate(calPurchaseTemp.getTimeInMillis(), "dd MMM yyyy"));
                 } else {
                     return Utility.isNotEmpty(txtPurchase.getText().toString().trim());
