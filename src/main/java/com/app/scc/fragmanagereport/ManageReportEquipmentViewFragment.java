@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 
 import com.app.scc.MainFragmentActivity;
 import com.app.scc.R;
+import com.app.scc.broadcastreceiver.ServiceNotifyReceiver;
 import com.app.scc.cache.ImageLoader;
 import com.app.scc.cache.RoundedImageBuilder;
 import com.app.scc.database.DatabaseTables;
@@ -37,6 +38,7 @@ import com.app.scc.interfaces.OnItemSelected;
 import com.app.scc.model.ClsEquipment;
 import com.app.scc.network.ClsKeyValue;
 import com.app.scc.prefs.PreferenceData;
+import com.app.scc.service.SyncService;
 import com.app.scc.ui.CustomSpinner;
 import com.app.scc.ui.ImageViewProgress;
 import com.app.scc.ui.permission.OnRequestPermission;
@@ -640,9 +642,9 @@ public class ManageReportEquipmentViewFragment extends Fragment implements View.
         }
         // Sent only after the database writes. It tells receivers of this action that equipment
         // was added or updated.
-        Intent intent = new Intent("com.app.scc.NOTIFY_SERVICE");
-        intent.putExtra("message",
-                "add_update_equipment");
+        Intent intent = new Intent(ServiceNotifyReceiver.ACTION_NOTIFY_SERVICE);
+        intent.putExtra(SyncService.KEY_MSG,
+                SyncService.MSG_TYPE_ADD_UPDATE_EQUIPMENT);
         requireActivity().sendBroadcast(intent);
         ((MainFragmentActivity) requireActivity()).goBack();
 
