@@ -487,12 +487,12 @@ public class QueryDatabase {
     }
 
     public ClsJobs getJobDataUsingJobId(String jobId) {
-        ClsJobs j = getJobDetailsFromCustomerId(jobId);
+        ClsJobs j = getJobDetailsFromJobId(jobId);
         return j == null ? new ClsJobs() : j;
     }
 
     /** The argument is a JobId. */
-    public ClsJobs getJobDetailsFromCustomerId(String jobId) {
+    public ClsJobs getJobDetailsFromJobId(String jobId) {
         return firstRow(QueryDatabase::job, "SELECT * FROM Jobs WHERE JobId = ?", jobId);
     }
 

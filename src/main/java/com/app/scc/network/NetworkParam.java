@@ -1501,7 +1501,7 @@ public class NetworkParam implements KeyInterface, DatabaseTables {
         ArrayList<ClsKeyValue> mArrAddOn = new ArrayList<>(29);
         mArrAddOn.add(new ClsKeyValue("JobId", xJobId));
         mArrAddOn.add(new ClsKeyValue("CustomerId", xCustomerId));
-        ClsJobs clsJobs = QueryDatabase.getInstance().getJobDetailsFromCustomerId(xJobId);
+        ClsJobs clsJobs = QueryDatabase.getInstance().getJobDetailsFromJobId(xJobId);
         // When no local job is found, only JobId and CustomerId are sent. The complaint and
         // billing note sit inside this block, so they are dropped too.
         if (clsJobs != null) {

@@ -139,7 +139,7 @@ public class QueryDatabaseTest {
 
         assertEquals(2, q.getCompanyData().size());
         assertEquals("Tess Tech", q.getNameFromUser("101"));
-        assertNull(q.getJobDetailsFromCustomerId("2002"));
+        assertNull(q.getJobDetailsFromJobId("2002"));
         assertFalse("nothing left to push", q.checkForSync());
         assertNull(q.getInvoiceEmailRequest());
     }
