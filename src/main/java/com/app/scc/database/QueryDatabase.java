@@ -546,7 +546,7 @@ public class QueryDatabase {
     }
 
     /** The argument is a JobId: the job's own billing row, else the one the job names. */
-    public ClsBillingToOwner getBillToOwnerDetailsFromCustomerId(String jobId) {
+    public ClsBillingToOwner getBillToOwnerDetailsFromJobId(String jobId) {
         return firstRow(c -> {
             ClsBillingToOwner o = new ClsBillingToOwner();
             o.setFirstName(getString(c, "FirstName"));

@@ -186,7 +186,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 
 			// Set BillToOwner details
 			ClsBillingToOwner clsBilling = QueryDatabase.getInstance()
-					.getBillToOwnerDetailsFromCustomerId(getJobId());
+					.getBillToOwnerDetailsFromJobId(getJobId());
 			// A missing billing, customer or office record leaves those fields null.
 			// checkValidation then blocks saving while company name, address or zip is empty.
 			if (clsBilling != null) {

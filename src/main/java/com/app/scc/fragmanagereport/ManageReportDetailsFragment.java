@@ -99,7 +99,7 @@ public class ManageReportDetailsFragment extends Fragment implements View.OnClic
             ((TextView) (getView().findViewById(R.id.txtJobSiteValue))).setText(name);
         }
 
-        ClsBillingToOwner clsBillingToOwner = QueryDatabase.getInstance().getBillToOwnerDetailsFromCustomerId(jobId);
+        ClsBillingToOwner clsBillingToOwner = QueryDatabase.getInstance().getBillToOwnerDetailsFromJobId(jobId);
         if (clsBillingToOwner != null) {
             String name = clsBillingToOwner.getFirstName() + " " + clsBillingToOwner.getLastName();
             ((TextView) (getView().findViewById(R.id.txtBillTo))).setText(Utility.isNotEmpty(name) ? "Bill To / Owner - " : "Bill To / Owner");

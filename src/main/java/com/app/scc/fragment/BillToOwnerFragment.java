@@ -33,7 +33,7 @@ public class BillToOwnerFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.txtJobRefNo).setVisibility(View.GONE);
-        ClsBillingToOwner owner = QueryDatabase.getInstance().getBillToOwnerDetailsFromCustomerId(jobId);
+        ClsBillingToOwner owner = QueryDatabase.getInstance().getBillToOwnerDetailsFromJobId(jobId);
         JobSiteTenantFragment.showContact(view, owner);
         if (owner != null) {
             ((TextView) view.findViewById(R.id.txtBillingNotes)).setText(owner.getBillingNotes());

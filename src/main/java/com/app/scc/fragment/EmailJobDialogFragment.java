@@ -173,7 +173,7 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
         }
         if (Utility.isNotEmpty(jobId)) {
             // Bill-to-owner details are looked up with jobId.
-            ClsBillingToOwner objBTO = QueryDatabase.getInstance().getBillToOwnerDetailsFromCustomerId(jobId);
+            ClsBillingToOwner objBTO = QueryDatabase.getInstance().getBillToOwnerDetailsFromJobId(jobId);
             if (objBTO != null) {
                 strBillToOwnerEmail = objBTO.getEmail();
             }

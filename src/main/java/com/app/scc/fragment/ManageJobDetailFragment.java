@@ -174,7 +174,7 @@ public class ManageJobDetailFragment extends Fragment implements View.OnClickLis
             txtJobSiteValue.setText(jobSite);
         }
 
-        ClsBillingToOwner   clsBillingToOwner = QueryDatabase.getInstance().getBillToOwnerDetailsFromCustomerId(clsAppointment.getJobId());
+        ClsBillingToOwner   clsBillingToOwner = QueryDatabase.getInstance().getBillToOwnerDetailsFromJobId(clsAppointment.getJobId());
         if(clsBillingToOwner != null) {
             String  billTo = clsBillingToOwner.getFirstName() + " " + clsBillingToOwner.getLastName();
             TextView txtBillTo = getView().findViewById(R.id.txtBillTo);
