@@ -487,12 +487,12 @@ public class QueryDatabase {
     }
 
     public ClsJobs getJobDataUsingJobId(String jobId) {
-        ClsJobs j = getJobDetailsFromCustomerId(jobId);
+        ClsJobs j = getJobDetailsFromJobId(jobId);
         return j == null ? new ClsJobs() : j;
     }
 
     /** The argument is a JobId. */
-    public ClsJobs getJobDetailsFromCustomerId(String jobId) {
+    public ClsJobs getJobDetailsFromJobId(String jobId) {
         return firstRow(QueryDatabase::job, "SELECT * FROM Jobs WHERE JobId = ?", jobId);
     }
 
@@ -546,7 +546,7 @@ public class QueryDatabase {
     }
 
     /** The argument is a JobId: the job's own billing row, else the one the job names. */
-    public ClsBillingToOwner getBillToOwnerDetailsFromCustomerId(String jobId) {
+    public ClsBillingToOwner getBillToOwnerDetailsFromJobId(String jobId) {
         return firstRow(c -> {
             ClsBillingToOwner o = new ClsBillingToOwner();
             o.setFirstName(getString(c, "FirstName"));
