@@ -59,31 +59,26 @@ public class FileCache {
 	public static File getFile(String url) {
 		// Files are identified by the hashcode of the url
 		String filename = String.valueOf(url.hashCode());
-		File f = new File(cacheDir, filename);
-		return f;
+		return new File(cacheDir, filename);
 	}
 
 	public static File getThumbFile(String url) {
 		String filename = String.valueOf(url.hashCode());
-		File f = new File(cacheThumbDir, filename + "_t");
-		return f;
+		return new File(cacheThumbDir, filename + "_t");
 	}
 
 	public static File getRoundThumbFile(String url) {
 		String filename = String.valueOf(url.hashCode());
-		File f = new File(cacheThumbDir, filename + "_r");
-		return f;
+		return new File(cacheThumbDir, filename + "_r");
 	}
 
 	public static File getTemporaryFile(String url) {
 		String filename = String.valueOf(url.hashCode());
-		File f = new File(tempCacheDir, filename + "_temp");
-		return f;
+		return new File(tempCacheDir, filename + "_temp");
 	}
 
 	public static File getFileAbsoluteFileName(String fileName) {
-		File f = new File(cacheDir, fileName);
-		return f;
+		return new File(cacheDir, fileName);
 	}
 
 	/**
