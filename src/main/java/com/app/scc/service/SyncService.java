@@ -368,8 +368,7 @@ public class SyncService extends Service implements DatabaseTables {
                 iRecordId = cv.getAsInteger("_id");
 
                 NetworkTask networkTask = new NetworkTask(context);
-                ArrayList<ClsKeyValue> params = NetworkParam.getSyncStickyNoteParam(cv);
-                networkTask.setListParams(params);
+                networkTask.setListParams(NetworkParam.getSyncStickyNoteParam(cv));
                 msgDetails.setClsNetworkResponse(networkTask.callWithParameter("https://api.example/WebAPINew/PointOfService/import-sticky-notes", "1"));
                 msgDetails.setObject(cv.getAsString("sync_date_millis"));
                 parsingData(msgDetails);
