@@ -68,7 +68,7 @@ public final class SignatureCanvasView extends View {
     /**
      * flag for indicating user has touched on the canvas area or not
      */
-    private boolean flag;
+    private boolean isCanvasTouched;
 
     /**
      * alternative constructor
@@ -167,9 +167,9 @@ public final class SignatureCanvasView extends View {
     private void touchMove(float x, float y) {
 
         // setting up a flag, if user touches on the canvas
-        flag = true;
+        isCanvasTouched = true;
 
-        // Only a move sets flag, so a tap with no drag still counts as an empty canvas.
+        // Only a move sets isCanvasTouched, so a tap with no drag still counts as an empty canvas.
         final float dx = Math.abs(x - mX);
         final float dy = Math.abs(y - mY);
         if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
@@ -211,7 +211,7 @@ public final class SignatureCanvasView extends View {
     // clearing up the canvas
     public void clearSignature() {
         // resetting the flag
-        flag = false;
+        isCanvasTouched = false;
 
         // reset the path and close it
         mPath.reset();
@@ -234,9 +234,9 @@ public final class SignatureCanvasView extends View {
         this.setDrawingCacheEnabled(true);
         this.setDrawingCacheQuality(DRAWING_CACHE_QUALITY_HIGH);
 
-        // flag is cleared only after a successful write. On any exception the trace is printed and
+        // isCanvasTouched is cleared only after a successful write. On any exception the trace is printed and
         // neither listener callback fires.
-        if (flag) {
+        if (isCanvasTouched) {
             // The capture includes the frame rectangle as well as the strokes.
             Bitmap bitmap = getDrawingCache();
             File file;
@@ -249,7 +249,7 @@ public final class SignatureCanvasView extends View {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     fileOutputStream.flush();
                 }
-                flag = false;
+                isCanvasTouched = false;
                 if (signatureListener != null) {
                     signatureListener.onSignatureSaved(file);
                 }
