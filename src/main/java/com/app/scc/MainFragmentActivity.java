@@ -687,10 +687,10 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
         selected = 0;
         final ArrayList<ClsCompany> list = QueryDatabase.getInstance().getCompanyData();
 
-        String arr[] = new String[list.size()];
+        String companyNames[] = new String[list.size()];
         int i = 0;
         for (ClsCompany clsCompany : list) {
-            arr[i] = clsCompany.getCompanyName();
+            companyNames[i] = clsCompany.getCompanyName();
 
             // Ids are compared ignoring case. If several match, the last match wins.
             if (clsCompany.getCompanyId().equalsIgnoreCase(companyId))
@@ -699,11 +699,11 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
             i++;
         }
 
-        builder.setSingleChoiceItems(arr, selected, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(companyNames, selected, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // which indexes list directly, because arr was filled in the same order as
+                        // which indexes list directly, because companyNames was filled in the same order as
                         // list.
                         selected = which;
                     }
