@@ -16,10 +16,10 @@ public final class ReceiverRegistrar {
 
     public static Intent register(
             final SyncService service,
-            final BroadcastReceiver r,
+            final BroadcastReceiver receiver,
             final IntentFilter filter,
             final int flag) {
-        return service.registerReceiver(r, filter, flag);
+        return service.registerReceiver(receiver, filter, flag);
 
     }
 }
