@@ -136,8 +136,8 @@ public class SyncService extends Service implements DatabaseTables {
     public static void syncAll(Context context) {
         syncing = true;
         try {
-            boolean notifyController = QueryDatabase.getInstance().checkForSync();
-            if (notifyController) {
+            boolean isSyncPending = QueryDatabase.getInstance().checkForSync();
+            if (isSyncPending) {
                 handleMessageDetailsBackground(new MsgDetails(MSG_UPDATE_GPS_DATA), context);
                 handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_APPOINTMENT_CONFIRM_STATUS), context);
                 handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_APPOINTMENT_REPORT), context);
@@ -1058,7 +1058,7 @@ public class SyncService extends Service implements DatabaseTables {
     }
 
     @Override
-    public IBinder onBind(Intent objBintent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -1179,8 +1179,8 @@ public class SyncService extends Service implements DatabaseTables {
             return clsNetworkResponse;
         }
 
-        public void setClsNetworkResponse(ClsNetworkResponse obj) {
-            clsNetworkResponse = obj;
+        public void setClsNetworkResponse(ClsNetworkResponse response) {
+            clsNetworkResponse = response;
         }
 
         public String getMessage() {
