@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.app.scc.broadcastreceiver.ServiceNotifyReceiver;
 import com.app.scc.database.QueryDatabase;
 import com.app.scc.fragmanageaccount.ManageAccDetailsBillingLocationFragment;
 import com.app.scc.fragmanageaccount.ManageAccDetailsOtherFragment;
@@ -180,8 +181,8 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
 
         // Notifies the NOTIFY_SERVICE receiver with message "update_all" when the activity goes
         // away.
-        Intent in = new Intent("com.app.scc.NOTIFY_SERVICE");
-        in.putExtra("message", "update_all");
+        Intent in = new Intent(ServiceNotifyReceiver.ACTION_NOTIFY_SERVICE);
+        in.putExtra(SyncService.KEY_MSG, SyncService.MSG_UPDATE_ALL);
         sendBroadcast(in);
     }
 

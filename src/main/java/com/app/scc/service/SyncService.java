@@ -1031,9 +1031,9 @@ public class SyncService extends Service implements DatabaseTables {
         // The registerReceiver overload that takes flags exists from API 26. RECEIVER_NOT_EXPORTED
         // keeps other apps from delivering this action. Older versions use the two-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ReceiverRegistrar.register(this, serviceNotifyReceiver, new IntentFilter("com.app.scc.NOTIFY_SERVICE"), Context.RECEIVER_NOT_EXPORTED);
+            ReceiverRegistrar.register(this, serviceNotifyReceiver, new IntentFilter(ServiceNotifyReceiver.ACTION_NOTIFY_SERVICE), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(serviceNotifyReceiver, new IntentFilter("com.app.scc.NOTIFY_SERVICE"));
+            registerReceiver(serviceNotifyReceiver, new IntentFilter(ServiceNotifyReceiver.ACTION_NOTIFY_SERVICE));
         }
     }
 
