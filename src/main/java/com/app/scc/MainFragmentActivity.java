@@ -146,7 +146,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
         init();
         setTheme();
 
-        if (!PreferenceData.getBoolean("pref_is_logged_in")) {
+        if (!PreferenceData.getBoolean(PreferenceData.PREF_IS_LOGGED_IN)) {
             switchToLogin();
         } else {
             switchToManageAppointment();
@@ -157,10 +157,10 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
         startService(new Intent(MainFragmentActivity.this, SyncService.class));
         SyncService.isActivityRunning = true;
 
-        if (Utility.checkInternetConnection(MainFragmentActivity.this) && PreferenceData.getBoolean("pref_is_logged_in")) {
+        if (Utility.checkInternetConnection(MainFragmentActivity.this) && PreferenceData.getBoolean(PreferenceData.PREF_IS_LOGGED_IN)) {
             // The background check on launch runs only when online, logged in, and more than
             // SYNC_INTERVAL has passed since pref_time.
-            if(System.currentTimeMillis() - PreferenceData.getLong("pref_time") > SYNC_INTERVAL) {
+            if(System.currentTimeMillis() - PreferenceData.getLong(PreferenceData.PREF_TIME) > SYNC_INTERVAL) {
                 Utility.log("TAG", "onCreate Sync Dialog Execute");
                 checkSyncInBackground();
             }
@@ -350,7 +350,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
         } else {
             // At the root of a logged-in session, back asks before finishing. When logged out it
             // falls through to the default handling.
-            if ((getSupportFragmentManager().getBackStackEntryCount() == 0) && PreferenceData.getBoolean("pref_is_logged_in")) {
+            if ((getSupportFragmentManager().getBackStackEntryCount() == 0) && PreferenceData.getBoolean(PreferenceData.PREF_IS_LOGGED_IN)) {
                 AlertDialog alertDialog = new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.alert_dialog_title)).setMessage(R.string.are_you_sure_you_want_to_exit_).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
@@ -778,8 +778,8 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
                     }
 
                     // Store old company if something goes wrong while getting companies for new one:
-                    PreferenceData.storeValue("pref_company_id_old", PreferenceData.getCompanyId());
-                    PreferenceData.storeValue("pref_company_name_old", PreferenceData.getString("pref_company_name"));
+                    PreferenceData.storeValue(PreferenceData.PREF_COMPANY_ID_OLD, PreferenceData.getCompanyId());
+                    PreferenceData.storeValue(PreferenceData.PREF_COMPANY_NAME_OLD, PreferenceData.getString(PreferenceData.PREF_COMPANY_NAME));
 
                     PreferenceData.setCompanyId(clsCompany.getCompanyId());
                     PreferenceData.setCompanyName(clsCompany.getCompanyName());
@@ -803,8 +803,8 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
 
             // Same rollback snapshot as in the pushed-records branch. It must come before
             // setCompanyId or the old value is lost.
-            PreferenceData.storeValue("pref_company_id_old", PreferenceData.getCompanyId());
-            PreferenceData.storeValue("pref_company_name_old", PreferenceData.getString("pref_company_name"));
+            PreferenceData.storeValue(PreferenceData.PREF_COMPANY_ID_OLD, PreferenceData.getCompanyId());
+            PreferenceData.storeValue(PreferenceData.PREF_COMPANY_NAME_OLD, PreferenceData.getString(PreferenceData.PREF_COMPANY_NAME));
 
             PreferenceData.setCompanyId(clsCompany.getCompanyId());
             PreferenceData.setCompanyName(clsCompany.getCompanyName());
@@ -828,14 +828,14 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
                 // the sync time. Any other code changes nothing.
                 String code = Utility.filter((String) data);
                 if (code.equalsIgnoreCase("2")) {
-                    PreferenceData.setCompanyId(PreferenceData.getString("pref_company_id_old"));
-                    PreferenceData.setCompanyName(PreferenceData.getString("pref_company_name_old"));
+                    PreferenceData.setCompanyId(PreferenceData.getString(PreferenceData.PREF_COMPANY_ID_OLD));
+                    PreferenceData.setCompanyName(PreferenceData.getString(PreferenceData.PREF_COMPANY_NAME_OLD));
 
-                    PreferenceData.storeValue("pref_is_logged_in", false);
+                    PreferenceData.storeValue(PreferenceData.PREF_IS_LOGGED_IN, false);
                     switchToLogin();
                 } else if (code.equalsIgnoreCase("3")) {
-                    PreferenceData.setCompanyId(PreferenceData.getString("pref_company_id_old"));
-                    PreferenceData.setCompanyName(PreferenceData.getString("pref_company_name_old"));
+                    PreferenceData.setCompanyId(PreferenceData.getString(PreferenceData.PREF_COMPANY_ID_OLD));
+                    PreferenceData.setCompanyName(PreferenceData.getString(PreferenceData.PREF_COMPANY_NAME_OLD));
                     switchToManageAppointment();
                 } else {
                     if (code.equalsIgnoreCase("1")) {
@@ -843,9 +843,9 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
                         // After a successful download the current company becomes the rollback
                         // target, so a later failed switch returns here and not to an older
                         // company.
-                        PreferenceData.storeValue("pref_company_id_old", PreferenceData.getCompanyId());
-                        PreferenceData.storeValue("pref_company_name_old", PreferenceData.getString("pref_company_name"));
-                        PreferenceData.storeValue("pref_time", System.currentTimeMillis());
+                        PreferenceData.storeValue(PreferenceData.PREF_COMPANY_ID_OLD, PreferenceData.getCompanyId());
+                        PreferenceData.storeValue(PreferenceData.PREF_COMPANY_NAME_OLD, PreferenceData.getString(PreferenceData.PREF_COMPANY_NAME));
+                        PreferenceData.storeValue(PreferenceData.PREF_TIME, System.currentTimeMillis());
 
                         switchToManageAppointment();
                     }
@@ -879,7 +879,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
     private void syncDialog() {
         // The sync time is stamped before the user answers. Cancelling still postpones the
         // automatic check by SYNC_INTERVAL.
-        PreferenceData.storeValue("pref_time", System.currentTimeMillis());
+        PreferenceData.storeValue(PreferenceData.PREF_TIME, System.currentTimeMillis());
 
         ProgressDialogUtility.showAlertWithClickEvent(MainFragmentActivity.this,                                             /* Context */
                 R.string.sync,                                /* Title */
@@ -968,7 +968,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
                     case REQ_GET_JOB_APPOINTMENT_IDS:
                         setMailCountInTextView();
                         if (clsNetworkResponse.isJobRecordChanged()) {
-                            PreferenceData.storeValue("pref_time", System.currentTimeMillis());
+                            PreferenceData.storeValue(PreferenceData.PREF_TIME, System.currentTimeMillis());
 
                             ProgressDialogUtility.showAlertWithClickEvent(MainFragmentActivity.this,                                 /* Context */
                                     R.string.sync,                          /* Title */
@@ -1079,7 +1079,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
      * Stamps the sync time so the background check does not prompt again right after this prompt.
      */
     public void fullSyncRequestAfterCreateAddOn() {
-        PreferenceData.storeValue("pref_time", System.currentTimeMillis());
+        PreferenceData.storeValue(PreferenceData.PREF_TIME, System.currentTimeMillis());
         ProgressDialogUtility.showAlertWithClickEvent(this,                                 /* Context */
                 R.string.sync,                          /* Title */
                 R.string.would_you_now_like_to_sync_to_download_the_new_job,/* Message */
@@ -1152,7 +1152,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
             // While running and logged in it posts a tick every 60000 ms, which is one minute. The
             // handler decides whether to sync.
             while (isRunning) {
-                if (PreferenceData.getBoolean("pref_is_logged_in")) {
+                if (PreferenceData.getBoolean(PreferenceData.PREF_IS_LOGGED_IN)) {
                     Utility.log(TAG, "MySyncCheckThread wakes up!!!");
                     Message message = new Message();
                     message.arg1=2;
@@ -1213,11 +1213,11 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
                     return;
                 }
                 // Call sync service for push records first
-                if (Utility.checkInternetConnection(MainFragmentActivity.this) && PreferenceData.getBoolean("pref_is_logged_in")) {
+                if (Utility.checkInternetConnection(MainFragmentActivity.this) && PreferenceData.getBoolean(PreferenceData.PREF_IS_LOGGED_IN)) {
                     // pref_time and SYNC_INTERVAL are both in milliseconds. If pref_time is
                     // 1,000,000, the check runs on the first tick after the clock passes
                     // 1,600,000, which is 10 minutes later.
-                    if(System.currentTimeMillis() - PreferenceData.getLong("pref_time") > SYNC_INTERVAL) {
+                    if(System.currentTimeMillis() - PreferenceData.getLong(PreferenceData.PREF_TIME) > SYNC_INTERVAL) {
                         Utility.log("TAG", "msg handler Sync Dialog Execute");
                         checkSyncInBackground();
                     }

@@ -14,7 +14,7 @@ public class DeviceRebootNotifyReceiver extends BroadcastReceiver {
 		Utility.log("tag","Device reboot token expire.");
 		// Marks the user logged out on every broadcast this receiver gets; the intent is never
 		// inspected.
-		PreferenceData.storeValue("pref_is_logged_in", false);
+		PreferenceData.storeValue(PreferenceData.PREF_IS_LOGGED_IN, false);
 	}
 
 }
