@@ -827,18 +827,18 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
                 // company but stays logged in. "1" makes the new company the fallback and stamps
                 // the sync time. Any other code changes nothing.
                 String code = Utility.filter((String) data);
-                if (code.equalsIgnoreCase("2")) {
+                if (code.equalsIgnoreCase(SyncAtLogin.TOKEN_EXPIRED)) {
                     PreferenceData.setCompanyId(PreferenceData.getString(PreferenceData.PREF_COMPANY_ID_OLD));
                     PreferenceData.setCompanyName(PreferenceData.getString(PreferenceData.PREF_COMPANY_NAME_OLD));
 
                     PreferenceData.storeValue(PreferenceData.PREF_IS_LOGGED_IN, false);
                     switchToLogin();
-                } else if (code.equalsIgnoreCase("3")) {
+                } else if (code.equalsIgnoreCase(SyncAtLogin.SYNC_ERROR)) {
                     PreferenceData.setCompanyId(PreferenceData.getString(PreferenceData.PREF_COMPANY_ID_OLD));
                     PreferenceData.setCompanyName(PreferenceData.getString(PreferenceData.PREF_COMPANY_NAME_OLD));
                     switchToManageAppointment();
                 } else {
-                    if (code.equalsIgnoreCase("1")) {
+                    if (code.equalsIgnoreCase(SyncAtLogin.SUCCESS)) {
                         setMailCountInTextView();
                         // After a successful download the current company becomes the rollback
                         // target, so a later failed switch returns here and not to an older
