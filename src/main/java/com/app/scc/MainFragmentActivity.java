@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.app.scc.broadcastreceiver.ServiceNotifyReceiver;
 import com.app.scc.database.QueryDatabase;
 import com.app.scc.fragmanageaccount.ManageAccDetailsBillingLocationFragment;
 import com.app.scc.fragmanageaccount.ManageAccDetailsOtherFragment;
@@ -145,7 +146,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
         init();
         setTheme();
 
-        if (!PreferenceData.getBoolean("pref_is_logged_in")) {
+        if (!PreferenceData.getBoolean(PreferenceData.PREF_IS_LOGGED_IN)) {
             switchToLogin();
         } else {
             switchToManageAppointment();
@@ -156,10 +157,10 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
         startService(new Intent(MainFragmentActivity.this, SyncService.class));
         SyncService.isActivityRunning = true;
 
-        if (Utility.checkInternetConnection(MainFragmentActivity.this) && PreferenceData.getBoolean("pref_is_logged_in")) {
+        if (Utility.checkInternetConnection(MainFragmentActivity.this) && PreferenceData.getBoolean(PreferenceData.PREF_IS_LOGGED_IN)) {
             // The background check on launch runs only when online, logged in, and more than
             // SYNC_INTERVAL has passed since pref_time.
-            if(System.currentTimeMillis() - PreferenceData.getLong("pref_time") > SYNC_INTERVAL) {
+            if(System.currentTimeMillis() - PreferenceData.getLong(PreferenceData.PREF_TIME) > SYNC_INTERVAL) {
                 Utility.log("TAG", "onCreate Sync Dialog Execute");
                 checkSyncInBackground();
             }
@@ -180,8 +181,8 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
 
         // Notifies the NOTIFY_SERVICE receiver with message "update_all" when the activity goes
         // away.
-        Intent in = new Intent("com.app.scc.NOTIFY_SERVICE");
-        in.putExtra("message", "update_all");
+        Intent in = new Intent(ServiceNotifyReceiver.ACTION_NOTIFY_SERVICE);
+        in.putExtra(SyncService.KEY_MSG, SyncService.MSG_UPDATE_ALL);
         sendBroadcast(in);
     }
 
@@ -349,7 +350,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
         } else {
             // At the root of a logged-in session, back asks before finishing. When logged out it
             // falls through to the default handling.
-            if ((getSupportFragmentManager().getBackStackEntryCount() == 0) && PreferenceData.getBoolean("pref_is_logged_in")) {
+            if ((getSupportFragmentManager().getBackStackEntryCount() == 0) && PreferenceData.getBoolean(PreferenceData.PREF_IS_LOGGED_IN)) {
                 AlertDialog alertDialog = new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.alert_dialog_title)).setMessage(R.string.are_you_sure_you_want_to_exit_).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
@@ -687,10 +688,10 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
         selected = 0;
         final ArrayList<ClsCompany> list = QueryDatabase.getInstance().getCompanyData();
 
-        String arr[] = new String[list.size()];
+        String companyNames[] = new String[list.size()];
         int i = 0;
         for (ClsCompany clsCompany : list) {
-            arr[i] = clsCompany.getCompanyName();
+            companyNames[i] = clsCompany.getCompanyName();
 
             // Ids are compared ignoring case. If several match, the last match wins.
             if (clsCompany.getCompanyId().equalsIgnoreCase(companyId))
@@ -699,11 +700,11 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
             i++;
         }
 
-        builder.setSingleChoiceItems(arr, selected, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(companyNames, selected, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // which indexes list directly, because arr was filled in the same order as
+                        // which indexes list directly, because companyNames was filled in the same order as
                         // list.
                         selected = which;
                     }
@@ -777,8 +778,8 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
                     }
 
                     // Store old company if something goes wrong while getting companies for new one:
-                    PreferenceData.storeValue("pref_company_id_old", PreferenceData.getCompanyId());
-                    PreferenceData.storeValue("pref_company_name_old", PreferenceData.getString("pref_company_name"));
+                    PreferenceData.storeValue(PreferenceData.PREF_COMPANY_ID_OLD, PreferenceData.getCompanyId());
+                    PreferenceData.storeValue(PreferenceData.PREF_COMPANY_NAME_OLD, PreferenceData.getString(PreferenceData.PREF_COMPANY_NAME));
 
                     PreferenceData.setCompanyId(clsCompany.getCompanyId());
                     PreferenceData.setCompanyName(clsCompany.getCompanyName());
@@ -802,8 +803,8 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
 
             // Same rollback snapshot as in the pushed-records branch. It must come before
             // setCompanyId or the old value is lost.
-            PreferenceData.storeValue("pref_company_id_old", PreferenceData.getCompanyId());
-            PreferenceData.storeValue("pref_company_name_old", PreferenceData.getString("pref_company_name"));
+            PreferenceData.storeValue(PreferenceData.PREF_COMPANY_ID_OLD, PreferenceData.getCompanyId());
+            PreferenceData.storeValue(PreferenceData.PREF_COMPANY_NAME_OLD, PreferenceData.getString(PreferenceData.PREF_COMPANY_NAME));
 
             PreferenceData.setCompanyId(clsCompany.getCompanyId());
             PreferenceData.setCompanyName(clsCompany.getCompanyName());
@@ -826,25 +827,25 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
                 // company but stays logged in. "1" makes the new company the fallback and stamps
                 // the sync time. Any other code changes nothing.
                 String code = Utility.filter((String) data);
-                if (code.equalsIgnoreCase("2")) {
-                    PreferenceData.setCompanyId(PreferenceData.getString("pref_company_id_old"));
-                    PreferenceData.setCompanyName(PreferenceData.getString("pref_company_name_old"));
+                if (code.equalsIgnoreCase(SyncAtLogin.TOKEN_EXPIRED)) {
+                    PreferenceData.setCompanyId(PreferenceData.getString(PreferenceData.PREF_COMPANY_ID_OLD));
+                    PreferenceData.setCompanyName(PreferenceData.getString(PreferenceData.PREF_COMPANY_NAME_OLD));
 
-                    PreferenceData.storeValue("pref_is_logged_in", false);
+                    PreferenceData.storeValue(PreferenceData.PREF_IS_LOGGED_IN, false);
                     switchToLogin();
-                } else if (code.equalsIgnoreCase("3")) {
-                    PreferenceData.setCompanyId(PreferenceData.getString("pref_company_id_old"));
-                    PreferenceData.setCompanyName(PreferenceData.getString("pref_company_name_old"));
+                } else if (code.equalsIgnoreCase(SyncAtLogin.SYNC_ERROR)) {
+                    PreferenceData.setCompanyId(PreferenceData.getString(PreferenceData.PREF_COMPANY_ID_OLD));
+                    PreferenceData.setCompanyName(PreferenceData.getString(PreferenceData.PREF_COMPANY_NAME_OLD));
                     switchToManageAppointment();
                 } else {
-                    if (code.equalsIgnoreCase("1")) {
+                    if (code.equalsIgnoreCase(SyncAtLogin.SUCCESS)) {
                         setMailCountInTextView();
                         // After a successful download the current company becomes the rollback
                         // target, so a later failed switch returns here and not to an older
                         // company.
-                        PreferenceData.storeValue("pref_company_id_old", PreferenceData.getCompanyId());
-                        PreferenceData.storeValue("pref_company_name_old", PreferenceData.getString("pref_company_name"));
-                        PreferenceData.storeValue("pref_time", System.currentTimeMillis());
+                        PreferenceData.storeValue(PreferenceData.PREF_COMPANY_ID_OLD, PreferenceData.getCompanyId());
+                        PreferenceData.storeValue(PreferenceData.PREF_COMPANY_NAME_OLD, PreferenceData.getString(PreferenceData.PREF_COMPANY_NAME));
+                        PreferenceData.storeValue(PreferenceData.PREF_TIME, System.currentTimeMillis());
 
                         switchToManageAppointment();
                     }
@@ -878,7 +879,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
     private void syncDialog() {
         // The sync time is stamped before the user answers. Cancelling still postpones the
         // automatic check by SYNC_INTERVAL.
-        PreferenceData.storeValue("pref_time", System.currentTimeMillis());
+        PreferenceData.storeValue(PreferenceData.PREF_TIME, System.currentTimeMillis());
 
         ProgressDialogUtility.showAlertWithClickEvent(MainFragmentActivity.this,                                             /* Context */
                 R.string.sync,                                /* Title */
@@ -967,7 +968,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
                     case REQ_GET_JOB_APPOINTMENT_IDS:
                         setMailCountInTextView();
                         if (clsNetworkResponse.isJobRecordChanged()) {
-                            PreferenceData.storeValue("pref_time", System.currentTimeMillis());
+                            PreferenceData.storeValue(PreferenceData.PREF_TIME, System.currentTimeMillis());
 
                             ProgressDialogUtility.showAlertWithClickEvent(MainFragmentActivity.this,                                 /* Context */
                                     R.string.sync,                          /* Title */
@@ -1078,7 +1079,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
      * Stamps the sync time so the background check does not prompt again right after this prompt.
      */
     public void fullSyncRequestAfterCreateAddOn() {
-        PreferenceData.storeValue("pref_time", System.currentTimeMillis());
+        PreferenceData.storeValue(PreferenceData.PREF_TIME, System.currentTimeMillis());
         ProgressDialogUtility.showAlertWithClickEvent(this,                                 /* Context */
                 R.string.sync,                          /* Title */
                 R.string.would_you_now_like_to_sync_to_download_the_new_job,/* Message */
@@ -1151,7 +1152,7 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
             // While running and logged in it posts a tick every 60000 ms, which is one minute. The
             // handler decides whether to sync.
             while (isRunning) {
-                if (PreferenceData.getBoolean("pref_is_logged_in")) {
+                if (PreferenceData.getBoolean(PreferenceData.PREF_IS_LOGGED_IN)) {
                     Utility.log(TAG, "MySyncCheckThread wakes up!!!");
                     Message message = new Message();
                     message.arg1=2;
@@ -1212,11 +1213,11 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
                     return;
                 }
                 // Call sync service for push records first
-                if (Utility.checkInternetConnection(MainFragmentActivity.this) && PreferenceData.getBoolean("pref_is_logged_in")) {
+                if (Utility.checkInternetConnection(MainFragmentActivity.this) && PreferenceData.getBoolean(PreferenceData.PREF_IS_LOGGED_IN)) {
                     // pref_time and SYNC_INTERVAL are both in milliseconds. If pref_time is
                     // 1,000,000, the check runs on the first tick after the clock passes
                     // 1,600,000, which is 10 minutes later.
-                    if(System.currentTimeMillis() - PreferenceData.getLong("pref_time") > SYNC_INTERVAL) {
+                    if(System.currentTimeMillis() - PreferenceData.getLong(PreferenceData.PREF_TIME) > SYNC_INTERVAL) {
                         Utility.log("TAG", "msg handler Sync Dialog Execute");
                         checkSyncInBackground();
                     }

@@ -136,8 +136,8 @@ public class SyncService extends Service implements DatabaseTables {
     public static void syncAll(Context context) {
         syncing = true;
         try {
-            boolean notifyController = QueryDatabase.getInstance().checkForSync();
-            if (notifyController) {
+            boolean isSyncPending = QueryDatabase.getInstance().checkForSync();
+            if (isSyncPending) {
                 handleMessageDetailsBackground(new MsgDetails(MSG_UPDATE_GPS_DATA), context);
                 handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_APPOINTMENT_CONFIRM_STATUS), context);
                 handleMessageDetailsBackground(new MsgDetails(MSG_TYPE_APPOINTMENT_REPORT), context);
@@ -368,8 +368,7 @@ public class SyncService extends Service implements DatabaseTables {
                 iRecordId = cv.getAsInteger("_id");
 
                 NetworkTask networkTask = new NetworkTask(context);
-                ArrayList<ClsKeyValue> params = NetworkParam.getSyncStickyNoteParam(cv);
-                networkTask.setListParams(params);
+                networkTask.setListParams(NetworkParam.getSyncStickyNoteParam(cv));
                 msgDetails.setClsNetworkResponse(networkTask.callWithParameter("https://api.example/WebAPINew/PointOfService/import-sticky-notes", "1"));
                 msgDetails.setObject(cv.getAsString("sync_date_millis"));
                 parsingData(msgDetails);
@@ -1032,9 +1031,9 @@ public class SyncService extends Service implements DatabaseTables {
         // The registerReceiver overload that takes flags exists from API 26. RECEIVER_NOT_EXPORTED
         // keeps other apps from delivering this action. Older versions use the two-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ReceiverRegistrar.register(this, serviceNotifyReceiver, new IntentFilter("com.app.scc.NOTIFY_SERVICE"), Context.RECEIVER_NOT_EXPORTED);
+            ReceiverRegistrar.register(this, serviceNotifyReceiver, new IntentFilter(ServiceNotifyReceiver.ACTION_NOTIFY_SERVICE), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(serviceNotifyReceiver, new IntentFilter("com.app.scc.NOTIFY_SERVICE"));
+            registerReceiver(serviceNotifyReceiver, new IntentFilter(ServiceNotifyReceiver.ACTION_NOTIFY_SERVICE));
         }
     }
 
@@ -1059,7 +1058,7 @@ public class SyncService extends Service implements DatabaseTables {
     }
 
     @Override
-    public IBinder onBind(Intent objBintent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -1180,8 +1179,8 @@ public class SyncService extends Service implements DatabaseTables {
             return clsNetworkResponse;
         }
 
-        public void setClsNetworkResponse(ClsNetworkResponse obj) {
-            clsNetworkResponse = obj;
+        public void setClsNetworkResponse(ClsNetworkResponse response) {
+            clsNetworkResponse = response;
         }
 
         public String getMessage() {
