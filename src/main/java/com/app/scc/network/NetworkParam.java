@@ -1172,17 +1172,17 @@ public class NetworkParam implements KeyInterface, DatabaseTables {
     /**
      * @param xUserId     User Id
      * @param xCompanyId  Company Id
-     * @param xCurrentPge concatIds
+     * @param xConcatIds  concatIds
      * @return Call Pad param
      */
-    public ArrayList<ClsKeyValue> getCallPadParam(String xUserId, String xCompanyId, String xCurrentPge) {
+    public ArrayList<ClsKeyValue> getCallPadParam(String xUserId, String xCompanyId, String xConcatIds) {
         // The third argument is sent as ConcatIds.
         ArrayList<ClsKeyValue> mArrCallPad = new ArrayList<>(4);
         mArrCallPad.add(new ClsKeyValue("UserId", xUserId));
         mArrCallPad.add(new ClsKeyValue("CompanyId", xCompanyId));
         mArrCallPad.add(new ClsKeyValue("Token", PreferenceData.getToken()));
         mArrCallPad.add(new ClsKeyValue("TokenExpiredTime", PreferenceData.getTokenExpiredTime()));
-        mArrCallPad.add(new ClsKeyValue("ConcatIds", xCurrentPge));
+        mArrCallPad.add(new ClsKeyValue("ConcatIds", xConcatIds));
         return mArrCallPad;
     }
 
@@ -1594,7 +1594,7 @@ public class NetworkParam implements KeyInterface, DatabaseTables {
      * @param jobId      job id
      * @return Invoice Email param
      */
-    public ArrayList<ClsKeyValue> getInvoiceEmailParam(String xUserId, String xCompanyId, String xInvoiceId, String xTechEmail, String jobId, boolean emailAlreadySet) {
+    public ArrayList<ClsKeyValue> getInvoiceEmailParam(String xUserId, String xCompanyId, String xInvoiceId, String xTechEmail, String jobId, boolean isDefaultEmailBlank) {
         // Sends an invoice e-mail request wrapped under "apiResponse".
         ArrayList<ClsKeyValue> mArrInvoiceEmail = new ArrayList<>(7);
         mArrInvoiceEmail.add(new ClsKeyValue("CompanyId", xCompanyId));
@@ -1603,7 +1603,7 @@ public class NetworkParam implements KeyInterface, DatabaseTables {
         mArrInvoiceEmail.add(new ClsKeyValue("TokenExpiredTime", PreferenceData.getTokenExpiredTime()));
         mArrInvoiceEmail.add(new ClsKeyValue("InvoiceId", xInvoiceId));
         mArrInvoiceEmail.add(new ClsKeyValue("Email", xTechEmail));
-        mArrInvoiceEmail.add(new ClsKeyValue("IsDefaultEmailBlank",emailAlreadySet) );
+        mArrInvoiceEmail.add(new ClsKeyValue("IsDefaultEmailBlank",isDefaultEmailBlank) );
         mArrInvoiceEmail.add(new ClsKeyValue("JobId", jobId));
 
         JSONObject mJson = NetworkConnectionClient.createJsonArrayListParam(mArrInvoiceEmail);
