@@ -641,36 +641,36 @@ public class NetworkParam implements KeyInterface, DatabaseTables {
      */
     public static ArrayList<ClsKeyValue> getSyncInvoicePart(ContentValues xContentValue) {
         // Sends one invoice part as "InvoicePart" using the default list capacity.
-        ArrayList<ClsKeyValue> mJobPart = new ArrayList<>();
-        mJobPart.add(new ClsKeyValue("InvoicePartId", Utility.filter(xContentValue.getAsString("invoicePartId"))));
-        mJobPart.add(new ClsKeyValue("InvoiceId", Utility.filter(xContentValue.getAsString("InvoiceId"))));
-        mJobPart.add(new ClsKeyValue("JobId", Utility.filter(xContentValue.getAsString("JobId"))));
-        mJobPart.add(new ClsKeyValue("PartNumber", Utility.filter(xContentValue.getAsString("PartNumber"))));
-        mJobPart.add(new ClsKeyValue("Description", Utility.filter(xContentValue.getAsString("Description"))));
-        mJobPart.add(new ClsKeyValue("Quantity", Utility.filter(xContentValue.getAsString("Quantity"))));
-        mJobPart.add(new ClsKeyValue("PartInvoiceNumber", Utility.filter(xContentValue.getAsString("PartInvoiceNumber"))));
-        mJobPart.add(new ClsKeyValue("PartsDistributorNumber", Utility.filter(xContentValue.getAsString("PartsDistributorNumber"))));
+        ArrayList<ClsKeyValue> mInvoicePart = new ArrayList<>();
+        mInvoicePart.add(new ClsKeyValue("InvoicePartId", Utility.filter(xContentValue.getAsString("invoicePartId"))));
+        mInvoicePart.add(new ClsKeyValue("InvoiceId", Utility.filter(xContentValue.getAsString("InvoiceId"))));
+        mInvoicePart.add(new ClsKeyValue("JobId", Utility.filter(xContentValue.getAsString("JobId"))));
+        mInvoicePart.add(new ClsKeyValue("PartNumber", Utility.filter(xContentValue.getAsString("PartNumber"))));
+        mInvoicePart.add(new ClsKeyValue("Description", Utility.filter(xContentValue.getAsString("Description"))));
+        mInvoicePart.add(new ClsKeyValue("Quantity", Utility.filter(xContentValue.getAsString("Quantity"))));
+        mInvoicePart.add(new ClsKeyValue("PartInvoiceNumber", Utility.filter(xContentValue.getAsString("PartInvoiceNumber"))));
+        mInvoicePart.add(new ClsKeyValue("PartsDistributorNumber", Utility.filter(xContentValue.getAsString("PartsDistributorNumber"))));
 
-        mJobPart.add(new ClsKeyValue("CreatedBy", Utility.filter(xContentValue.getAsString("CreatedBy"))));
-        mJobPart.add(new ClsKeyValue("CreatedDate", Utility.filter(xContentValue.getAsString("CreatedDate"))));
-        mJobPart.add(new ClsKeyValue("ModifiedBy", Utility.filter(xContentValue.getAsString("ModifiedBy"))));
+        mInvoicePart.add(new ClsKeyValue("CreatedBy", Utility.filter(xContentValue.getAsString("CreatedBy"))));
+        mInvoicePart.add(new ClsKeyValue("CreatedDate", Utility.filter(xContentValue.getAsString("CreatedDate"))));
+        mInvoicePart.add(new ClsKeyValue("ModifiedBy", Utility.filter(xContentValue.getAsString("ModifiedBy"))));
 
         // ModifiedDate is left out when empty. Unlike the job invoice, there is no fallback to
         // CreatedDate here.
         String mModifyDate = Utility.filter(xContentValue.getAsString("ModifiedDate"));
         if (Utility.isNotEmpty(mModifyDate)) {
             mModifyDate = Utility.getDateTimeForModifiedDate(mModifyDate);
-            mJobPart.add(new ClsKeyValue("ModifiedDate", mModifyDate));
+            mInvoicePart.add(new ClsKeyValue("ModifiedDate", mModifyDate));
 
         }
-        mJobPart.add(new ClsKeyValue("Price", Utility.filter(xContentValue.getAsString("Price"))));
+        mInvoicePart.add(new ClsKeyValue("Price", Utility.filter(xContentValue.getAsString("Price"))));
         // IsInserted comes from the local "IsNew" column, and IsDeleted from "IsDeleted".
-        mJobPart.add(new ClsKeyValue("IsInserted", Utility.filter(xContentValue.getAsString("IsNew")).equalsIgnoreCase("1")));
+        mInvoicePart.add(new ClsKeyValue("IsInserted", Utility.filter(xContentValue.getAsString("IsNew")).equalsIgnoreCase("1")));
 
-        mJobPart.add(new ClsKeyValue("IsDeleted", Utility.filter(xContentValue.getAsString("IsDeleted")).equalsIgnoreCase("1")));
+        mInvoicePart.add(new ClsKeyValue("IsDeleted", Utility.filter(xContentValue.getAsString("IsDeleted")).equalsIgnoreCase("1")));
 
-        JSONObject mJsonData1 = NetworkConnectionClient.createJsonArrayListParam(mJobPart);
-        mJobPart.clear();
+        JSONObject mJsonData1 = NetworkConnectionClient.createJsonArrayListParam(mInvoicePart);
+        mInvoicePart.clear();
         JSONObject mJsonData = new JSONObject();
         try {
             mJsonData.put("InvoicePart", mJsonData1);
@@ -831,21 +831,21 @@ public class NetworkParam implements KeyInterface, DatabaseTables {
     public static ArrayList<ClsKeyValue> getSyncDocumentParam(ContentValues xContentValue) {
         // Sends one call pad history log entry under "CallPadHistoryLog" to the document endpoint.
         // The result is wrapped under "apiResponse".
-        ArrayList<ClsKeyValue> mEquipmentParam = new ArrayList<>(8);
-        mEquipmentParam.add(new ClsKeyValue("CallPadHistoryLogId", xContentValue.getAsString("CallPadHistoryLogId")));
-        mEquipmentParam.add(new ClsKeyValue("CallPadId", xContentValue.getAsString("CallPadId")));
-        mEquipmentParam.add(new ClsKeyValue("JobId", xContentValue.getAsString("JobId")));
+        ArrayList<ClsKeyValue> mHistoryLogParam = new ArrayList<>(8);
+        mHistoryLogParam.add(new ClsKeyValue("CallPadHistoryLogId", xContentValue.getAsString("CallPadHistoryLogId")));
+        mHistoryLogParam.add(new ClsKeyValue("CallPadId", xContentValue.getAsString("CallPadId")));
+        mHistoryLogParam.add(new ClsKeyValue("JobId", xContentValue.getAsString("JobId")));
         // DateTime is taken from the row's CreatedDate; the row has no separate DateTime value.
-        mEquipmentParam.add(new ClsKeyValue("DateTime", xContentValue.getAsString("CreatedDate")));
-        mEquipmentParam.add(new ClsKeyValue("Note", xContentValue.getAsString("Note")));
+        mHistoryLogParam.add(new ClsKeyValue("DateTime", xContentValue.getAsString("CreatedDate")));
+        mHistoryLogParam.add(new ClsKeyValue("Note", xContentValue.getAsString("Note")));
         // Only the file name produced by Utility.getFileName goes out, not the local path of the
         // document.
-        mEquipmentParam.add(new ClsKeyValue("Document", Utility.getFileName(xContentValue.getAsString("Document"))));
-        mEquipmentParam.add(new ClsKeyValue("IsInserted", Utility.filter(xContentValue.getAsString("IsNew")).equalsIgnoreCase("1")));
-        mEquipmentParam.add(new ClsKeyValue("IsDeleted", Utility.filter(xContentValue.getAsString("IsDeleted")).equalsIgnoreCase("1")));
+        mHistoryLogParam.add(new ClsKeyValue("Document", Utility.getFileName(xContentValue.getAsString("Document"))));
+        mHistoryLogParam.add(new ClsKeyValue("IsInserted", Utility.filter(xContentValue.getAsString("IsNew")).equalsIgnoreCase("1")));
+        mHistoryLogParam.add(new ClsKeyValue("IsDeleted", Utility.filter(xContentValue.getAsString("IsDeleted")).equalsIgnoreCase("1")));
 
-        JSONObject mJsonData1 = NetworkConnectionClient.createJsonArrayListParam(mEquipmentParam);
-        mEquipmentParam.clear();
+        JSONObject mJsonData1 = NetworkConnectionClient.createJsonArrayListParam(mHistoryLogParam);
+        mHistoryLogParam.clear();
         JSONObject mJsonData = new JSONObject();
         try {
             mJsonData.put("CallPadHistoryLog", mJsonData1);
@@ -878,27 +878,27 @@ public class NetworkParam implements KeyInterface, DatabaseTables {
     public static ArrayList<ClsKeyValue> getSyncStickyNoteParam(ContentValues xContentValue) {
         // Sends a note under the same "CallPadHistoryLog" object name the document builder uses,
         // but returned flat rather than under "apiResponse".
-        ArrayList<ClsKeyValue> mEquipmentParam = new ArrayList<>(12);
-        mEquipmentParam.add(new ClsKeyValue("CallPadHistoryLogId", xContentValue.getAsString("CallPadHistoryLogId")));
-        mEquipmentParam.add(new ClsKeyValue("CallPadId", xContentValue.getAsString("CallPadId")));
-        mEquipmentParam.add(new ClsKeyValue("JobId", xContentValue.getAsString("JobId")));
-        mEquipmentParam.add(new ClsKeyValue("Note", xContentValue.getAsString("Note")));
+        ArrayList<ClsKeyValue> mHistoryLogParam = new ArrayList<>(12);
+        mHistoryLogParam.add(new ClsKeyValue("CallPadHistoryLogId", xContentValue.getAsString("CallPadHistoryLogId")));
+        mHistoryLogParam.add(new ClsKeyValue("CallPadId", xContentValue.getAsString("CallPadId")));
+        mHistoryLogParam.add(new ClsKeyValue("JobId", xContentValue.getAsString("JobId")));
+        mHistoryLogParam.add(new ClsKeyValue("Note", xContentValue.getAsString("Note")));
         String mDateTime = xContentValue.getAsString("CreatedDate");
         // One stored CreatedDate fills both DateTime and CreatedDate, so the two always match.
-        mEquipmentParam.add(new ClsKeyValue("DateTime", mDateTime));
-        mEquipmentParam.add(new ClsKeyValue("CreatedDate", mDateTime));
+        mHistoryLogParam.add(new ClsKeyValue("DateTime", mDateTime));
+        mHistoryLogParam.add(new ClsKeyValue("CreatedDate", mDateTime));
         // IsInserted is the integer 1 here, not a boolean. IsDeleted, ModifiedBy and ModifiedDate
         // are put in as explicit nulls.
-        mEquipmentParam.add(new ClsKeyValue("IsInserted", 1));
-        mEquipmentParam.add(new ClsKeyValue("IsDeleted", null));
+        mHistoryLogParam.add(new ClsKeyValue("IsInserted", 1));
+        mHistoryLogParam.add(new ClsKeyValue("IsDeleted", null));
         // IsStickyNote is read as an Integer, so the stored value must be numeric.
-        mEquipmentParam.add(new ClsKeyValue("IsStickyNote", xContentValue.getAsInteger("IsStickyNote")));
-        mEquipmentParam.add(new ClsKeyValue("CreatedBy", xContentValue.getAsString("CreatedBy")));
-        mEquipmentParam.add(new ClsKeyValue("ModifiedBy", null));
-        mEquipmentParam.add(new ClsKeyValue("ModifiedDate", null));
+        mHistoryLogParam.add(new ClsKeyValue("IsStickyNote", xContentValue.getAsInteger("IsStickyNote")));
+        mHistoryLogParam.add(new ClsKeyValue("CreatedBy", xContentValue.getAsString("CreatedBy")));
+        mHistoryLogParam.add(new ClsKeyValue("ModifiedBy", null));
+        mHistoryLogParam.add(new ClsKeyValue("ModifiedDate", null));
 
-        JSONObject mJsonData1 = NetworkConnectionClient.createJsonArrayListParam(mEquipmentParam);
-        mEquipmentParam.clear();
+        JSONObject mJsonData1 = NetworkConnectionClient.createJsonArrayListParam(mHistoryLogParam);
+        mHistoryLogParam.clear();
         JSONObject mJsonData = new JSONObject();
         try {
             mJsonData.put("CallPadHistoryLog", mJsonData1);
@@ -953,9 +953,9 @@ public class NetworkParam implements KeyInterface, DatabaseTables {
      * @return Waivers Data param
      */
     public static ArrayList<ClsKeyValue> getWaiversData() {
-        ArrayList<ClsKeyValue> mPaymentParam = new ArrayList<>();
-        JSONObject mJsonData1 = NetworkConnectionClient.createJsonArrayListParam(mPaymentParam);
-        mPaymentParam.clear();
+        ArrayList<ClsKeyValue> mWaiversParam = new ArrayList<>();
+        JSONObject mJsonData1 = NetworkConnectionClient.createJsonArrayListParam(mWaiversParam);
+        mWaiversParam.clear();
         JSONObject mJsonData = new JSONObject();
         try {
             mJsonData.put("ExportWaiversData", mJsonData1);
