@@ -68,15 +68,15 @@ public class ParserJob extends AbstractParser implements DatabaseTables {
 
 
 	@Override
-	public void parseArrayList(JSONArray customerArray) throws JSONException {
+	public void parseArrayList(JSONArray jobArray) throws JSONException {
 		// One database open and close wraps the whole batch rather than each row. An empty array
 		// still opens and closes it without inserting anything.
 		QueryDatabase queryDatabase = QueryDatabase.getInstance();
 		queryDatabase.openDb();
 
-		for (int m = 0; m < customerArray.length(); m++) {
+		for (int m = 0; m < jobArray.length(); m++) {
 			// An element that is not a JSON object throws JSONException back to the caller.
-			JSONObject jsonObject = customerArray.getJSONObject(m);
+			JSONObject jsonObject = jobArray.getJSONObject(m);
 
 			ContentValues contentValues = new ContentValues();
 
