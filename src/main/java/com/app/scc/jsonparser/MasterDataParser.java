@@ -151,9 +151,9 @@ public class MasterDataParser extends AbstractParser implements
 					ParserPaymentLinkUp parserPaymentLinkUp = new ParserPaymentLinkUp(clsResponse);
 					parserPaymentLinkUp.parseArrayList(jsonArrayPayLink);
 
-					JSONArray jsonArrayAccString = jsonData.getJSONArray("AccountReceiveList");
+					JSONArray jsonArrayAccReceive = jsonData.getJSONArray("AccountReceiveList");
 					ParserAccountReceive parserAccountReceive = new ParserAccountReceive(clsResponse);
-					parserAccountReceive.parseArrayList(jsonArrayAccString);
+					parserAccountReceive.parseArrayList(jsonArrayAccReceive);
 
 					JSONArray jsonArraySalesLedger = jsonData.getJSONArray("SalesLedgerList");
 					ParserSalesLedger parserSalesLedger = new ParserSalesLedger(clsResponse);
