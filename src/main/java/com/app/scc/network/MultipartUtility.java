@@ -50,10 +50,6 @@ public class MultipartUtility {
         writer.flush();
     }
 
-    public void addFormField1(String name, String value) {
-        addFormField(name, value);
-    }
-
     public void addFilePart(String fieldName, File uploadFile) throws IOException {
         String fileName = uploadFile.getName();
         String type = URLConnection.guessContentTypeFromName(fileName);

@@ -201,7 +201,7 @@ public class NetworkConnectionClient implements KeyInterface {
                 if(objPair.getValue() == null || objPair.getValue().toString().length() == 0)
                     multipart.addFormField(objPair.getKey(), "");
                 else
-                    multipart.addFormField1(objPair.getKey(), objPair.getValue().toString());
+                    multipart.addFormField(objPair.getKey(), objPair.getValue().toString());
             }
 
             for(ClsKeyValue objPair : clsResponse.getListFiles()) {
