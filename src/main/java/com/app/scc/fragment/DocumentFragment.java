@@ -79,11 +79,11 @@ public class DocumentFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listEquipment = (ListView) view.findViewById(R.id.listEquipment);
-        TextView txtNoItem = (TextView) view.findViewById(R.id.txtNoItem);
+        listEquipment = view.findViewById(R.id.listEquipment);
+        TextView txtNoItem = view.findViewById(R.id.txtNoItem);
         listEquipment.setEmptyView(txtNoItem);
         listEquipment.setOnItemClickListener(this);
-        imgCamera = (ImageButton) view.findViewById(R.id.imgCamera);
+        imgCamera = view.findViewById(R.id.imgCamera);
         imgCamera.setOnClickListener(this);
     }
 
@@ -133,7 +133,7 @@ public class DocumentFragment extends Fragment implements AdapterView.OnItemClic
         if (equipmentAdapter == null)
             return;
         // pos indexes the adapter's current list, which is the same list the ListView shows.
-        ClsDocument obj = (ClsDocument) equipmentAdapter.getList().get(pos);
+        ClsDocument obj = equipmentAdapter.getList().get(pos);
         String doc = Utility.filter(obj.getDocument());
         File file = new File(doc);
         // The MIME type is looked up only for a path that exists on disk. A path that does not

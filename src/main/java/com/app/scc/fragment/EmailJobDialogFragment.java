@@ -154,12 +154,12 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        edtEmail = (EditText) view.findViewById(R.id.edtEmail);
-        btnSave = (Button) view.findViewById(R.id.btnSave);
-        btnCancel = (Button) view.findViewById(R.id.btnCancel);
-        relStrip = (RelativeLayout) view.findViewById(R.id.relStrip);
-        radioGroupEmails = (RadioGroup) view.findViewById(R.id.radioGroupEmails);
-        llEmailBox = (LinearLayout) view.findViewById(R.id.llEmailBox);
+        edtEmail = view.findViewById(R.id.edtEmail);
+        btnSave = view.findViewById(R.id.btnSave);
+        btnCancel = view.findViewById(R.id.btnCancel);
+        relStrip = view.findViewById(R.id.relStrip);
+        radioGroupEmails = view.findViewById(R.id.radioGroupEmails);
+        llEmailBox = view.findViewById(R.id.llEmailBox);
 
         btnCancel.setOnClickListener(this);
         btnSave.setOnClickListener(this);
@@ -186,14 +186,14 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
             boolean isEqualsCustomerAndBillingEmail = strCustomerEmail.equals(strBillToOwnerEmail);
 
             if (!isEqualsCustomerAndBillingEmail) {
-                RadioButton rbCustomer = (RadioButton) radioGroupEmails.findViewById(R.id.radioBtnCustEmail);
-                RadioButton rbBilling = (RadioButton) radioGroupEmails.findViewById(R.id.radioBtnBillEmail);
+                RadioButton rbCustomer = radioGroupEmails.findViewById(R.id.radioBtnCustEmail);
+                RadioButton rbBilling = radioGroupEmails.findViewById(R.id.radioBtnBillEmail);
 
                 rbCustomer.setText(strCustomerEmail);
                 rbBilling.setText(strBillToOwnerEmail);
 
                 radioGroupEmails.setOnCheckedChangeListener((group, checkedId) -> {
-                    RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                    RadioButton radioButton = group.findViewById(checkedId);
                     String selectedText = radioButton.getText().toString();
                     edtEmail.setText(selectedText);
                 });

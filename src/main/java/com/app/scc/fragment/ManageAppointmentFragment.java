@@ -46,15 +46,15 @@ public class ManageAppointmentFragment extends Fragment implements AdapterView.O
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		listManageApp = (ListView) view.findViewById(R.id.listManageApp);
+		listManageApp = view.findViewById(R.id.listManageApp);
 		listManageApp.setOnItemClickListener(this);
-		TextView txtNoItem = (TextView) view.findViewById(R.id.txtNoItem);
+		TextView txtNoItem = view.findViewById(R.id.txtNoItem);
 		listManageApp.setEmptyView(txtNoItem);
-		LinearLayout linearMail = (LinearLayout) view.findViewById(R.id.linearMail);
+		LinearLayout linearMail = view.findViewById(R.id.linearMail);
 
 		linearMail.setOnClickListener(this);
 
-		LinearLayout linearPartPull = (LinearLayout) view.findViewById(R.id.linearPartPull);
+		LinearLayout linearPartPull = view.findViewById(R.id.linearPartPull);
 		linearPartPull.setOnClickListener(this);
 
 
@@ -69,8 +69,8 @@ public class ManageAppointmentFragment extends Fragment implements AdapterView.O
 	{
 		View view = LayoutInflater.from(requireActivity()).inflate(R.layout.footer_map_view, null);
 		if(view != null) {
-			final Button btnShowHideMap = (Button) view.findViewById(R.id.btnShowHideMap);
-			WebView webView = (WebView) view.findViewById(R.id.webview);
+			final Button btnShowHideMap = view.findViewById(R.id.btnShowHideMap);
+			WebView webView = view.findViewById(R.id.webview);
 
 			int height = 650;
 			Utility.log("TAG", "Map Height : " + height);
@@ -130,7 +130,7 @@ public class ManageAppointmentFragment extends Fragment implements AdapterView.O
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// open the job detail of the selected appointment
-		ClsAppointment obj = (ClsAppointment) appointmentAdapter.getList().get(position);
+		ClsAppointment obj = appointmentAdapter.getList().get(position);
 
 		Utility.switchToManageJobDetailFragment(requireActivity(), obj, false);
 	}

@@ -60,39 +60,39 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         txtMailCount = view.findViewById(R.id.txtMailCount);
-        linearDashboard = (LinearLayout) view.findViewById(R.id.linearDashboard);
+        linearDashboard = view.findViewById(R.id.linearDashboard);
         linearDashboard.setOnClickListener(this);
 
-        linearManageAppointment = (LinearLayout) view.findViewById(R.id.linearManageAppointment);
+        linearManageAppointment = view.findViewById(R.id.linearManageAppointment);
         linearManageAppointment.setOnClickListener(this);
 
-        linearSearchCall = (LinearLayout) view.findViewById(R.id.linearSearchCall);
+        linearSearchCall = view.findViewById(R.id.linearSearchCall);
         linearSearchCall.setOnClickListener(this);
 
-        linearMail = (LinearLayout) view.findViewById(R.id.linearMail);
+        linearMail = view.findViewById(R.id.linearMail);
         linearMail.setOnClickListener(this);
 
-        linearRolodex = (LinearLayout) view.findViewById(R.id.linearRolodex);
+        linearRolodex = view.findViewById(R.id.linearRolodex);
         linearRolodex.setOnClickListener(this);
 
-        linearCheckInOut = (LinearLayout) view.findViewById(R.id.linearCheckInOut);
+        linearCheckInOut = view.findViewById(R.id.linearCheckInOut);
         linearCheckInOut.setOnClickListener(this);
 
-        linearLogout = (LinearLayout) view.findViewById(R.id.linearLogout);
+        linearLogout = view.findViewById(R.id.linearLogout);
         linearLogout.setOnClickListener(this);
 
-        linearAccount = (LinearLayout) view.findViewById(R.id.linearAccount);
+        linearAccount = view.findViewById(R.id.linearAccount);
         linearAccount.setOnClickListener(this);
 
-        linearFutureSchedule = (LinearLayout) view.findViewById(R.id.linearFutureSchedule);
+        linearFutureSchedule = view.findViewById(R.id.linearFutureSchedule);
         linearFutureSchedule.setOnClickListener(this);
 
-        btnLogout = (Button) view.findViewById(R.id.btnLogout);
+        btnLogout = view.findViewById(R.id.btnLogout);
         btnLogout.setOnClickListener(this);
 
-        txtName = (TextView) view.findViewById(R.id.txtName);
-        imgProfile = (ImageViewProgress) view.findViewById(R.id.imgProfile);
-        imgBg = (ImageView) view.findViewById(R.id.imgBg);
+        txtName = view.findViewById(R.id.txtName);
+        imgProfile = view.findViewById(R.id.imgProfile);
+        imgBg = view.findViewById(R.id.imgBg);
     }
 
     @Override

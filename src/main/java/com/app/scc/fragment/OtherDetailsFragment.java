@@ -88,12 +88,12 @@ public class OtherDetailsFragment extends Fragment implements OnItemSelected {
         txtServiceRate = view.findViewById(R.id.txtServiceRate);
         txtCustomerComplaint = view.findViewById(R.id.txtCustomerComplaint);
 
-        spinnerStatus = (CustomSpinner) view.findViewById(R.id.spinnerStatus);
+        spinnerStatus = view.findViewById(R.id.spinnerStatus);
         spinnerStatus.setOnItemSelected(this);
         // The spinner is disabled, so the status is only shown here. If a selection is still
         // delivered, onItemSelected writes it to the job at once.
         spinnerStatus.setEnabled(false);
-        checkInShop = (CheckBox) view.findViewById(R.id.checkInShop);
+        checkInShop = view.findViewById(R.id.checkInShop);
 
     }
 

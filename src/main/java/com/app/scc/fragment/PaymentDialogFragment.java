@@ -88,7 +88,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        edtAmount = (EditText) view.findViewById(R.id.edtAmount);
+        edtAmount = view.findViewById(R.id.edtAmount);
 
 
         // The amount is prefilled with the due amount only when the dialog is opened from an
@@ -98,12 +98,12 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
         }
 
 
-        btnSave = (Button) view.findViewById(R.id.btnSave);
+        btnSave = view.findViewById(R.id.btnSave);
         btnSave.setText("OK");
-        btnCancel = (Button) view.findViewById(R.id.btnCancel);
+        btnCancel = view.findViewById(R.id.btnCancel);
         btnCancel.setText("Cancel");
 
-        relStrip = (RelativeLayout) view.findViewById(R.id.relStrip);
+        relStrip = view.findViewById(R.id.relStrip);
 
         btnCancel.setOnClickListener(this);
         btnSave.setOnClickListener(this);
