@@ -44,8 +44,8 @@ import java.util.Locale;
  */
 public class DocumentFragment extends Fragment implements AdapterView.OnItemClickListener, DatabaseTables, View.OnClickListener, OnRequestPermission {
     private static final String TAG = "DocumentFragment";
-    private ListView listEquipment;
-    private DocumentAdapter equipmentAdapter;
+    private ListView listDocuments;
+    private DocumentAdapter documentAdapter;
     private ImageButton imgCamera;
     private String jobId;
 
@@ -79,10 +79,10 @@ public class DocumentFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listEquipment = view.findViewById(R.id.listEquipment);
+        listDocuments = view.findViewById(R.id.listEquipment);
         TextView txtNoItem = view.findViewById(R.id.txtNoItem);
-        listEquipment.setEmptyView(txtNoItem);
-        listEquipment.setOnItemClickListener(this);
+        listDocuments.setEmptyView(txtNoItem);
+        listDocuments.setOnItemClickListener(this);
         imgCamera = view.findViewById(R.id.imgCamera);
         imgCamera.setOnClickListener(this);
     }
@@ -90,7 +90,7 @@ public class DocumentFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Runs after onViewCreated, so listEquipment is already bound when the adapter is
+        // Runs after onViewCreated, so listDocuments is already bound when the adapter is
         // attached.
         setAdapter();
     }
@@ -107,11 +107,11 @@ public class DocumentFragment extends Fragment implements AdapterView.OnItemClic
      * is how update() refreshes the list.
      */
     private void setAdapter() {
-        if (equipmentAdapter == null) {
-            equipmentAdapter = new DocumentAdapter(requireActivity());
+        if (documentAdapter == null) {
+            documentAdapter = new DocumentAdapter(requireActivity());
         }
-        equipmentAdapter.setList(getDataFromDatabase());
-        listEquipment.setAdapter(equipmentAdapter);
+        documentAdapter.setList(getDataFromDatabase());
+        listDocuments.setAdapter(documentAdapter);
     }
 
     private ArrayList<ClsDocument> getDataFromDatabase() {
@@ -130,11 +130,11 @@ public class DocumentFragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
-        if (equipmentAdapter == null)
+        if (documentAdapter == null)
             return;
         // pos indexes the adapter's current list, which is the same list the ListView shows.
-        ClsDocument obj = equipmentAdapter.getList().get(pos);
-        String doc = Utility.filter(obj.getDocument());
+        ClsDocument document = documentAdapter.getList().get(pos);
+        String doc = Utility.filter(document.getDocument());
         File file = new File(doc);
         // The MIME type is looked up only for a path that exists on disk. A path that does not
         // exist, such as a remote link, skips the image branch and goes to ACTION_VIEW.
