@@ -95,12 +95,12 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
         return fragment;
     }
 
-    public static EmailJobDialogFragment newInstance(int fromWhere, String InvoiceId, String jobId, String cusId) {
+    public static EmailJobDialogFragment newInstance(int fromWhere, String invoiceId, String jobId, String cusId) {
         EmailJobDialogFragment fragment = new EmailJobDialogFragment();
         Bundle args = new Bundle();
         args.putInt("fromWhere", fromWhere);
         args.putString("jobId", jobId);
-        args.putString("invoiceId", InvoiceId);
+        args.putString("invoiceId", invoiceId);
         // Empty ids are left out of the bundle, and onCreate reads them only when the key is
         // present, so an absent customer id stays null.
         if (Utility.isNotEmpty(cusId)) {
@@ -110,12 +110,12 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
         return fragment;
     }
 
-    public static EmailJobDialogFragment newInstance(int fromWhere, String InvoiceId, String jobId, String cusId, String signaturePath) {
+    public static EmailJobDialogFragment newInstance(int fromWhere, String invoiceId, String jobId, String cusId, String signaturePath) {
         EmailJobDialogFragment fragment = new EmailJobDialogFragment();
         Bundle args = new Bundle();
         args.putInt("fromWhere", fromWhere);
         args.putString("jobId", jobId);
-        args.putString("invoiceId", InvoiceId);
+        args.putString("invoiceId", invoiceId);
         if (Utility.isNotEmpty(cusId)) {
             args.putString("customerId", cusId);
         }
@@ -354,7 +354,7 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
         networkTask.execute("https://portal.service-portal.example/SCC.WebAPINew/PointOfService/send-schedule-appointment-to-technician", String.valueOf(reqType), true);
     }
 
-    private void callEmailInvoice(String iNvoiceId, String email, String jobId) {
+    private void callEmailInvoice(String invoiceId, String email, String jobId) {
         // Sends the invoice email as a multipart request on a new thread; the result reaches
         // onTaskComplete on the UI thread, through the activity kept in onCreate.
         Thread emailTask = new Thread(() -> {
@@ -373,7 +373,7 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
                 task.setListParams(new NetworkParam().getInvoiceEmailParam(
                         PreferenceData.getUserId(),
                         PreferenceData.getCompanyId(),
-                        iNvoiceId,
+                        invoiceId,
                         email,
                         jobId,
                         IsDefaultEmailBlank, customerSignatureFile.getAbsolutePath()
@@ -382,7 +382,7 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
                 task.setListParams(new NetworkParam().getInvoiceEmailParam(
                         PreferenceData.getUserId(),
                         PreferenceData.getCompanyId(),
-                        iNvoiceId,
+                        invoiceId,
                         email,
                         jobId,
                         IsDefaultEmailBlank
