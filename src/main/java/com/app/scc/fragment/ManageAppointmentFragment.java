@@ -130,9 +130,9 @@ public class ManageAppointmentFragment extends Fragment implements AdapterView.O
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// open the job detail of the selected appointment
-		ClsAppointment obj = appointmentAdapter.getList().get(position);
+		ClsAppointment appointment = appointmentAdapter.getList().get(position);
 
-		Utility.switchToManageJobDetailFragment(requireActivity(), obj, false);
+		Utility.switchToManageJobDetailFragment(requireActivity(), appointment, false);
 	}
 
 	/**
@@ -157,21 +157,21 @@ public class ManageAppointmentFragment extends Fragment implements AdapterView.O
 			{
 				// Invoke API and pass email address according to selection.
 				// 1,2,3 are api values.
-				int value = 0;
+				int mailType = 0;
 				switch (which)
 				{
 					case 0:
-						value = 1;
+						mailType = 1;
 						break;
 					case 1:
-						value = 2;
+						mailType = 2;
 						break;
 					case 2:
-						value = 3;
+						mailType = 3;
 						break;
 				}
 
-				EmailJobDialogFragment dialogFragment = EmailJobDialogFragment.newInstance(value, 1);
+				EmailJobDialogFragment dialogFragment = EmailJobDialogFragment.newInstance(mailType, 1);
 				((MainFragmentActivity) requireActivity()).showDialog(dialogFragment);
 			}
 		});
