@@ -175,19 +175,19 @@ public class ManageInvoiceFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ManageAccountingDetailsFragment futureSignOffDialogFragment = new ManageAccountingDetailsFragment();
+        ManageAccountingDetailsFragment objManageAccountingDetailsFragment = new ManageAccountingDetailsFragment();
         // Position maps directly onto the adapter list because no header views are added to this
         // ListView.
-        futureSignOffDialogFragment.setInvoiceId(manageInvoiceAdapter.getList().get(position).getInvoiceId());
-        futureSignOffDialogFragment.setJobId(jobId);
-        futureSignOffDialogFragment.setCustId(custId);
+        objManageAccountingDetailsFragment.setInvoiceId(manageInvoiceAdapter.getList().get(position).getInvoiceId());
+        objManageAccountingDetailsFragment.setJobId(jobId);
+        objManageAccountingDetailsFragment.setCustId(custId);
         int invoiceType = Utility.getInt(manageInvoiceAdapter.getList().get(position).getType());
         // Invoices of type 1 or 3 open read-only, and every other type opens editable.
         // isNewInvoice is reset here because it may still be true from an earlier add.
         ManageAccountingDetailsFragment.isEnabled = (invoiceType != 1 && invoiceType != 3);
         ManageAccountingDetailsFragment.isNewInvoice = false;
-        futureSignOffDialogFragment.setInvoiceType(manageInvoiceAdapter.getList().get(position).getType());
+        objManageAccountingDetailsFragment.setInvoiceType(manageInvoiceAdapter.getList().get(position).getType());
         Utility.log(TAG, "jobId?" + jobId + "& custId?" + custId);
-        ((MainFragmentActivity) requireActivity()).switchFragment(futureSignOffDialogFragment, "ManageAccountingDetailsFragment", true);
+        ((MainFragmentActivity) requireActivity()).switchFragment(objManageAccountingDetailsFragment, "ManageAccountingDetailsFragment", true);
     }
 }
