@@ -145,9 +145,9 @@ public class ManageJobDetailFragment extends Fragment implements View.OnClickLis
         setArrowVisibility(view,R.id.imgArrowJobSite);
     }
 
-    private void setArrowVisibility(View view, int imgArrowCreateAddOn) {
-        View imgArrowCreateAddOnView = view.findViewById(imgArrowCreateAddOn);
-        imgArrowCreateAddOnView.setVisibility(isFromTempDisplay ? View.INVISIBLE : View.VISIBLE);
+    private void setArrowVisibility(View view, int imgArrowId) {
+        View imgArrow = view.findViewById(imgArrowId);
+        imgArrow.setVisibility(isFromTempDisplay ? View.INVISIBLE : View.VISIBLE);
     }
 
     private void setCount(TextView txtDocumentCount, TextView txtJobPartOrderCount, TextView txtJobPartCount) {
@@ -183,15 +183,15 @@ public class ManageJobDetailFragment extends Fragment implements View.OnClickLis
             txtBillToValue.setText(!Utility.isNotEmpty(billTo) ? "" : billTo);
 
             if (Utility.isNotEmpty(clsBillingToOwner.getBillingNotes())) {
-                String billing_note = getString(R.string.billing_note_);
-                String billingNotes = billing_note+clsBillingToOwner.getBillingNotes();
-                Typeface font = Typeface.createFromAsset(requireActivity().getAssets(), "ProximaNova_Bold.otf");
-                Typeface MySpanStyle = Typeface.createFromAsset(requireActivity().getAssets(), "ProximaNova_Regular.otf");
-                SpannableStringBuilder str = new SpannableStringBuilder(billingNotes);
-                str.setSpan(new CustomTypefaceSpan("", font), 0, billing_note.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                str.setSpan(new CustomTypefaceSpan("", MySpanStyle), billing_note.length(), billingNotes.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                String billingNoteLabel = getString(R.string.billing_note_);
+                String billingNotes = billingNoteLabel+clsBillingToOwner.getBillingNotes();
+                Typeface boldFont = Typeface.createFromAsset(requireActivity().getAssets(), "ProximaNova_Bold.otf");
+                Typeface regularFont = Typeface.createFromAsset(requireActivity().getAssets(), "ProximaNova_Regular.otf");
+                SpannableStringBuilder styledNotes = new SpannableStringBuilder(billingNotes);
+                styledNotes.setSpan(new CustomTypefaceSpan("", boldFont), 0, billingNoteLabel.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                styledNotes.setSpan(new CustomTypefaceSpan("", regularFont), billingNoteLabel.length(), billingNotes.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 TextView  txtBillingNotes = getView().findViewById(R.id.txtBillingNotes);
-                txtBillingNotes.setText(str);
+                txtBillingNotes.setText(styledNotes);
             } else {
                 TextView txtBillingNotes = getView().findViewById(R.id.txtBillingNotes);
                 txtBillingNotes.setText(getString(R.string.billing_note));
@@ -359,10 +359,10 @@ public class ManageJobDetailFragment extends Fragment implements View.OnClickLis
     }
 
     private void callReceivePayment(String jobId, String custId) {
-        ManageReceivePaymentFragment   manageInvoiceFragment = new ManageReceivePaymentFragment();
-        manageInvoiceFragment.setJobId(jobId);
-        manageInvoiceFragment.setCustId(custId);
-        ((MainFragmentActivity)requireActivity()).switchFragment(manageInvoiceFragment, "ManageReceivePaymentFragment",true);
+        ManageReceivePaymentFragment   manageReceivePaymentFragment = new ManageReceivePaymentFragment();
+        manageReceivePaymentFragment.setJobId(jobId);
+        manageReceivePaymentFragment.setCustId(custId);
+        ((MainFragmentActivity)requireActivity()).switchFragment(manageReceivePaymentFragment, "ManageReceivePaymentFragment",true);
     }
 
     private void callManageReport(String jobId, String custId,String appointmentId) {
