@@ -68,8 +68,8 @@ public class MapFragment extends Fragment implements View.OnClickListener {
         webView.getSettings().setAllowFileAccess(true);
         imgFullScreen.setOnClickListener(this);
         imgFullScreen.setVisibility(View.INVISIBLE);
-        String[] const_login = QueryDatabase.getInstance().getEmailAndPassword(PreferenceData.getUserId());
-        String mapUrl = "https://portal.example/APP.UAT/mobile/default/Login1?emailaddress=" + Uri.encode(const_login[0]) + "&password=" + Uri.encode(const_login[1]) + "&companyId=" + PreferenceData.getCompanyId() + "&token=" + PreferenceData.getToken() +
+        String[] emailAndPassword = QueryDatabase.getInstance().getEmailAndPassword(PreferenceData.getUserId());
+        String mapUrl = "https://portal.example/APP.UAT/mobile/default/Login1?emailaddress=" + Uri.encode(emailAndPassword[0]) + "&password=" + Uri.encode(emailAndPassword[1]) + "&companyId=" + PreferenceData.getCompanyId() + "&token=" + PreferenceData.getToken() +
                 "&returnUrl=https://portal.example/APP.UAT/mobile/dispatchcenter/mapareaforapp&toShowMap=true";
         // The url carries the login credentials, so it is not logged
         Utility.log("Map Url loading");
