@@ -98,15 +98,15 @@ public class OtherDetailsFragment extends Fragment implements OnItemSelected {
     }
 
     @Override
-    public void onItemSelected(Object view) {
-        if (view == null) {
+    public void onItemSelected(Object item) {
+        if (item == null) {
             return;
         }
 
         // Only ClsKeyValue items count. Their key is stored as the job's new status, and a success
         // toast follows.
-        if (view instanceof ClsKeyValue) {
-            ClsKeyValue keyValue = (ClsKeyValue) view;
+        if (item instanceof ClsKeyValue) {
+            ClsKeyValue keyValue = (ClsKeyValue) item;
             QueryDatabase.getInstance().updateJobStatusToJob(getJobId(), keyValue.getKey());
             MainFragmentActivity.toast(requireActivity(), R.string.job_status_update_succ);
         }
