@@ -30,7 +30,7 @@ import com.app.scc.utility.Utility;
 
 /**
  * Asks for an amount and hands the charge to an external app through a deep link.
- * callEmailAppointment and the network callbacks form a second path that opens
+ * callCayanPayment and the network callbacks form a second path that opens
  * PaymentWebviewFragment.
  */
 public class PaymentDialogFragment extends DialogFragment implements View.OnClickListener, AsyncTaskCompleteListener {
@@ -162,7 +162,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
         relStrip.setBackgroundColor(Color.parseColor(themeColor));
     }
 
-    public void callEmailAppointment(String amt) {
+    public void callCayanPayment(String amt) {
         ProgressDialogUtility.showAlertWithCancelButtonWithProgress(requireActivity(), R.string.please_wait, true, true, R.string.cancel);
         NetworkTask task = new NetworkTask(requireActivity());
         task.setIsMultipart(false);
