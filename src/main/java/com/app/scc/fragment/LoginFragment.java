@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 
 import com.app.scc.MainFragmentActivity;
 import com.app.scc.R;
+import com.app.scc.database.MySqliteDatabaseHelper;
 import com.app.scc.database.QueryDatabase;
 import com.app.scc.interfaces.CallBack;
 import com.app.scc.interfaces.KeyInterface;
@@ -122,8 +123,8 @@ public class LoginFragment extends Fragment implements KeyInterface, View.OnClic
             Utility.log("TAG", "External Storage Permission Denied By User");
         } else if (requestCode == 100) {
             // Set 0 for latitude and longitude if permission denied
-            PreferenceData.storeValue("pref_longitude", "00000");
-            PreferenceData.storeValue("pref_latitude", "00000");
+            PreferenceData.storeValue(PreferenceData.PREF_LONGITUDE, "00000");
+            PreferenceData.storeValue(PreferenceData.PREF_LATITUDE, "00000");
             Utility.log("TAG", "Location Permission Denied By User");
         }
     }
@@ -131,7 +132,7 @@ public class LoginFragment extends Fragment implements KeyInterface, View.OnClic
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        PreferenceData.storeValue("pref_is_logged_in", false);
+        PreferenceData.storeValue(PreferenceData.PREF_IS_LOGGED_IN, false);
     }
 
     private void init(View view) {
@@ -148,10 +149,10 @@ public class LoginFragment extends Fragment implements KeyInterface, View.OnClic
 
         setUserInputViewWidth(view);
 
-        if (PreferenceData.getBoolean("pref_is_remember")) {
+        if (PreferenceData.getBoolean(PreferenceData.PREF_IS_REMEMBER)) {
             chkRemember.setChecked(true);
-            edtEmail.setText(Utility.filter(PreferenceData.getString("pref_email")));
-            edtPassword.setText(Utility.filter(PreferenceData.getString("pref_pswd")));
+            edtEmail.setText(Utility.filter(PreferenceData.getString(PreferenceData.PREF_EMAIL)));
+            edtPassword.setText(Utility.filter(PreferenceData.getString(PreferenceData.PREF_PSWD)));
         } else {
             chkRemember.setChecked(false);
         }
@@ -168,7 +169,7 @@ public class LoginFragment extends Fragment implements KeyInterface, View.OnClic
 
 
     private void setLogButtonText() {
-        if (PreferenceData.getBoolean("pref_is_log_enable")) {
+        if (PreferenceData.getBoolean(PreferenceData.PREF_IS_LOG_ENABLE)) {
             btnLogEnable.setLabelText(getString(R.string.disable_log));
         } else {
             btnLogEnable.setLabelText(getString(R.string.enable_log));
@@ -244,7 +245,7 @@ public class LoginFragment extends Fragment implements KeyInterface, View.OnClic
                             startNext();
                         } else {
                             MainFragmentActivity.toast(requireActivity(), "User does not exist");
-                            PreferenceData.storeValue("pref_is_logged_in", false);
+                            PreferenceData.storeValue(PreferenceData.PREF_IS_LOGGED_IN, false);
                         }
                     }
                 }
@@ -265,7 +266,7 @@ public class LoginFragment extends Fragment implements KeyInterface, View.OnClic
                 requireActivity().finishAffinity();
                 break;
             case R.id.chkRemember:
-                PreferenceData.storeValue("pref_is_remember", ((CheckBox) view).isChecked());
+                PreferenceData.storeValue(PreferenceData.PREF_IS_REMEMBER, ((CheckBox) view).isChecked());
                 break;
             case R.id.btnReSync:
                 btnSetting.close(true);
@@ -282,22 +283,22 @@ public class LoginFragment extends Fragment implements KeyInterface, View.OnClic
     }
 
     private void setLogEnableDisable() {
-        if (!PreferenceData.getBoolean("pref_is_log_enable")) {
-            PreferenceData.storeValue("pref_is_log_enable", true);
+        if (!PreferenceData.getBoolean(PreferenceData.PREF_IS_LOG_ENABLE)) {
+            PreferenceData.storeValue(PreferenceData.PREF_IS_LOG_ENABLE, true);
             Utility.toast(requireActivity(), getString(R.string.log_enabled_successfully));
         } else {
-            PreferenceData.storeValue("pref_is_log_enable", false);
+            PreferenceData.storeValue(PreferenceData.PREF_IS_LOG_ENABLE, false);
             Utility.toast(requireActivity(), getString(R.string.log_disabled_successfully));
         }
         setLogButtonText();
     }
 
     private void saveEmailPasswordInPreferance() {
-        if (PreferenceData.getBoolean("pref_is_remember")) {
-            PreferenceData.storeValue("pref_email", edtEmail.getText().toString().trim());
+        if (PreferenceData.getBoolean(PreferenceData.PREF_IS_REMEMBER)) {
+            PreferenceData.storeValue(PreferenceData.PREF_EMAIL, edtEmail.getText().toString().trim());
         }
         // Only the email is remembered; a password kept by an earlier version is cleared.
-        PreferenceData.storeValue("pref_pswd", "");
+        PreferenceData.storeValue(PreferenceData.PREF_PSWD, "");
     }
 
     public void clearApplicationData() {
@@ -311,7 +312,7 @@ public class LoginFragment extends Fragment implements KeyInterface, View.OnClic
                 }
             }
         }
-        requireActivity().deleteDatabase("scc.db");
+        requireActivity().deleteDatabase(MySqliteDatabaseHelper.DATABASE_NAME);
         PreferenceData.clearPref();
     }
 
@@ -436,7 +437,7 @@ public class LoginFragment extends Fragment implements KeyInterface, View.OnClic
 
                     } else {
                         MainFragmentActivity.toast(requireActivity(), response.getDispMessage());
-                        PreferenceData.storeValue("pref_is_logged_in", false);
+                        PreferenceData.storeValue(PreferenceData.PREF_IS_LOGGED_IN, false);
                     }
                 }
             }
@@ -512,12 +513,12 @@ public class LoginFragment extends Fragment implements KeyInterface, View.OnClic
             @Override
             public void onCall(Object obj) {
                 String status = Utility.filter((String) obj);
-                if (status.equalsIgnoreCase("2")) {
-                    PreferenceData.storeValue("pref_is_logged_in", false);
-                } else if (status.equalsIgnoreCase("3")) {
+                if (status.equalsIgnoreCase(SyncAtLogin.TOKEN_EXPIRED)) {
+                    PreferenceData.storeValue(PreferenceData.PREF_IS_LOGGED_IN, false);
+                } else if (status.equalsIgnoreCase(SyncAtLogin.SYNC_ERROR)) {
                     return;
-                } else if (status.equalsIgnoreCase("1")) {
-                    PreferenceData.storeValue("pref_time", System.currentTimeMillis());
+                } else if (status.equalsIgnoreCase(SyncAtLogin.SUCCESS)) {
+                    PreferenceData.storeValue(PreferenceData.PREF_TIME, System.currentTimeMillis());
                     if (!isFromReSync) {
                         startNext();
                     }
@@ -534,7 +535,7 @@ public class LoginFragment extends Fragment implements KeyInterface, View.OnClic
         ((MainFragmentActivity) requireActivity()).updateProfileImage();
         ((MainFragmentActivity) requireActivity()).setMailCountInTextView();
 
-        PreferenceData.storeValue("pref_is_logged_in", true);
+        PreferenceData.storeValue(PreferenceData.PREF_IS_LOGGED_IN, true);
         Message msg = new Message();
         msg.obj = "ManageAppointmentFragment";
         fragPausehandler.sendMessage(msg);

@@ -34,7 +34,7 @@ public class MyAccountFragment extends Fragment {
         QueryDatabase queryDatabase = QueryDatabase.getInstance();
         ((TextView) view.findViewById(R.id.txtName)).setText(Utility.filter(queryDatabase.getNameFromUser(userId)));
         ((TextView) view.findViewById(R.id.txtEmail)).setText(queryDatabase.getEmailAndPassword(userId)[0]);
-        ((TextView) view.findViewById(R.id.txtCompany)).setText(Utility.filter(PreferenceData.getString("pref_company_name")));
+        ((TextView) view.findViewById(R.id.txtCompany)).setText(Utility.filter(PreferenceData.getString(PreferenceData.PREF_COMPANY_NAME)));
         ImageViewProgress imgProfile = view.findViewById(R.id.imgProfile);
         new ImageLoader(requireActivity()).displayImageFromUrl(queryDatabase.getProfilePictureFromUser(userId), imgProfile,
                 R.drawable.ic_default_profile_blue, new RoundedImageBuilder(RoundedImageBuilder.RoundImageTypeEnum.TYPE_ROUND, 0), 0);
