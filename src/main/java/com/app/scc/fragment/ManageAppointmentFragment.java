@@ -171,7 +171,7 @@ public class ManageAppointmentFragment extends Fragment implements AdapterView.O
 						break;
 				}
 
-				EmailJobDialogFragment dialogFragment = EmailJobDialogFragment.newInstance(mailType, 1);
+				EmailJobDialogFragment dialogFragment = EmailJobDialogFragment.newInstance(mailType, EmailJobDialogFragment.FROM_APPOINTMENT);
 				((MainFragmentActivity) requireActivity()).showDialog(dialogFragment);
 			}
 		});
