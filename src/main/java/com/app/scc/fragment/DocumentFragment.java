@@ -150,8 +150,7 @@ public class DocumentFragment extends Fragment implements AdapterView.OnItemClic
         } else if (file.exists()) {
             ImageFilePath.openImage(requireActivity(), doc);
         } else {
-            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(doc));
-            requireContext().startActivity(intent);
+            requireContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(doc)));
         }
     }
 

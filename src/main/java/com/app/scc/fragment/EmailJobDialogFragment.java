@@ -388,8 +388,7 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
                         IsDefaultEmailBlank
                 ));
             }
-            int requestCode = REQ_INVOICE;
-            ClsNetworkResponse result = doBackGround(task.callWithParameter("https://portal.service-portal.example/SCC.WebAPINew/PointOfService/send-Invoice-to-technician", String.valueOf(requestCode)));
+            ClsNetworkResponse result = doBackGround(task.callWithParameter("https://portal.service-portal.example/SCC.WebAPINew/PointOfService/send-Invoice-to-technician", String.valueOf(REQ_INVOICE)));
             activity.runOnUiThread(() -> onTaskComplete(result));
         });
         emailTask.start();
@@ -404,12 +403,10 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
                         networkResponse.getRequestCode() == REQ_JOB_WITH_HISTORY ||
                         networkResponse.getRequestCode() == REQ_JOB_WITH_PART) {
 
-                    ParserEmailJob emailJob = new ParserEmailJob(networkResponse);
-                    networkResponse = emailJob.parse();
+                    networkResponse = new ParserEmailJob(networkResponse).parse();
                 } else if (networkResponse.getRequestCode() == REQ_INVOICE) {
 
-                    ParserEmailJob parserEmailJob = new ParserEmailJob(networkResponse);
-                    networkResponse = parserEmailJob.parse();
+                    networkResponse = new ParserEmailJob(networkResponse).parse();
 
                 }
             }

@@ -192,20 +192,16 @@ public class LoginFragment extends Fragment implements KeyInterface, View.OnClic
                     imgLogo.getViewTreeObserver().removeOnPreDrawListener(this);
                     logoWidth = imgLogo.getMeasuredWidth();
 
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(logoWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    imgLogo.setLayoutParams(params);
+                    imgLogo.setLayoutParams(new LinearLayout.LayoutParams(logoWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                    LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(logoWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    realtiveUserInputView.setLayoutParams(param);
+                    realtiveUserInputView.setLayoutParams(new LinearLayout.LayoutParams(logoWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
                     return true;
                 }
             });
         } else {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(logoWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-            imgLogo.setLayoutParams(params);
+            imgLogo.setLayoutParams(new LinearLayout.LayoutParams(logoWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(logoWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-            realtiveUserInputView.setLayoutParams(param);
+            realtiveUserInputView.setLayoutParams(new LinearLayout.LayoutParams(logoWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -414,8 +410,7 @@ public class LoginFragment extends Fragment implements KeyInterface, View.OnClic
             public ClsNetworkResponse doBackGround(ClsNetworkResponse response) {
                 if (response.isSuccess()
                         && response.getResult_String() != null && response.getRequestCode() == REQ_LOGIN) {
-                    ParserLogin obj = new ParserLogin(response);
-                    return obj.parse();
+                    return new ParserLogin(response).parse();
                 } else {
                     return response;
                 }

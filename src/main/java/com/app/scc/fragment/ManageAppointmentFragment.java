@@ -190,8 +190,7 @@ public class ManageAppointmentFragment extends Fragment implements AdapterView.O
 				openMailDialog();
 				break;
 			case R.id.linearPartPull:
-				PartPullFragment partPullFragment = new PartPullFragment();
-				((MainFragmentActivity) requireActivity()).switchFragment(partPullFragment,
+				((MainFragmentActivity) requireActivity()).switchFragment(new PartPullFragment(),
 						"PartPullFragment", true);
 				break;
 		}

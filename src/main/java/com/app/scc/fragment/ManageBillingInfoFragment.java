@@ -53,8 +53,7 @@ public class ManageBillingInfoFragment extends DialogFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_manage_billing_info, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_manage_billing_info, container, false);
     }
 
     @Override

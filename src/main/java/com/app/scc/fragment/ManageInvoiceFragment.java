@@ -52,9 +52,8 @@ public class ManageInvoiceFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_manage_invoice,
+        return inflater.inflate(R.layout.fragment_manage_invoice,
                 container, false);
-        return view;
     }
 
     @Override
@@ -71,8 +70,7 @@ public class ManageInvoiceFragment extends Fragment implements View.OnClickListe
         listManageInvoice.setOnItemClickListener(this);
 
         linBottom = view.findViewById(R.id.linBottom);
-        String strThemeColor = PreferenceData.getThemeColor();
-        linBottom.setBackgroundColor((Color.parseColor(strThemeColor)));
+        linBottom.setBackgroundColor((Color.parseColor(PreferenceData.getThemeColor())));
 
         txtTotalInvoice = view.findViewById(R.id.txtTotalInvoice);
         txtTotalPaid = view.findViewById(R.id.txtTotalPaid);

@@ -347,8 +347,7 @@ public class ManageJobDetailFragment extends Fragment implements View.OnClickLis
                          }
                      }
                  });
-         AlertDialog   dialog = builder.create();
-         dialog.show();
+         builder.create().show();
     }
 
     private void callManageInvoice(String jobId, String custId) {

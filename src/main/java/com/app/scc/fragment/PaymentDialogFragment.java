@@ -81,8 +81,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_dialog_payment, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_dialog_payment, container, false);
     }
 
     @Override
@@ -181,8 +180,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
                 switch (response.getRequestCode()) {
 
                     case REQ_PAYMENT: {
-                        ParserCayanPayment parser = new ParserCayanPayment(response);
-                        return parser.parse();
+                        return new ParserCayanPayment(response).parse();
                     }
                 }
 
