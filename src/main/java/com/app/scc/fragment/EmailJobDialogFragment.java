@@ -95,12 +95,12 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
         return fragment;
     }
 
-    public static EmailJobDialogFragment newInstance(int fromWhere, String InvoiceId, String jobId, String cusId) {
+    public static EmailJobDialogFragment newInstance(int fromWhere, String invoiceId, String jobId, String cusId) {
         EmailJobDialogFragment fragment = new EmailJobDialogFragment();
         Bundle args = new Bundle();
         args.putInt("fromWhere", fromWhere);
         args.putString("jobId", jobId);
-        args.putString("invoiceId", InvoiceId);
+        args.putString("invoiceId", invoiceId);
         // Empty ids are left out of the bundle, and onCreate reads them only when the key is
         // present, so an absent customer id stays null.
         if (Utility.isNotEmpty(cusId)) {
@@ -110,12 +110,12 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
         return fragment;
     }
 
-    public static EmailJobDialogFragment newInstance(int fromWhere, String InvoiceId, String jobId, String cusId, String signaturePath) {
+    public static EmailJobDialogFragment newInstance(int fromWhere, String invoiceId, String jobId, String cusId, String signaturePath) {
         EmailJobDialogFragment fragment = new EmailJobDialogFragment();
         Bundle args = new Bundle();
         args.putInt("fromWhere", fromWhere);
         args.putString("jobId", jobId);
-        args.putString("invoiceId", InvoiceId);
+        args.putString("invoiceId", invoiceId);
         if (Utility.isNotEmpty(cusId)) {
             args.putString("customerId", cusId);
         }
@@ -154,12 +154,12 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        edtEmail = (EditText) view.findViewById(R.id.edtEmail);
-        btnSave = (Button) view.findViewById(R.id.btnSave);
-        btnCancel = (Button) view.findViewById(R.id.btnCancel);
-        relStrip = (RelativeLayout) view.findViewById(R.id.relStrip);
-        radioGroupEmails = (RadioGroup) view.findViewById(R.id.radioGroupEmails);
-        llEmailBox = (LinearLayout) view.findViewById(R.id.llEmailBox);
+        edtEmail = view.findViewById(R.id.edtEmail);
+        btnSave = view.findViewById(R.id.btnSave);
+        btnCancel = view.findViewById(R.id.btnCancel);
+        relStrip = view.findViewById(R.id.relStrip);
+        radioGroupEmails = view.findViewById(R.id.radioGroupEmails);
+        llEmailBox = view.findViewById(R.id.llEmailBox);
 
         btnCancel.setOnClickListener(this);
         btnSave.setOnClickListener(this);
@@ -186,14 +186,14 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
             boolean isEqualsCustomerAndBillingEmail = strCustomerEmail.equals(strBillToOwnerEmail);
 
             if (!isEqualsCustomerAndBillingEmail) {
-                RadioButton rbCustomer = (RadioButton) radioGroupEmails.findViewById(R.id.radioBtnCustEmail);
-                RadioButton rbBilling = (RadioButton) radioGroupEmails.findViewById(R.id.radioBtnBillEmail);
+                RadioButton rbCustomer = radioGroupEmails.findViewById(R.id.radioBtnCustEmail);
+                RadioButton rbBilling = radioGroupEmails.findViewById(R.id.radioBtnBillEmail);
 
                 rbCustomer.setText(strCustomerEmail);
                 rbBilling.setText(strBillToOwnerEmail);
 
                 radioGroupEmails.setOnCheckedChangeListener((group, checkedId) -> {
-                    RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                    RadioButton radioButton = group.findViewById(checkedId);
                     String selectedText = radioButton.getText().toString();
                     edtEmail.setText(selectedText);
                 });
@@ -354,7 +354,7 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
         networkTask.execute("https://portal.service-portal.example/SCC.WebAPINew/PointOfService/send-schedule-appointment-to-technician", String.valueOf(reqType), true);
     }
 
-    private void callEmailInvoice(String iNvoiceId, String email, String jobId) {
+    private void callEmailInvoice(String invoiceId, String email, String jobId) {
         // Sends the invoice email as a multipart request on a new thread; the result reaches
         // onTaskComplete on the UI thread, through the activity kept in onCreate.
         Thread emailTask = new Thread(() -> {
@@ -373,7 +373,7 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
                 task.setListParams(new NetworkParam().getInvoiceEmailParam(
                         PreferenceData.getUserId(),
                         PreferenceData.getCompanyId(),
-                        iNvoiceId,
+                        invoiceId,
                         email,
                         jobId,
                         IsDefaultEmailBlank, customerSignatureFile.getAbsolutePath()
@@ -382,14 +382,13 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
                 task.setListParams(new NetworkParam().getInvoiceEmailParam(
                         PreferenceData.getUserId(),
                         PreferenceData.getCompanyId(),
-                        iNvoiceId,
+                        invoiceId,
                         email,
                         jobId,
                         IsDefaultEmailBlank
                 ));
             }
-            int requestCode = REQ_INVOICE;
-            ClsNetworkResponse result = doBackGround(task.callWithParameter("https://portal.service-portal.example/SCC.WebAPINew/PointOfService/send-Invoice-to-technician", String.valueOf(requestCode)));
+            ClsNetworkResponse result = doBackGround(task.callWithParameter("https://portal.service-portal.example/SCC.WebAPINew/PointOfService/send-Invoice-to-technician", String.valueOf(REQ_INVOICE)));
             activity.runOnUiThread(() -> onTaskComplete(result));
         });
         emailTask.start();
@@ -404,12 +403,10 @@ public class EmailJobDialogFragment extends DialogFragment implements View.OnCli
                         networkResponse.getRequestCode() == REQ_JOB_WITH_HISTORY ||
                         networkResponse.getRequestCode() == REQ_JOB_WITH_PART) {
 
-                    ParserEmailJob emailJob = new ParserEmailJob(networkResponse);
-                    networkResponse = emailJob.parse();
+                    networkResponse = new ParserEmailJob(networkResponse).parse();
                 } else if (networkResponse.getRequestCode() == REQ_INVOICE) {
 
-                    ParserEmailJob parserEmailJob = new ParserEmailJob(networkResponse);
-                    networkResponse = parserEmailJob.parse();
+                    networkResponse = new ParserEmailJob(networkResponse).parse();
 
                 }
             }

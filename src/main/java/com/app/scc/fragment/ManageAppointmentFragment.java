@@ -46,15 +46,15 @@ public class ManageAppointmentFragment extends Fragment implements AdapterView.O
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		listManageApp = (ListView) view.findViewById(R.id.listManageApp);
+		listManageApp = view.findViewById(R.id.listManageApp);
 		listManageApp.setOnItemClickListener(this);
-		TextView txtNoItem = (TextView) view.findViewById(R.id.txtNoItem);
+		TextView txtNoItem = view.findViewById(R.id.txtNoItem);
 		listManageApp.setEmptyView(txtNoItem);
-		LinearLayout linearMail = (LinearLayout) view.findViewById(R.id.linearMail);
+		LinearLayout linearMail = view.findViewById(R.id.linearMail);
 
 		linearMail.setOnClickListener(this);
 
-		LinearLayout linearPartPull = (LinearLayout) view.findViewById(R.id.linearPartPull);
+		LinearLayout linearPartPull = view.findViewById(R.id.linearPartPull);
 		linearPartPull.setOnClickListener(this);
 
 
@@ -69,8 +69,8 @@ public class ManageAppointmentFragment extends Fragment implements AdapterView.O
 	{
 		View view = LayoutInflater.from(requireActivity()).inflate(R.layout.footer_map_view, null);
 		if(view != null) {
-			final Button btnShowHideMap = (Button) view.findViewById(R.id.btnShowHideMap);
-			WebView webView = (WebView) view.findViewById(R.id.webview);
+			final Button btnShowHideMap = view.findViewById(R.id.btnShowHideMap);
+			WebView webView = view.findViewById(R.id.webview);
 
 			int height = 650;
 			Utility.log("TAG", "Map Height : " + height);
@@ -130,9 +130,9 @@ public class ManageAppointmentFragment extends Fragment implements AdapterView.O
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// open the job detail of the selected appointment
-		ClsAppointment obj = (ClsAppointment) appointmentAdapter.getList().get(position);
+		ClsAppointment appointment = appointmentAdapter.getList().get(position);
 
-		Utility.switchToManageJobDetailFragment(requireActivity(), obj, false);
+		Utility.switchToManageJobDetailFragment(requireActivity(), appointment, false);
 	}
 
 	/**
@@ -157,21 +157,21 @@ public class ManageAppointmentFragment extends Fragment implements AdapterView.O
 			{
 				// Invoke API and pass email address according to selection.
 				// 1,2,3 are api values.
-				int value = 0;
+				int mailType = 0;
 				switch (which)
 				{
 					case 0:
-						value = 1;
+						mailType = 1;
 						break;
 					case 1:
-						value = 2;
+						mailType = 2;
 						break;
 					case 2:
-						value = 3;
+						mailType = 3;
 						break;
 				}
 
-				EmailJobDialogFragment dialogFragment = EmailJobDialogFragment.newInstance(value, 1);
+				EmailJobDialogFragment dialogFragment = EmailJobDialogFragment.newInstance(mailType, EmailJobDialogFragment.FROM_APPOINTMENT);
 				((MainFragmentActivity) requireActivity()).showDialog(dialogFragment);
 			}
 		});
@@ -190,8 +190,7 @@ public class ManageAppointmentFragment extends Fragment implements AdapterView.O
 				openMailDialog();
 				break;
 			case R.id.linearPartPull:
-				PartPullFragment partPullFragment = new PartPullFragment();
-				((MainFragmentActivity) requireActivity()).switchFragment(partPullFragment,
+				((MainFragmentActivity) requireActivity()).switchFragment(new PartPullFragment(),
 						"PartPullFragment", true);
 				break;
 		}

@@ -88,25 +88,25 @@ public class OtherDetailsFragment extends Fragment implements OnItemSelected {
         txtServiceRate = view.findViewById(R.id.txtServiceRate);
         txtCustomerComplaint = view.findViewById(R.id.txtCustomerComplaint);
 
-        spinnerStatus = (CustomSpinner) view.findViewById(R.id.spinnerStatus);
+        spinnerStatus = view.findViewById(R.id.spinnerStatus);
         spinnerStatus.setOnItemSelected(this);
         // The spinner is disabled, so the status is only shown here. If a selection is still
         // delivered, onItemSelected writes it to the job at once.
         spinnerStatus.setEnabled(false);
-        checkInShop = (CheckBox) view.findViewById(R.id.checkInShop);
+        checkInShop = view.findViewById(R.id.checkInShop);
 
     }
 
     @Override
-    public void onItemSelected(Object view) {
-        if (view == null) {
+    public void onItemSelected(Object item) {
+        if (item == null) {
             return;
         }
 
         // Only ClsKeyValue items count. Their key is stored as the job's new status, and a success
         // toast follows.
-        if (view instanceof ClsKeyValue) {
-            ClsKeyValue keyValue = (ClsKeyValue) view;
+        if (item instanceof ClsKeyValue) {
+            ClsKeyValue keyValue = (ClsKeyValue) item;
             QueryDatabase.getInstance().updateJobStatusToJob(getJobId(), keyValue.getKey());
             MainFragmentActivity.toast(requireActivity(), R.string.job_status_update_succ);
         }

@@ -30,7 +30,7 @@ import com.app.scc.utility.Utility;
 
 /**
  * Asks for an amount and hands the charge to an external app through a deep link.
- * callEmailAppointment and the network callbacks form a second path that opens
+ * callCayanPayment and the network callbacks form a second path that opens
  * PaymentWebviewFragment.
  */
 public class PaymentDialogFragment extends DialogFragment implements View.OnClickListener, AsyncTaskCompleteListener {
@@ -81,14 +81,13 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_dialog_payment, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_dialog_payment, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        edtAmount = (EditText) view.findViewById(R.id.edtAmount);
+        edtAmount = view.findViewById(R.id.edtAmount);
 
 
         // The amount is prefilled with the due amount only when the dialog is opened from an
@@ -98,12 +97,12 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
         }
 
 
-        btnSave = (Button) view.findViewById(R.id.btnSave);
+        btnSave = view.findViewById(R.id.btnSave);
         btnSave.setText("OK");
-        btnCancel = (Button) view.findViewById(R.id.btnCancel);
+        btnCancel = view.findViewById(R.id.btnCancel);
         btnCancel.setText("Cancel");
 
-        relStrip = (RelativeLayout) view.findViewById(R.id.relStrip);
+        relStrip = view.findViewById(R.id.relStrip);
 
         btnCancel.setOnClickListener(this);
         btnSave.setOnClickListener(this);
@@ -162,7 +161,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
         relStrip.setBackgroundColor(Color.parseColor(themeColor));
     }
 
-    public void callEmailAppointment(String amt) {
+    public void callCayanPayment(String amt) {
         ProgressDialogUtility.showAlertWithCancelButtonWithProgress(requireActivity(), R.string.please_wait, true, true, R.string.cancel);
         NetworkTask task = new NetworkTask(requireActivity());
         task.setIsMultipart(false);
@@ -181,8 +180,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
                 switch (response.getRequestCode()) {
 
                     case REQ_PAYMENT: {
-                        ParserCayanPayment parser = new ParserCayanPayment(response);
-                        return parser.parse();
+                        return new ParserCayanPayment(response).parse();
                     }
                 }
 
