@@ -34,13 +34,13 @@ public class AccountPartFragment extends Fragment implements AdapterView.OnItemC
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		listJobPart = (ListView) view.findViewById(R.id.listJobPart);
-		TextView txtNoItems = (TextView) view.findViewById(R.id.txtNoItem);
+		listJobPart = view.findViewById(R.id.listJobPart);
+		TextView txtNoItems = view.findViewById(R.id.txtNoItem);
 		listJobPart.setEmptyView(txtNoItems);
 		listJobPart.setOnItemClickListener(this);
 
 		// Add part button
-		ImageButton imgAddEqp = (ImageButton) view.findViewById(R.id.imgAddEqp);
+		ImageButton imgAddEqp = view.findViewById(R.id.imgAddEqp);
 
 		imgAddEqp.setOnClickListener(this);
 

@@ -533,29 +533,29 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		scrollView = (ScrollView) view.findViewById(R.id.scrollView);
+		scrollView = view.findViewById(R.id.scrollView);
 
-		relTop = (LinearLayout) view.findViewById(R.id.relTop);
-		relManageAccounting = (RelativeLayout) view
+		relTop = view.findViewById(R.id.relTop);
+		relManageAccounting = view
 				.findViewById(R.id.relManageAccounting);
-		relEquipments = (RelativeLayout) view.findViewById(R.id.relEquipments);
-		relServicePerformed = (RelativeLayout) view
+		relEquipments = view.findViewById(R.id.relEquipments);
+		relServicePerformed = view
 				.findViewById(R.id.relServicePerformed);
-		relParts = (RelativeLayout) view.findViewById(R.id.relParts);
-		relAccount = (RelativeLayout) view.findViewById(R.id.relAccount);
-		linearServiceCallLabor = (LinearLayout) view.findViewById(R.id.linearServiceCallLabor);
-		relWarranty = (RelativeLayout) view.findViewById(R.id.relWarranty);
+		relParts = view.findViewById(R.id.relParts);
+		relAccount = view.findViewById(R.id.relAccount);
+		linearServiceCallLabor = view.findViewById(R.id.linearServiceCallLabor);
+		relWarranty = view.findViewById(R.id.relWarranty);
 		viewWarranty = view.findViewById(R.id.viewWarranty);
-		relBillingLocation = (RelativeLayout) view
+		relBillingLocation = view
 				.findViewById(R.id.relBillingLocation);
-		relOtherDetails = (RelativeLayout) view
+		relOtherDetails = view
 				.findViewById(R.id.relOtherDetails);
 
-		checkShowFunds = (CheckBox) view.findViewById(R.id.checkShowFunds);
+		checkShowFunds = view.findViewById(R.id.checkShowFunds);
 		checkShowFunds.setOnCheckedChangeListener(this);
 
-		edtServiceCall = (EditText) view.findViewById(R.id.edtServiceCall);
-		edtLabor = (EditText) view.findViewById(R.id.edtLabor);
+		edtServiceCall = view.findViewById(R.id.edtServiceCall);
+		edtLabor = view.findViewById(R.id.edtLabor);
 
 		imgServiceCall = view.findViewById(R.id.imgServiceCall);
 		imgLabor = view.findViewById(R.id.imgLabor);
@@ -563,25 +563,25 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		imgServiceCall.setOnClickListener(this);
 		imgLabor.setOnClickListener(this);
 
-		txtReceiveFunds = (TextView) view.findViewById(R.id.txtReceiveFunds);
+		txtReceiveFunds = view.findViewById(R.id.txtReceiveFunds);
 		txtReceiveFunds.setOnClickListener(this);
 
-		txtSendAndEmail = (TextView) view.findViewById(R.id.txtSendAndEmail);
+		txtSendAndEmail = view.findViewById(R.id.txtSendAndEmail);
 		txtSendAndEmail.setOnClickListener(this);
 
-		txtPresent = (TextView) view.findViewById(R.id.txtPresent);
+		txtPresent = view.findViewById(R.id.txtPresent);
 		txtPresent.setOnClickListener(this);
 
-		txtDue = (TextView) view.findViewById(R.id.txtDue);
-		txtUnapply = (TextView) view.findViewById(R.id.txtUnapply);
-		txtTotal = (TextView) view.findViewById(R.id.txtTotal);
-		LinearLayout livBottom = (LinearLayout) view
+		txtDue = view.findViewById(R.id.txtDue);
+		txtUnapply = view.findViewById(R.id.txtUnapply);
+		txtTotal = view.findViewById(R.id.txtTotal);
+		LinearLayout livBottom = view
 				.findViewById(R.id.linBottom);
 		livBottom.setBackgroundColor(Color.parseColor(PreferenceData
 				.getThemeColor()));
 
-		imgSave = (ImageView) view.findViewById(R.id.imgSave);
-		imgCancel = (ImageView) view.findViewById(R.id.imgCancel);
+		imgSave = view.findViewById(R.id.imgSave);
+		imgCancel = view.findViewById(R.id.imgCancel);
 
 		relManageAccounting.setOnClickListener(this);
 		relEquipments.setOnClickListener(this);
@@ -614,7 +614,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		}
 
 		// Populate drop down menu
-		spinnerType = (CustomSpinner) view.findViewById(R.id.spinnerType);
+		spinnerType = view.findViewById(R.id.spinnerType);
 		if (!isNewInvoice)
 			spinnerType.setViewOnly();
 		spinnerType.setOnItemSelected(new OnItemSelected() {
@@ -677,7 +677,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		spinnerType.setDefaultSelection();
 
 		// Add textview reference for part quantities
-		txtPartQtyTotal = (TextView) view.findViewById(R.id.txtPartQtyTotal);
+		txtPartQtyTotal = view.findViewById(R.id.txtPartQtyTotal);
 		txtPartQtyTotal.setText(getPartsQuantityTotalInClsAccDetails());
 	}
 
