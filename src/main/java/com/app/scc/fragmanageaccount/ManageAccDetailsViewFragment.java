@@ -78,8 +78,7 @@ public class ManageAccDetailsViewFragment extends Fragment implements DatabaseTa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_mng_acc_details_view, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_mng_acc_details_view, container, false);
     }
 
     @Override

@@ -303,8 +303,7 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
      * Empty field gives "0.0", anything else is the trimmed text.
      */
     private String getText(EditText editText) {
-        String value = Utility.isNotEmpty(editText.getText().toString()) ? editText.getText().toString().trim() : "0.0";
-        return value;
+        return Utility.isNotEmpty(editText.getText().toString()) ? editText.getText().toString().trim() : "0.0";
     }
 
     /**

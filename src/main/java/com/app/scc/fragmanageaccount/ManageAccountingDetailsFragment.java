@@ -524,9 +524,8 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_manage_accounting,
+		return inflater.inflate(R.layout.fragment_manage_accounting,
 				container, false);
-		return view;
 	}
 
 	@Override
@@ -1299,9 +1298,8 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 	private String generateInVoiceId() {
 		int count = QueryDatabase.getInstance().getCount("JobInvoices",
 				"JobId", String.valueOf(jobId));
-		String invoiceId = "000000".substring(jobId.length()) + jobId + "-"
+		return "000000".substring(jobId.length()) + jobId + "-"
 				+ (count + 1);
-		return invoiceId;
 	}
 
 	/**

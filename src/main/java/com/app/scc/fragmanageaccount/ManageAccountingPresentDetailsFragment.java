@@ -126,15 +126,11 @@ public class ManageAccountingPresentDetailsFragment extends Fragment implements 
     }
 
     private ArrayList<ClsServicePerformed> getDataFromDatabase() {
-        ArrayList<ClsServicePerformed> listServicePerformed;
-        listServicePerformed = QueryDatabase.getInstance().getServicePerformedList(invoiceId);
-        return listServicePerformed;
+        return QueryDatabase.getInstance().getServicePerformedList(invoiceId);
     }
 
     private ArrayList<ClsAccountJobParts> getPartsDataFromDatabase() {
-        ArrayList<ClsAccountJobParts> listJobServicePerform;
-        listJobServicePerform = QueryDatabase.getInstance().getAccountJobPartsData(invoiceId);
-        return listJobServicePerform;
+        return QueryDatabase.getInstance().getAccountJobPartsData(invoiceId);
     }
 
     @Override
