@@ -972,7 +972,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 				} else {
 					// Only for email
 					EmailJobDialogFragment emailJobDialogFragment = EmailJobDialogFragment
-							.newInstance(2, invoiceId, jobId, custId);
+							.newInstance(EmailJobDialogFragment.FROM_INVOICE, invoiceId, jobId, custId);
 					((MainFragmentActivity) requireActivity())
 							.showDialog(emailJobDialogFragment);
 
@@ -1658,7 +1658,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 							public void onClick(DialogInterface dialog, int which) {
 
 								EmailJobDialogFragment emailJobDialogFragment = EmailJobDialogFragment
-										.newInstance(3, clsAccDetails
+										.newInstance(EmailJobDialogFragment.FROM_INVOICE_DETAIL, clsAccDetails
 												.getInvoiceId(), jobId, custId);
 								((MainFragmentActivity) requireActivity())
 										.showDialog(emailJobDialogFragment);
