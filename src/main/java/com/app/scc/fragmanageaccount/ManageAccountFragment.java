@@ -478,63 +478,63 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
         // Shipping & Handling
         double valShippingHandling = getAmount(edtShippingHandling);
 
-        double valPartTotal1 = 0.0;
+        double taxablePartTotal = 0.0;
         if (checkBoxPartsTotal.isChecked()) {
             // Parts Total
             if (Utility.isNotEmpty(edtPartTotal.getText().toString())) {
-                valPartTotal1 = getAmount(edtPartTotal);
+                taxablePartTotal = getAmount(edtPartTotal);
             }
         }
 
-        double valServiceManRate1 = 0.0;
+        double taxableServiceCall = 0.0;
         if (checkBoxServiceCall.isChecked()) {
             // Service Call Rate
             if (Utility.isNotEmpty(edtServiceCall.getText().toString())) {
-                valServiceManRate1 = getAmount(edtServiceCall);
+                taxableServiceCall = getAmount(edtServiceCall);
             }
         }
 
-        double valLabor1 = 0.0;
+        double taxableLabor = 0.0;
         if (checkBoxLabor.isChecked()) {
             // Labor Rate
             if (Utility.isNotEmpty(edtLabor.getText().toString())) {
-                valLabor1 = getAmount(edtLabor);
+                taxableLabor = getAmount(edtLabor);
             }
         }
 
-        String otherAmount = "0.0";
+        String taxableOtherText = "0.0";
         if (checkBoxOther.isChecked())
-            otherAmount = edtOther.getText().toString();
+            taxableOtherText = edtOther.getText().toString();
 
-        double valShippingHandling1 = 0.0;
+        double taxableShippingHandling = 0.0;
         if (checkBoxShippingHandling.isChecked()) {
             // Shipping & Handling
             if (Utility.isNotEmpty(edtShippingHandling.getText().toString())) {
-                valShippingHandling1 = getAmount(edtShippingHandling);
+                taxableShippingHandling = getAmount(edtShippingHandling);
             }
         }
         Utility.log("=======================");
-        Utility.log("=======checkBoxPartsTotal : " + checkBoxPartsTotal.isChecked() + " == " + valPartTotal1);
-        Utility.log("=======checkBoxServiceCall : " + checkBoxServiceCall.isChecked() + " == " + valServiceManRate1);
-        Utility.log("=======checkBoxLabor : " + checkBoxLabor.isChecked() + " == " + valLabor1);
-        Utility.log("=======checkBoxOther : " + checkBoxOther.isChecked() + " == " + otherAmount);
-        Utility.log("=======checkBoxShippingHandling : " + checkBoxShippingHandling.isChecked() + " == " + valShippingHandling1);
+        Utility.log("=======checkBoxPartsTotal : " + checkBoxPartsTotal.isChecked() + " == " + taxablePartTotal);
+        Utility.log("=======checkBoxServiceCall : " + checkBoxServiceCall.isChecked() + " == " + taxableServiceCall);
+        Utility.log("=======checkBoxLabor : " + checkBoxLabor.isChecked() + " == " + taxableLabor);
+        Utility.log("=======checkBoxOther : " + checkBoxOther.isChecked() + " == " + taxableOtherText);
+        Utility.log("=======checkBoxShippingHandling : " + checkBoxShippingHandling.isChecked() + " == " + taxableShippingHandling);
 
         // Other
-        double valOther1 = 0.0;
+        double taxableOther = 0.0;
         // Other may be negative, and while it is being typed it can hold only "-" or ".". These,
         // and any other text that does not parse, count as 0.
-        if (Utility.isNotEmpty(otherAmount)
-                && !otherAmount.equals("-")
-                && !otherAmount.equals(".")) {
+        if (Utility.isNotEmpty(taxableOtherText)
+                && !taxableOtherText.equals("-")
+                && !taxableOtherText.equals(".")) {
             try {
-                valOther1 = Double.parseDouble(otherAmount);
+                taxableOther = Double.parseDouble(taxableOtherText);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
         // Sum of the taxable (checked) items
-        double totalTxbAmt = valPartTotal1 + valServiceManRate1 + valLabor1 + valOther1 + valShippingHandling1;
+        double totalTxbAmt = taxablePartTotal + taxableServiceCall + taxableLabor + taxableOther + taxableShippingHandling;
         Utility.log("TaxSales : " + taxSales);
         double calculatedTax = Utility.getTwoDecimal(totalTxbAmt * taxSales);
 

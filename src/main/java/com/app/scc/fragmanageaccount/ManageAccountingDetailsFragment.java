@@ -365,42 +365,42 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		String otherAmount = invoice.getOtherAmount();
 		shippingHandlingAmount = getDoubleValue(invoice.getShippingAmount());
 
-		double checkBoxPartsTotal = 0, checkBoxServiceCall = 0, checkBoxLabor = 0, checkBoxShippingHandling = 0;
-		String checkBoxOther = "0.0";
+		double taxablePartTotal = 0, taxableServiceCall = 0, taxableLabor = 0, taxableShippingHandling = 0;
+		String taxableOtherText = "0.0";
 
 		if (invoice.isPartsTotalAmount() && Utility.isNotEmpty(getDoubleValue(invoice.getPartsTotalAmount()))) {
-			checkBoxPartsTotal = getDoubleValue(invoice.getPartsTotalAmount());
+			taxablePartTotal = getDoubleValue(invoice.getPartsTotalAmount());
 		}
 
 		if (invoice.isServiceCallRate() && Utility.isNotEmpty(edtServiceCall.getText().toString())) {
-			checkBoxServiceCall = getDoubleValue(edtServiceCall.getText().toString().trim());
+			taxableServiceCall = getDoubleValue(edtServiceCall.getText().toString().trim());
 		}
 
 		if (invoice.isLaborRate() && Utility.isNotEmpty(edtLabor.getText().toString()))
-			checkBoxLabor = getDoubleValue(edtLabor.getText().toString().trim());
+			taxableLabor = getDoubleValue(edtLabor.getText().toString().trim());
 
 		if (invoice.isOtherAmount())
-			checkBoxOther = invoice.getOtherAmount();
+			taxableOtherText = invoice.getOtherAmount();
 
 
 		if (invoice.isShippingHandlingAmount() && Utility.isNotEmpty(invoice.getShippingAmount())) {
-			checkBoxShippingHandling = getDoubleValue(invoice.getShippingAmount());
+			taxableShippingHandling = getDoubleValue(invoice.getShippingAmount());
 		}
 
 		Utility.log("++++++++++++++++++++");
-		Utility.log("++++++++++checkBoxPartsTotal : " + checkBoxPartsTotal);
-		Utility.log("++++++++++checkBoxServiceCall : " + checkBoxServiceCall);
-		Utility.log("++++++++++checkBoxLabor : " + checkBoxLabor);
-		Utility.log("++++++++++checkBoxOther : " + checkBoxOther);
+		Utility.log("++++++++++checkBoxPartsTotal : " + taxablePartTotal);
+		Utility.log("++++++++++checkBoxServiceCall : " + taxableServiceCall);
+		Utility.log("++++++++++checkBoxLabor : " + taxableLabor);
+		Utility.log("++++++++++checkBoxOther : " + taxableOtherText);
 		Utility.log("++++++++++checkBoxShippingHandling : "
-				+ checkBoxShippingHandling);
+				+ taxableShippingHandling);
 
-		double s=0.0;
+		double taxableOther=0.0;
 		// A lone "-" or "." as typed in the other-amount field is skipped. Any other unparsable
 		// text is logged and counted as zero rather than aborting the total.
-		if(Utility.isNotEmpty(otherAmount) && !checkBoxOther.equals("-") && !checkBoxOther.equals("."))
+		if(Utility.isNotEmpty(otherAmount) && !taxableOtherText.equals("-") && !taxableOtherText.equals("."))
 			try {
-				s=Double.parseDouble(checkBoxOther);
+				taxableOther=Double.parseDouble(taxableOtherText);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
@@ -408,7 +408,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		double totalForTax = 0.0;
 
 		// only the amounts marked as taxable are counted for tax
-		totalForTax = totalForTax + checkBoxPartsTotal + checkBoxServiceCall + checkBoxLabor + s + checkBoxShippingHandling;
+		totalForTax = totalForTax + taxablePartTotal + taxableServiceCall + taxableLabor + taxableOther + taxableShippingHandling;
 
 		Utility.log("TaxSales : " + taxSales + " totalForTax : " + totalForTax
 				+ "invoice.tax : " + invoice.getTax());
@@ -417,16 +417,16 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		double tax = Utility.getTwoDecimal(totalForTax * (taxSales));
 
 		double totalInvoice = 0.0;
-		double otherAmountStatic=0;
+		double otherAmountValue=0;
 		if(Utility.isNotEmpty(otherAmount) && !otherAmount.equals("-") && !otherAmount.equals("."))
 			try {
-				otherAmountStatic=Double.parseDouble(otherAmount);
+				otherAmountValue=Double.parseDouble(otherAmount);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 
 			}
 		totalInvoice = totalInvoice + partTotalAmount + serviceCallAmount
-				+ laborAmount + otherAmountStatic + shippingHandlingAmount;
+				+ laborAmount + otherAmountValue + shippingHandlingAmount;
 		Utility.log("TaxSales : " + taxSales + " " + totalInvoice + " " + tax);
 		// Tax is added only when the inverted flag is true; see onCreate.
 		totalInvoice += invoice.isTaxExempt() ? tax : 0.0;
