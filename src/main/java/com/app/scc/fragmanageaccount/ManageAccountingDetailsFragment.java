@@ -157,12 +157,12 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		setDefaultPartsValue();
 		setDefaultPerfomedServiceValue();
 
-		Object[] object = QueryDatabase.getInstance()
+		Object[] jobInVoiceSale = QueryDatabase.getInstance()
 				.getJobInVoiceTaxSalesAndTxbService(getJobId());
 
-		txbService = Utility.filter((String) object[0]);
-		taxSales = Utility.isNotEmpty(Utility.filter((String) object[1])) ? Double.parseDouble((String) object[1]) : 0;
-		txbFreight = Utility.filter((String) object[2]);
+		txbService = Utility.filter((String) jobInVoiceSale[0]);
+		taxSales = Utility.isNotEmpty(Utility.filter((String) jobInVoiceSale[1])) ? Double.parseDouble((String) jobInVoiceSale[1]) : 0;
+		txbFreight = Utility.filter((String) jobInVoiceSale[2]);
 
 		Utility.log("TAG", "TxbService:Sales:Freight ==> " + txbService + ":"
 				+ taxSales + ":" + txbFreight);
@@ -492,10 +492,10 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 						clsInvoice == null ? "0" : clsInvoice.getType());
 		Utility.log("TAG", "Default Size : " + data.size());
 		for (ClsAccountJobParts clsPart : data) {
-			String invoiceId = Utility.filter(clsPart.getInvoicePartId());
-			if (invoiceId.length() == 0)
-				invoiceId = String.valueOf(generateUniqueId("InvoiceParts", "invoicePartId"));
-			clsPart.setInvoicePartId(invoiceId);
+			String invoicePartId = Utility.filter(clsPart.getInvoicePartId());
+			if (invoicePartId.length() == 0)
+				invoicePartId = String.valueOf(generateUniqueId("InvoiceParts", "invoicePartId"));
+			clsPart.setInvoicePartId(invoicePartId);
 			clsPart.setNew(true);
 		}
 		listParts.addAll(data);
@@ -509,8 +509,8 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		ArrayList<ClsServicePerformed> data = QueryDatabase.getInstance()
 				.getServicePerformedListFromJobAppointment(jobId);
 		Utility.log("TAG", "Default Size : " + data.size());
-		for (ClsServicePerformed clsPart : data) {
-			clsPart.setNew(true);
+		for (ClsServicePerformed servicePerformed : data) {
+			servicePerformed.setNew(true);
 		}
 		listServicePerformeds.addAll(data);
 	}
@@ -749,13 +749,13 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		int count = 0;
 		partsPriceTotal = 0;
 		if (arrPart != null && arrPart.size() > 0) {
-			for (ClsAccountJobParts clsAccDet : arrPart) {
-				double price = Utility.isNotEmpty(clsAccDet.getPrice()) ? Utility
-						.getTwoDecimal(Double.parseDouble(clsAccDet.getPrice()
+			for (ClsAccountJobParts clsPart : arrPart) {
+				double price = Utility.isNotEmpty(clsPart.getPrice()) ? Utility
+						.getTwoDecimal(Double.parseDouble(clsPart.getPrice()
 								.replace(",", "")))
 						: 0.0;
-				double qty = Utility.isNotEmpty(clsAccDet.getQty()) ? Integer
-						.parseInt(clsAccDet.getQty()) : 0.0;
+				double qty = Utility.isNotEmpty(clsPart.getQty()) ? Integer
+						.parseInt(clsPart.getQty()) : 0.0;
 				count += qty;
 				partsPriceTotal += qty * price;
 			}
@@ -1116,7 +1116,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		totalInvoice = Utility.isNotEmpty(clsInvoice.getTotalInvoiceAmount()) ? Double
 				.parseDouble(clsInvoice.getTotalInvoiceAmount())
 				: 0.0;
-		double partsQtyCount = Utility.isNotEmpty(clsInvoice.getPaidAmount()) ? Double
+		double storedPaidAmount = Utility.isNotEmpty(clsInvoice.getPaidAmount()) ? Double
 				.parseDouble(clsInvoice.getPaidAmount()) : 0.0;
 
 		Utility.log("TAG", "Invoice Type : " + invoiceType
@@ -1143,7 +1143,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 			txtDue.setText(String.valueOf(Utility.getTwoDecimal(due < 0.0 ? 0.0 : due)));
 		} else {
 			// Types "2" and "4" use the unapplied funds as the paid amount. Other types use the
-			// invoice's stored paid amount, held in partsQtyCount, and show the difference as is.
+			// invoice's stored paid amount, held in storedPaidAmount, and show the difference as is.
 			if (Utility.filter(invoiceType).equalsIgnoreCase("2")
 					|| Utility.filter(invoiceType).equalsIgnoreCase("4")) {
 				double paidAmt = Utility.isNotEmpty(Utility.filter(data[2]))? Double.parseDouble(Utility.filter(data[2]).replace(",", "")):0.0;
@@ -1154,7 +1154,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 			} else {
 				txtTotal.setText(String.valueOf(Utility.getTwoDecimal(totalInvoice)));
 				txtDue.setText(String.valueOf(Utility.getTwoDecimal(totalInvoice
-						- partsQtyCount)));
+						- storedPaidAmount)));
 			}
 		}
 		spinnerType.setSelectedKey(clsInvoice.getType());
@@ -1239,12 +1239,12 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 				+ shippingHandlingAmount);
 		totalForTax = totalForTax + partTotalAmount + serviceCallAmount
 				+ laborAmount + otherAmount + shippingHandlingAmount;
-		Object[] data = QueryDatabase.getInstance()
+		Object[] jobInVoiceSale = QueryDatabase.getInstance()
 				.getJobInVoiceTaxSalesAndTxbService(getJobId());
-		txbService = Utility.filter((String) data[0]);
-		taxSales = Utility.isNotEmpty(Utility.filter((String) data[1])) ? Double
-				.parseDouble((String) data[1]) : 0;
-		txbFreight = Utility.filter((String) data[2]);
+		txbService = Utility.filter((String) jobInVoiceSale[0]);
+		taxSales = Utility.isNotEmpty(Utility.filter((String) jobInVoiceSale[1])) ? Double
+				.parseDouble((String) jobInVoiceSale[1]) : 0;
+		txbFreight = Utility.filter((String) jobInVoiceSale[2]);
 		Utility.log("TAG", "TxbService:Sales:Freight ==> " + txbService + ":"
 				+ taxSales + ":" + txbFreight);
 		tax = Utility.getTwoDecimal(totalForTax * (taxSales));
@@ -1313,9 +1313,9 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		Random random = new Random();
 		Integer randomInt = random.nextInt(Integer.MAX_VALUE - 1);
 		randomInt = Utility.getInt(String.valueOf(randomInt));
-		boolean isAvailable = QueryDatabase.getInstance().checkIdExists(
+		boolean isRecordExist = QueryDatabase.getInstance().checkIdExists(
 				table, column, String.valueOf(randomInt));
-		if (isAvailable)
+		if (isRecordExist)
 			return generateUniqueId(table, column);
 		else
 			return randomInt;
@@ -1495,19 +1495,19 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		ContentValues serviceData = new ContentValues();
 		// Every performed service is marked unsynced on save. Only new ones get the IsNew and
 		// IsDeleted flags.
-		for (ClsServicePerformed v : listServicePerformeds) {
+		for (ClsServicePerformed servicePerformed : listServicePerformeds) {
 			serviceData.clear();
-			serviceData.put("StartTime", v.getStartTime());
-			serviceData.put("EndTime", v.getEndTime());
-			serviceData.put("Description", v.getDesc());
+			serviceData.put("StartTime", servicePerformed.getStartTime());
+			serviceData.put("EndTime", servicePerformed.getEndTime());
+			serviceData.put("Description", servicePerformed.getDesc());
 			serviceData.put("InvoiceId", invoiceId);
 			serviceData.put("JobId", jobId);
-			if (v.isNew()) {
+			if (servicePerformed.isNew()) {
 				serviceData.put("IsNew", true);
 				serviceData.put("IsDeleted", false);
 			}
 			serviceData.put("ServicePerformedId",
-					v.getServicePerformedId());
+					servicePerformed.getServicePerformedId());
 			serviceData.put("is_sync", false);
 			serviceData.put("sync_date",
 					Utility.getCurrentSyncDateTime());
@@ -1521,25 +1521,25 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		ContentValues partData = new ContentValues();
 		// Every part is inserted as unsynced, with created and modified times set to now. Only new
 		// parts carry IsNew.
-		for (ClsAccountJobParts v : listParts) {
+		for (ClsAccountJobParts part : listParts) {
 			partData.clear();
 			partData.put("invoicePartId",
-					v.getInvoicePartId());
+					part.getInvoicePartId());
 			partData.put("InvoiceId", invoiceId);
-			partData.put("PartNumber", v.getPartNo());
-			partData.put("Description", v.getDesc());
-			partData.put("Quantity", v.getQty());
-			partData.put("Price", v.getPrice());
+			partData.put("PartNumber", part.getPartNo());
+			partData.put("Description", part.getDesc());
+			partData.put("Quantity", part.getQty());
+			partData.put("Price", part.getPrice());
 			partData.put("PartInvoiceNumber",
-					v.getPartInvoice());
+					part.getPartInvoice());
 			partData.put("PartsDistributorNumber",
-					v.getPartDistributor());
+					part.getPartDistributor());
 			partData.put("JobId", jobId);
 			partData.put("PartInvoiceNumber",
-					v.getPartInvoice());
+					part.getPartInvoice());
 			partData.put("PartsDistributorNumber",
-					v.getPartDistributor());
-			if (v.isNew()) {
+					part.getPartDistributor());
+			if (part.isNew()) {
 				partData.put("IsNew", true);
 			}
 			String syncdate = Utility.getCurrentSyncDateTime();
