@@ -58,9 +58,9 @@ public class ManageAccDetailsViewFragment extends Fragment implements DatabaseTa
         listType.clear();
         if (ManageAccountingDetailsFragment.isNewInvoice) {
             // new invoices may not use types "1" and "3"
-            for (ClsKeyValue temp : MyEnum.getInvoiceTypeList()) {
-                if (!temp.getKey().equalsIgnoreCase("1") && !temp.getKey().equalsIgnoreCase("3")) {
-                    listType.add(temp);
+            for (ClsKeyValue item : MyEnum.getInvoiceTypeList()) {
+                if (!item.getKey().equalsIgnoreCase("1") && !item.getKey().equalsIgnoreCase("3")) {
+                    listType.add(item);
                 }
             }
         } else {

@@ -437,23 +437,23 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
         return Utility.isNotEmpty(clsInvoiceDetail.getLaborRate()) ? clsInvoiceDetail.getLaborRate() : "0.0";
     }
 
-    private void setEnable(boolean condition) {
-        checkApprovedBy.setEnabled(condition);
-        edtApprovedBy.setEnabled(condition);
-        edtServiceCall.setEnabled(condition);
-        edtLabor.setEnabled(condition);
-        edtOther.setEnabled(condition);
-        edtShippingHandling.setEnabled(condition);
+    private void setEnable(boolean isEnabled) {
+        checkApprovedBy.setEnabled(isEnabled);
+        edtApprovedBy.setEnabled(isEnabled);
+        edtServiceCall.setEnabled(isEnabled);
+        edtLabor.setEnabled(isEnabled);
+        edtOther.setEnabled(isEnabled);
+        edtShippingHandling.setEnabled(isEnabled);
 
-        setTaxEnability(condition);
+        setTaxEnability(isEnabled);
 
         // Parts total, invoice total and paid amount are always read-only. Parts total comes from
         // the details fragment, invoice total is computed, and paid amount is filled by setData.
         edtPartTotal.setEnabled(false);
         edtInvoice.setEnabled(false);
         edtPaid.setEnabled(false);
-        btnSave.setEnabled(condition);
-        edtApprovedBy.setEnabled(condition);
+        btnSave.setEnabled(isEnabled);
+        edtApprovedBy.setEnabled(isEnabled);
     }
 
 

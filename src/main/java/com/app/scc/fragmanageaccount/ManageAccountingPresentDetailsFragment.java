@@ -209,15 +209,15 @@ public class ManageAccountingPresentDetailsFragment extends Fragment implements 
         setServicePerformAdapter();
         setPartsAdapter();
 
-        String filterType = "";
+        String typeLabel = "";
         // This maps the invoice type key to its display label, ignoring case. If no key matches,
         // the label stays empty; if several match, the last one wins.
         for (ClsKeyValue keyValue : MyEnum.getInvoiceTypeList()) {
             if (keyValue.getKey().equalsIgnoreCase(invoiceType)) {
-                filterType = (String) keyValue.getValue();
+                typeLabel = (String) keyValue.getValue();
             }
         }
-        txtType.setText(filterType);
+        txtType.setText(typeLabel);
         // Shown amounts use String.valueOf, so 12.5 appears as "12.5", while hidden amounts show
         // the literal "0.00".
         txtPartTotal.setText(isShowFund ? String.valueOf(partsTotalAmount) : "0.00");
