@@ -360,7 +360,7 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
             if (fragment != null && clsInvoiceDetail != null) {
                 clsInvoiceDetail.setPartsTotalAmount(((ManageAccountingDetailsFragment) fragment).clsAccDetails.getPartsTotalAmount());
                 ClsJobs clsJobs = QueryDatabase.getInstance().getJobDataUsingJobId(jobId);
-                // The flag is stored negated from the job's value. At 334 the tax box is checked
+                // The flag is stored negated from the job's value. Below, the tax box is checked
                 // when this flag is true.
                 clsInvoiceDetail.setIsTaxExempt(!clsJobs.isTaxExempt());
             }
