@@ -323,11 +323,11 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
         txtUnapply.setText(Utility.filter(totalData[2]));
 
         Utility.log("TAG", invoiceId);
-        Object[] objects = QueryDatabase.getInstance().getManageAccountDueData(invoiceId);
-        checkApprovedBy.setChecked((boolean) objects[0]);
+        Object[] dueData = QueryDatabase.getInstance().getManageAccountDueData(invoiceId);
+        checkApprovedBy.setChecked((boolean) dueData[0]);
 
-        edtApprovedBy.setText(Utility.filter((String) objects[1]));
-        txtDue.setText(Utility.filter((String) objects[2]));
+        edtApprovedBy.setText(Utility.filter((String) dueData[1]));
+        txtDue.setText(Utility.filter((String) dueData[2]));
 
         // Index 0 is the taxable-service value, 1 the sales tax rate and 2 the taxable-freight
         // value.
