@@ -303,8 +303,7 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
      * Empty field gives "0.0", anything else is the trimmed text.
      */
     private String getText(EditText editText) {
-        String value = Utility.isNotEmpty(editText.getText().toString()) ? editText.getText().toString().trim() : "0.0";
-        return value;
+        return Utility.isNotEmpty(editText.getText().toString()) ? editText.getText().toString().trim() : "0.0";
     }
 
     /**
@@ -324,11 +323,11 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
         txtUnapply.setText(Utility.filter(totalData[2]));
 
         Utility.log("TAG", invoiceId);
-        Object[] objects = QueryDatabase.getInstance().getManageAccountDueData(invoiceId);
-        checkApprovedBy.setChecked((boolean) objects[0]);
+        Object[] dueData = QueryDatabase.getInstance().getManageAccountDueData(invoiceId);
+        checkApprovedBy.setChecked((boolean) dueData[0]);
 
-        edtApprovedBy.setText(Utility.filter((String) objects[1]));
-        txtDue.setText(Utility.filter((String) objects[2]));
+        edtApprovedBy.setText(Utility.filter((String) dueData[1]));
+        txtDue.setText(Utility.filter((String) dueData[2]));
 
         // Index 0 is the taxable-service value, 1 the sales tax rate and 2 the taxable-freight
         // value.
@@ -361,7 +360,7 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
             if (fragment != null && clsInvoiceDetail != null) {
                 clsInvoiceDetail.setPartsTotalAmount(((ManageAccountingDetailsFragment) fragment).clsAccDetails.getPartsTotalAmount());
                 ClsJobs clsJobs = QueryDatabase.getInstance().getJobDataUsingJobId(jobId);
-                // The flag is stored negated from the job's value. At 334 the tax box is checked
+                // The flag is stored negated from the job's value. Below, the tax box is checked
                 // when this flag is true.
                 clsInvoiceDetail.setIsTaxExempt(!clsJobs.isTaxExempt());
             }
@@ -438,23 +437,23 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
         return Utility.isNotEmpty(clsInvoiceDetail.getLaborRate()) ? clsInvoiceDetail.getLaborRate() : "0.0";
     }
 
-    private void setEnable(boolean condition) {
-        checkApprovedBy.setEnabled(condition);
-        edtApprovedBy.setEnabled(condition);
-        edtServiceCall.setEnabled(condition);
-        edtLabor.setEnabled(condition);
-        edtOther.setEnabled(condition);
-        edtShippingHandling.setEnabled(condition);
+    private void setEnable(boolean isEnabled) {
+        checkApprovedBy.setEnabled(isEnabled);
+        edtApprovedBy.setEnabled(isEnabled);
+        edtServiceCall.setEnabled(isEnabled);
+        edtLabor.setEnabled(isEnabled);
+        edtOther.setEnabled(isEnabled);
+        edtShippingHandling.setEnabled(isEnabled);
 
-        setTaxEnability(condition);
+        setTaxEnability(isEnabled);
 
         // Parts total, invoice total and paid amount are always read-only. Parts total comes from
         // the details fragment, invoice total is computed, and paid amount is filled by setData.
         edtPartTotal.setEnabled(false);
         edtInvoice.setEnabled(false);
         edtPaid.setEnabled(false);
-        btnSave.setEnabled(condition);
-        edtApprovedBy.setEnabled(condition);
+        btnSave.setEnabled(isEnabled);
+        edtApprovedBy.setEnabled(isEnabled);
     }
 
 
@@ -479,63 +478,63 @@ public class ManageAccountFragment extends Fragment implements View.OnClickListe
         // Shipping & Handling
         double valShippingHandling = getAmount(edtShippingHandling);
 
-        double valPartTotal1 = 0.0;
+        double taxablePartTotal = 0.0;
         if (checkBoxPartsTotal.isChecked()) {
             // Parts Total
             if (Utility.isNotEmpty(edtPartTotal.getText().toString())) {
-                valPartTotal1 = getAmount(edtPartTotal);
+                taxablePartTotal = getAmount(edtPartTotal);
             }
         }
 
-        double valServiceManRate1 = 0.0;
+        double taxableServiceCall = 0.0;
         if (checkBoxServiceCall.isChecked()) {
             // Service Call Rate
             if (Utility.isNotEmpty(edtServiceCall.getText().toString())) {
-                valServiceManRate1 = getAmount(edtServiceCall);
+                taxableServiceCall = getAmount(edtServiceCall);
             }
         }
 
-        double valLabor1 = 0.0;
+        double taxableLabor = 0.0;
         if (checkBoxLabor.isChecked()) {
             // Labor Rate
             if (Utility.isNotEmpty(edtLabor.getText().toString())) {
-                valLabor1 = getAmount(edtLabor);
+                taxableLabor = getAmount(edtLabor);
             }
         }
 
-        String otherAmount = "0.0";
+        String taxableOtherText = "0.0";
         if (checkBoxOther.isChecked())
-            otherAmount = edtOther.getText().toString();
+            taxableOtherText = edtOther.getText().toString();
 
-        double valShippingHandling1 = 0.0;
+        double taxableShippingHandling = 0.0;
         if (checkBoxShippingHandling.isChecked()) {
             // Shipping & Handling
             if (Utility.isNotEmpty(edtShippingHandling.getText().toString())) {
-                valShippingHandling1 = getAmount(edtShippingHandling);
+                taxableShippingHandling = getAmount(edtShippingHandling);
             }
         }
         Utility.log("=======================");
-        Utility.log("=======checkBoxPartsTotal : " + checkBoxPartsTotal.isChecked() + " == " + valPartTotal1);
-        Utility.log("=======checkBoxServiceCall : " + checkBoxServiceCall.isChecked() + " == " + valServiceManRate1);
-        Utility.log("=======checkBoxLabor : " + checkBoxLabor.isChecked() + " == " + valLabor1);
-        Utility.log("=======checkBoxOther : " + checkBoxOther.isChecked() + " == " + otherAmount);
-        Utility.log("=======checkBoxShippingHandling : " + checkBoxShippingHandling.isChecked() + " == " + valShippingHandling1);
+        Utility.log("=======checkBoxPartsTotal : " + checkBoxPartsTotal.isChecked() + " == " + taxablePartTotal);
+        Utility.log("=======checkBoxServiceCall : " + checkBoxServiceCall.isChecked() + " == " + taxableServiceCall);
+        Utility.log("=======checkBoxLabor : " + checkBoxLabor.isChecked() + " == " + taxableLabor);
+        Utility.log("=======checkBoxOther : " + checkBoxOther.isChecked() + " == " + taxableOtherText);
+        Utility.log("=======checkBoxShippingHandling : " + checkBoxShippingHandling.isChecked() + " == " + taxableShippingHandling);
 
         // Other
-        double valOther1 = 0.0;
+        double taxableOther = 0.0;
         // Other may be negative, and while it is being typed it can hold only "-" or ".". These,
         // and any other text that does not parse, count as 0.
-        if (Utility.isNotEmpty(otherAmount)
-                && !otherAmount.equals("-")
-                && !otherAmount.equals(".")) {
+        if (Utility.isNotEmpty(taxableOtherText)
+                && !taxableOtherText.equals("-")
+                && !taxableOtherText.equals(".")) {
             try {
-                valOther1 = Double.parseDouble(otherAmount);
+                taxableOther = Double.parseDouble(taxableOtherText);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
         // Sum of the taxable (checked) items
-        double totalTxbAmt = valPartTotal1 + valServiceManRate1 + valLabor1 + valOther1 + valShippingHandling1;
+        double totalTxbAmt = taxablePartTotal + taxableServiceCall + taxableLabor + taxableOther + taxableShippingHandling;
         Utility.log("TaxSales : " + taxSales);
         double calculatedTax = Utility.getTwoDecimal(totalTxbAmt * taxSales);
 

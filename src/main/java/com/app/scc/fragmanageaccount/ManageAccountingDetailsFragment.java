@@ -157,12 +157,12 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		setDefaultPartsValue();
 		setDefaultPerfomedServiceValue();
 
-		Object[] object = QueryDatabase.getInstance()
+		Object[] jobInVoiceSale = QueryDatabase.getInstance()
 				.getJobInVoiceTaxSalesAndTxbService(getJobId());
 
-		txbService = Utility.filter((String) object[0]);
-		taxSales = Utility.isNotEmpty(Utility.filter((String) object[1])) ? Double.parseDouble((String) object[1]) : 0;
-		txbFreight = Utility.filter((String) object[2]);
+		txbService = Utility.filter((String) jobInVoiceSale[0]);
+		taxSales = Utility.isNotEmpty(Utility.filter((String) jobInVoiceSale[1])) ? Double.parseDouble((String) jobInVoiceSale[1]) : 0;
+		txbFreight = Utility.filter((String) jobInVoiceSale[2]);
 
 		Utility.log("TAG", "TxbService:Sales:Freight ==> " + txbService + ":"
 				+ taxSales + ":" + txbFreight);
@@ -365,42 +365,42 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		String otherAmount = invoice.getOtherAmount();
 		shippingHandlingAmount = getDoubleValue(invoice.getShippingAmount());
 
-		double checkBoxPartsTotal = 0, checkBoxServiceCall = 0, checkBoxLabor = 0, checkBoxShippingHandling = 0;
-		String checkBoxOther = "0.0";
+		double taxablePartTotal = 0, taxableServiceCall = 0, taxableLabor = 0, taxableShippingHandling = 0;
+		String taxableOtherText = "0.0";
 
 		if (invoice.isPartsTotalAmount() && Utility.isNotEmpty(getDoubleValue(invoice.getPartsTotalAmount()))) {
-			checkBoxPartsTotal = getDoubleValue(invoice.getPartsTotalAmount());
+			taxablePartTotal = getDoubleValue(invoice.getPartsTotalAmount());
 		}
 
 		if (invoice.isServiceCallRate() && Utility.isNotEmpty(edtServiceCall.getText().toString())) {
-			checkBoxServiceCall = getDoubleValue(edtServiceCall.getText().toString().trim());
+			taxableServiceCall = getDoubleValue(edtServiceCall.getText().toString().trim());
 		}
 
 		if (invoice.isLaborRate() && Utility.isNotEmpty(edtLabor.getText().toString()))
-			checkBoxLabor = getDoubleValue(edtLabor.getText().toString().trim());
+			taxableLabor = getDoubleValue(edtLabor.getText().toString().trim());
 
 		if (invoice.isOtherAmount())
-			checkBoxOther = invoice.getOtherAmount();
+			taxableOtherText = invoice.getOtherAmount();
 
 
 		if (invoice.isShippingHandlingAmount() && Utility.isNotEmpty(invoice.getShippingAmount())) {
-			checkBoxShippingHandling = getDoubleValue(invoice.getShippingAmount());
+			taxableShippingHandling = getDoubleValue(invoice.getShippingAmount());
 		}
 
 		Utility.log("++++++++++++++++++++");
-		Utility.log("++++++++++checkBoxPartsTotal : " + checkBoxPartsTotal);
-		Utility.log("++++++++++checkBoxServiceCall : " + checkBoxServiceCall);
-		Utility.log("++++++++++checkBoxLabor : " + checkBoxLabor);
-		Utility.log("++++++++++checkBoxOther : " + checkBoxOther);
+		Utility.log("++++++++++checkBoxPartsTotal : " + taxablePartTotal);
+		Utility.log("++++++++++checkBoxServiceCall : " + taxableServiceCall);
+		Utility.log("++++++++++checkBoxLabor : " + taxableLabor);
+		Utility.log("++++++++++checkBoxOther : " + taxableOtherText);
 		Utility.log("++++++++++checkBoxShippingHandling : "
-				+ checkBoxShippingHandling);
+				+ taxableShippingHandling);
 
-		double s=0.0;
+		double taxableOther=0.0;
 		// A lone "-" or "." as typed in the other-amount field is skipped. Any other unparsable
 		// text is logged and counted as zero rather than aborting the total.
-		if(Utility.isNotEmpty(otherAmount) && !checkBoxOther.equals("-") && !checkBoxOther.equals("."))
+		if(Utility.isNotEmpty(otherAmount) && !taxableOtherText.equals("-") && !taxableOtherText.equals("."))
 			try {
-				s=Double.parseDouble(checkBoxOther);
+				taxableOther=Double.parseDouble(taxableOtherText);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
@@ -408,7 +408,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		double totalForTax = 0.0;
 
 		// only the amounts marked as taxable are counted for tax
-		totalForTax = totalForTax + checkBoxPartsTotal + checkBoxServiceCall + checkBoxLabor + s + checkBoxShippingHandling;
+		totalForTax = totalForTax + taxablePartTotal + taxableServiceCall + taxableLabor + taxableOther + taxableShippingHandling;
 
 		Utility.log("TaxSales : " + taxSales + " totalForTax : " + totalForTax
 				+ "invoice.tax : " + invoice.getTax());
@@ -417,16 +417,16 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		double tax = Utility.getTwoDecimal(totalForTax * (taxSales));
 
 		double totalInvoice = 0.0;
-		double otherAmountStatic=0;
+		double otherAmountValue=0;
 		if(Utility.isNotEmpty(otherAmount) && !otherAmount.equals("-") && !otherAmount.equals("."))
 			try {
-				otherAmountStatic=Double.parseDouble(otherAmount);
+				otherAmountValue=Double.parseDouble(otherAmount);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 
 			}
 		totalInvoice = totalInvoice + partTotalAmount + serviceCallAmount
-				+ laborAmount + otherAmountStatic + shippingHandlingAmount;
+				+ laborAmount + otherAmountValue + shippingHandlingAmount;
 		Utility.log("TaxSales : " + taxSales + " " + totalInvoice + " " + tax);
 		// Tax is added only when the inverted flag is true; see onCreate.
 		totalInvoice += invoice.isTaxExempt() ? tax : 0.0;
@@ -492,10 +492,10 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 						clsInvoice == null ? "0" : clsInvoice.getType());
 		Utility.log("TAG", "Default Size : " + data.size());
 		for (ClsAccountJobParts clsPart : data) {
-			String invoiceId = Utility.filter(clsPart.getInvoicePartId());
-			if (invoiceId.length() == 0)
-				invoiceId = String.valueOf(generateUniqueId("InvoiceParts", "invoicePartId"));
-			clsPart.setInvoicePartId(invoiceId);
+			String invoicePartId = Utility.filter(clsPart.getInvoicePartId());
+			if (invoicePartId.length() == 0)
+				invoicePartId = String.valueOf(generateUniqueId("InvoiceParts", "invoicePartId"));
+			clsPart.setInvoicePartId(invoicePartId);
 			clsPart.setNew(true);
 		}
 		listParts.addAll(data);
@@ -509,8 +509,8 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		ArrayList<ClsServicePerformed> data = QueryDatabase.getInstance()
 				.getServicePerformedListFromJobAppointment(jobId);
 		Utility.log("TAG", "Default Size : " + data.size());
-		for (ClsServicePerformed clsPart : data) {
-			clsPart.setNew(true);
+		for (ClsServicePerformed servicePerformed : data) {
+			servicePerformed.setNew(true);
 		}
 		listServicePerformeds.addAll(data);
 	}
@@ -524,38 +524,37 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_manage_accounting,
+		return inflater.inflate(R.layout.fragment_manage_accounting,
 				container, false);
-		return view;
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		scrollView = (ScrollView) view.findViewById(R.id.scrollView);
+		scrollView = view.findViewById(R.id.scrollView);
 
-		relTop = (LinearLayout) view.findViewById(R.id.relTop);
-		relManageAccounting = (RelativeLayout) view
+		relTop = view.findViewById(R.id.relTop);
+		relManageAccounting = view
 				.findViewById(R.id.relManageAccounting);
-		relEquipments = (RelativeLayout) view.findViewById(R.id.relEquipments);
-		relServicePerformed = (RelativeLayout) view
+		relEquipments = view.findViewById(R.id.relEquipments);
+		relServicePerformed = view
 				.findViewById(R.id.relServicePerformed);
-		relParts = (RelativeLayout) view.findViewById(R.id.relParts);
-		relAccount = (RelativeLayout) view.findViewById(R.id.relAccount);
-		linearServiceCallLabor = (LinearLayout) view.findViewById(R.id.linearServiceCallLabor);
-		relWarranty = (RelativeLayout) view.findViewById(R.id.relWarranty);
+		relParts = view.findViewById(R.id.relParts);
+		relAccount = view.findViewById(R.id.relAccount);
+		linearServiceCallLabor = view.findViewById(R.id.linearServiceCallLabor);
+		relWarranty = view.findViewById(R.id.relWarranty);
 		viewWarranty = view.findViewById(R.id.viewWarranty);
-		relBillingLocation = (RelativeLayout) view
+		relBillingLocation = view
 				.findViewById(R.id.relBillingLocation);
-		relOtherDetails = (RelativeLayout) view
+		relOtherDetails = view
 				.findViewById(R.id.relOtherDetails);
 
-		checkShowFunds = (CheckBox) view.findViewById(R.id.checkShowFunds);
+		checkShowFunds = view.findViewById(R.id.checkShowFunds);
 		checkShowFunds.setOnCheckedChangeListener(this);
 
-		edtServiceCall = (EditText) view.findViewById(R.id.edtServiceCall);
-		edtLabor = (EditText) view.findViewById(R.id.edtLabor);
+		edtServiceCall = view.findViewById(R.id.edtServiceCall);
+		edtLabor = view.findViewById(R.id.edtLabor);
 
 		imgServiceCall = view.findViewById(R.id.imgServiceCall);
 		imgLabor = view.findViewById(R.id.imgLabor);
@@ -563,25 +562,25 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		imgServiceCall.setOnClickListener(this);
 		imgLabor.setOnClickListener(this);
 
-		txtReceiveFunds = (TextView) view.findViewById(R.id.txtReceiveFunds);
+		txtReceiveFunds = view.findViewById(R.id.txtReceiveFunds);
 		txtReceiveFunds.setOnClickListener(this);
 
-		txtSendAndEmail = (TextView) view.findViewById(R.id.txtSendAndEmail);
+		txtSendAndEmail = view.findViewById(R.id.txtSendAndEmail);
 		txtSendAndEmail.setOnClickListener(this);
 
-		txtPresent = (TextView) view.findViewById(R.id.txtPresent);
+		txtPresent = view.findViewById(R.id.txtPresent);
 		txtPresent.setOnClickListener(this);
 
-		txtDue = (TextView) view.findViewById(R.id.txtDue);
-		txtUnapply = (TextView) view.findViewById(R.id.txtUnapply);
-		txtTotal = (TextView) view.findViewById(R.id.txtTotal);
-		LinearLayout livBottom = (LinearLayout) view
+		txtDue = view.findViewById(R.id.txtDue);
+		txtUnapply = view.findViewById(R.id.txtUnapply);
+		txtTotal = view.findViewById(R.id.txtTotal);
+		LinearLayout livBottom = view
 				.findViewById(R.id.linBottom);
 		livBottom.setBackgroundColor(Color.parseColor(PreferenceData
 				.getThemeColor()));
 
-		imgSave = (ImageView) view.findViewById(R.id.imgSave);
-		imgCancel = (ImageView) view.findViewById(R.id.imgCancel);
+		imgSave = view.findViewById(R.id.imgSave);
+		imgCancel = view.findViewById(R.id.imgCancel);
 
 		relManageAccounting.setOnClickListener(this);
 		relEquipments.setOnClickListener(this);
@@ -614,7 +613,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		}
 
 		// Populate drop down menu
-		spinnerType = (CustomSpinner) view.findViewById(R.id.spinnerType);
+		spinnerType = view.findViewById(R.id.spinnerType);
 		if (!isNewInvoice)
 			spinnerType.setViewOnly();
 		spinnerType.setOnItemSelected(new OnItemSelected() {
@@ -677,7 +676,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		spinnerType.setDefaultSelection();
 
 		// Add textview reference for part quantities
-		txtPartQtyTotal = (TextView) view.findViewById(R.id.txtPartQtyTotal);
+		txtPartQtyTotal = view.findViewById(R.id.txtPartQtyTotal);
 		txtPartQtyTotal.setText(getPartsQuantityTotalInClsAccDetails());
 	}
 
@@ -750,13 +749,13 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		int count = 0;
 		partsPriceTotal = 0;
 		if (arrPart != null && arrPart.size() > 0) {
-			for (ClsAccountJobParts clsAccDet : arrPart) {
-				double price = Utility.isNotEmpty(clsAccDet.getPrice()) ? Utility
-						.getTwoDecimal(Double.parseDouble(clsAccDet.getPrice()
+			for (ClsAccountJobParts clsPart : arrPart) {
+				double price = Utility.isNotEmpty(clsPart.getPrice()) ? Utility
+						.getTwoDecimal(Double.parseDouble(clsPart.getPrice()
 								.replace(",", "")))
 						: 0.0;
-				double qty = Utility.isNotEmpty(clsAccDet.getQty()) ? Integer
-						.parseInt(clsAccDet.getQty()) : 0.0;
+				double qty = Utility.isNotEmpty(clsPart.getQty()) ? Integer
+						.parseInt(clsPart.getQty()) : 0.0;
 				count += qty;
 				partsPriceTotal += qty * price;
 			}
@@ -973,7 +972,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 				} else {
 					// Only for email
 					EmailJobDialogFragment emailJobDialogFragment = EmailJobDialogFragment
-							.newInstance(2, invoiceId, jobId, custId);
+							.newInstance(EmailJobDialogFragment.FROM_INVOICE, invoiceId, jobId, custId);
 					((MainFragmentActivity) requireActivity())
 							.showDialog(emailJobDialogFragment);
 
@@ -1117,7 +1116,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		totalInvoice = Utility.isNotEmpty(clsInvoice.getTotalInvoiceAmount()) ? Double
 				.parseDouble(clsInvoice.getTotalInvoiceAmount())
 				: 0.0;
-		double partsQtyCount = Utility.isNotEmpty(clsInvoice.getPaidAmount()) ? Double
+		double storedPaidAmount = Utility.isNotEmpty(clsInvoice.getPaidAmount()) ? Double
 				.parseDouble(clsInvoice.getPaidAmount()) : 0.0;
 
 		Utility.log("TAG", "Invoice Type : " + invoiceType
@@ -1144,7 +1143,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 			txtDue.setText(String.valueOf(Utility.getTwoDecimal(due < 0.0 ? 0.0 : due)));
 		} else {
 			// Types "2" and "4" use the unapplied funds as the paid amount. Other types use the
-			// invoice's stored paid amount, held in partsQtyCount, and show the difference as is.
+			// invoice's stored paid amount, held in storedPaidAmount, and show the difference as is.
 			if (Utility.filter(invoiceType).equalsIgnoreCase("2")
 					|| Utility.filter(invoiceType).equalsIgnoreCase("4")) {
 				double paidAmt = Utility.isNotEmpty(Utility.filter(data[2]))? Double.parseDouble(Utility.filter(data[2]).replace(",", "")):0.0;
@@ -1155,7 +1154,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 			} else {
 				txtTotal.setText(String.valueOf(Utility.getTwoDecimal(totalInvoice)));
 				txtDue.setText(String.valueOf(Utility.getTwoDecimal(totalInvoice
-						- partsQtyCount)));
+						- storedPaidAmount)));
 			}
 		}
 		spinnerType.setSelectedKey(clsInvoice.getType());
@@ -1240,12 +1239,12 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 				+ shippingHandlingAmount);
 		totalForTax = totalForTax + partTotalAmount + serviceCallAmount
 				+ laborAmount + otherAmount + shippingHandlingAmount;
-		Object[] data = QueryDatabase.getInstance()
+		Object[] jobInVoiceSale = QueryDatabase.getInstance()
 				.getJobInVoiceTaxSalesAndTxbService(getJobId());
-		txbService = Utility.filter((String) data[0]);
-		taxSales = Utility.isNotEmpty(Utility.filter((String) data[1])) ? Double
-				.parseDouble((String) data[1]) : 0;
-		txbFreight = Utility.filter((String) data[2]);
+		txbService = Utility.filter((String) jobInVoiceSale[0]);
+		taxSales = Utility.isNotEmpty(Utility.filter((String) jobInVoiceSale[1])) ? Double
+				.parseDouble((String) jobInVoiceSale[1]) : 0;
+		txbFreight = Utility.filter((String) jobInVoiceSale[2]);
 		Utility.log("TAG", "TxbService:Sales:Freight ==> " + txbService + ":"
 				+ taxSales + ":" + txbFreight);
 		tax = Utility.getTwoDecimal(totalForTax * (taxSales));
@@ -1299,9 +1298,8 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 	private String generateInVoiceId() {
 		int count = QueryDatabase.getInstance().getCount("JobInvoices",
 				"JobId", String.valueOf(jobId));
-		String invoiceId = "000000".substring(jobId.length()) + jobId + "-"
+		return "000000".substring(jobId.length()) + jobId + "-"
 				+ (count + 1);
-		return invoiceId;
 	}
 
 	/**
@@ -1315,9 +1313,9 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		Random random = new Random();
 		Integer randomInt = random.nextInt(Integer.MAX_VALUE - 1);
 		randomInt = Utility.getInt(String.valueOf(randomInt));
-		boolean isAvailable = QueryDatabase.getInstance().checkIdExists(
+		boolean isRecordExist = QueryDatabase.getInstance().checkIdExists(
 				table, column, String.valueOf(randomInt));
-		if (isAvailable)
+		if (isRecordExist)
 			return generateUniqueId(table, column);
 		else
 			return randomInt;
@@ -1497,19 +1495,19 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		ContentValues serviceData = new ContentValues();
 		// Every performed service is marked unsynced on save. Only new ones get the IsNew and
 		// IsDeleted flags.
-		for (ClsServicePerformed v : listServicePerformeds) {
+		for (ClsServicePerformed servicePerformed : listServicePerformeds) {
 			serviceData.clear();
-			serviceData.put("StartTime", v.getStartTime());
-			serviceData.put("EndTime", v.getEndTime());
-			serviceData.put("Description", v.getDesc());
+			serviceData.put("StartTime", servicePerformed.getStartTime());
+			serviceData.put("EndTime", servicePerformed.getEndTime());
+			serviceData.put("Description", servicePerformed.getDesc());
 			serviceData.put("InvoiceId", invoiceId);
 			serviceData.put("JobId", jobId);
-			if (v.isNew()) {
+			if (servicePerformed.isNew()) {
 				serviceData.put("IsNew", true);
 				serviceData.put("IsDeleted", false);
 			}
 			serviceData.put("ServicePerformedId",
-					v.getServicePerformedId());
+					servicePerformed.getServicePerformedId());
 			serviceData.put("is_sync", false);
 			serviceData.put("sync_date",
 					Utility.getCurrentSyncDateTime());
@@ -1523,25 +1521,25 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 		ContentValues partData = new ContentValues();
 		// Every part is inserted as unsynced, with created and modified times set to now. Only new
 		// parts carry IsNew.
-		for (ClsAccountJobParts v : listParts) {
+		for (ClsAccountJobParts part : listParts) {
 			partData.clear();
 			partData.put("invoicePartId",
-					v.getInvoicePartId());
+					part.getInvoicePartId());
 			partData.put("InvoiceId", invoiceId);
-			partData.put("PartNumber", v.getPartNo());
-			partData.put("Description", v.getDesc());
-			partData.put("Quantity", v.getQty());
-			partData.put("Price", v.getPrice());
+			partData.put("PartNumber", part.getPartNo());
+			partData.put("Description", part.getDesc());
+			partData.put("Quantity", part.getQty());
+			partData.put("Price", part.getPrice());
 			partData.put("PartInvoiceNumber",
-					v.getPartInvoice());
+					part.getPartInvoice());
 			partData.put("PartsDistributorNumber",
-					v.getPartDistributor());
+					part.getPartDistributor());
 			partData.put("JobId", jobId);
 			partData.put("PartInvoiceNumber",
-					v.getPartInvoice());
+					part.getPartInvoice());
 			partData.put("PartsDistributorNumber",
-					v.getPartDistributor());
-			if (v.isNew()) {
+					part.getPartDistributor());
+			if (part.isNew()) {
 				partData.put("IsNew", true);
 			}
 			String syncdate = Utility.getCurrentSyncDateTime();
@@ -1660,7 +1658,7 @@ public class ManageAccountingDetailsFragment extends Fragment implements
 							public void onClick(DialogInterface dialog, int which) {
 
 								EmailJobDialogFragment emailJobDialogFragment = EmailJobDialogFragment
-										.newInstance(3, clsAccDetails
+										.newInstance(EmailJobDialogFragment.FROM_INVOICE_DETAIL, clsAccDetails
 												.getInvoiceId(), jobId, custId);
 								((MainFragmentActivity) requireActivity())
 										.showDialog(emailJobDialogFragment);
