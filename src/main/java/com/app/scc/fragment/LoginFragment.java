@@ -506,8 +506,8 @@ public class LoginFragment extends Fragment implements KeyInterface, View.OnClic
         objSyncAtLogin.setCallBack(new CallBack() {
 
             @Override
-            public void onCall(Object obj) {
-                String status = Utility.filter((String) obj);
+            public void onCall(Object data) {
+                String status = Utility.filter((String) data);
                 if (status.equalsIgnoreCase(SyncAtLogin.TOKEN_EXPIRED)) {
                     PreferenceData.storeValue(PreferenceData.PREF_IS_LOGGED_IN, false);
                 } else if (status.equalsIgnoreCase(SyncAtLogin.SYNC_ERROR)) {
