@@ -491,7 +491,6 @@ public class QueryDatabase {
         return j == null ? new ClsJobs() : j;
     }
 
-    /** The argument is a JobId. */
     public ClsJobs getJobDetailsFromJobId(String jobId) {
         return firstRow(QueryDatabase::job, "SELECT * FROM Jobs WHERE JobId = ?", jobId);
     }
@@ -545,7 +544,7 @@ public class QueryDatabase {
         }, "SELECT * FROM Customers WHERE CustomerId = ? LIMIT 1", customerId);
     }
 
-    /** The argument is a JobId: the job's own billing row, else the one the job names. */
+    /** The job's own billing row, else the one the job names. */
     public ClsBillingToOwner getBillToOwnerDetailsFromJobId(String jobId) {
         return firstRow(c -> {
             ClsBillingToOwner o = new ClsBillingToOwner();
