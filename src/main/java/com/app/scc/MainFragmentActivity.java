@@ -1230,10 +1230,10 @@ public class MainFragmentActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
-        // Image-picker results with request codes 1001 and 1002 are forwarded only on RESULT_OK.
-        // The code 1001 here is unrelated to REQ_GET_JOB_APPOINTMENT_IDS, which is a network
+        // Image-picker results with ImageFilePath's request codes are forwarded only on RESULT_OK.
+        // REQUEST_CAMERA here is unrelated to REQ_GET_JOB_APPOINTMENT_IDS, which is a network
         // request code.
-        if (resultCode==RESULT_OK && (requestCode==1001 || requestCode==1002)) {
+        if (resultCode==RESULT_OK && (requestCode==ImageFilePath.REQUEST_CAMERA || requestCode==ImageFilePath.REQUEST_GALLERY)) {
             ImageFilePath.onActivityResult(this, requestCode, resultCode, imageReturnedIntent);
         }
     }

@@ -121,7 +121,7 @@ public class LoginFragment extends Fragment implements KeyInterface, View.OnClic
     public void onPermissionDeniedClick(int requestCode) {
         if (requestCode == EXTERNAL_STORAGE_REQUEST_PERMISSION) {
             Utility.log("TAG", "External Storage Permission Denied By User");
-        } else if (requestCode == 100) {
+        } else if (requestCode == Utility.LOCATION_REQUEST_PERMISSION) {
             // Set 0 for latitude and longitude if permission denied
             PreferenceData.storeValue(PreferenceData.PREF_LONGITUDE, "00000");
             PreferenceData.storeValue(PreferenceData.PREF_LATITUDE, "00000");

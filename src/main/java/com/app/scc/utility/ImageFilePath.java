@@ -32,8 +32,8 @@ public class ImageFilePath {
         void onImageChosen(String path);
     }
 
-    private static final int REQUEST_CAMERA = 1001;
-    private static final int REQUEST_GALLERY = 1002;
+    public static final int REQUEST_CAMERA = 1001;
+    public static final int REQUEST_GALLERY = 1002;
     private static final String AUTHORITY = "com.app.scc.fileprovider";
 
     private static OnImageChosen onImageChosen;

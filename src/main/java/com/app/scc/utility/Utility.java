@@ -57,7 +57,7 @@ public class Utility {
      */
     private static final String SERVER_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
     private static final String SYNC_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS";
-    private static final int LOCATION_REQUEST_PERMISSION = 100;
+    public static final int LOCATION_REQUEST_PERMISSION = 100;
     private static final long LOCATION_INTERVAL = 10 * 60 * 1000L;
     private static LocationListener locationListener;
 
